@@ -1,0 +1,157 @@
+package com.hg.townsmen6.canvas;
+
+import com.hg.j2me.lcdui.Canvas;
+import com.hg.j2me.lcdui.Graphics;
+import com.hg.townsmen6.HG;
+import com.hg.townsmen6.conf.Config;
+import com.hg.townsmen6.util.KeyHandler;
+
+/**
+ * Adapts the platform canvas to the game. Paint goes to HG, and input goes to KeyHandler after
+ * translation to the game's key values. Visibility changes pause or resume HG.instance.
+ */
+public class AndroidCanvas extends Canvas
+{
+
+	@Override
+	public void joystickEvent(int playerID, PointerData pointerData)
+	{
+		KeyHandler.updateJoystickState(playerID, pointerData);
+	}
+
+	@Override
+	public void paint(Graphics g)
+	{
+		HG.paint(g);
+	}
+
+	/**
+	 * Returns Integer.MAX_VALUE for any code without a mapping, and both callers drop that value.
+	 * Runs for both press and release.
+	 */
+	private int translateKeyCode(int nativeKeyCode)
+	{
+		int keyValue = Integer.MAX_VALUE;
+		switch (nativeKeyCode)
+		{
+		case 4: // android.view.KeyEvent.KEYCODE_BACK
+			keyValue = Config.KEY_BACKKEY;
+			break;
+
+		case 99: // android.view.KeyEvent.KEYCODE_BUTTON_X
+		case 102: // android.view.KeyEvent.KEYCODE_BUTTON_L1
+			keyValue = Config.KEY_SOFTKEY_LEFT;
+			break;
+
+		case 100: // android.view.KeyEvent.KEYCODE_BUTTON_Y
+			keyValue = Config.KEY_NUM_STAR;
+			break;
+
+		case 108: // android.view.KeyEvent.KEYCODE_BUTTON_START
+			keyValue = Config.KEY_NUM_7;
+			break;
+
+		case 103: // android.view.KeyEvent.KEYCODE_BUTTON_R1
+			keyValue = Config.KEY_SOFTKEY_RIGHT;
+			break;
+
+		case 109: // android.view.KeyEvent.KEYCODE_BUTTON_SELECT
+			keyValue = Config.KEY_NUM_HASH;
+			break;
+		// Android D-pad codes: up 19, down 20, left 21, right 22, center 23. They map to the
+		// number keys 2, 8, 4, 6 and 5.
+		case 19:
+			keyValue = Config.KEY_NUM_2;
+			break;
+		case 21:
+			keyValue = Config.KEY_NUM_4;
+			break;
+		case 22:
+			keyValue = Config.KEY_NUM_6;
+			break;
+		case 20:
+			keyValue = Config.KEY_NUM_8;
+			break;
+		case 23:
+			keyValue = Config.KEY_NUM_5;
+			break;
+
+		case 1337:
+			// virtual key
+
+			keyValue = Config.KEY_CHEAT;
+			break;
+		// This is the last case, so no break is needed. The value stays Integer.MAX_VALUE, so
+		// nothing reaches KeyHandler, but onSystemPause runs on both press and release of this
+		// code.
+		case 1338:
+			// virtual key, pauses the game without producing a key value
+
+			if (HG.instance != null)
+			{
+				HG.instance.onSystemPause();
+			}
+		}
+		return keyValue;
+	}
+
+	@Override
+	public void keyPressed(int nativeKeyCode)
+	{
+		int keyValue = translateKeyCode(nativeKeyCode);
+		if (keyValue < Integer.MAX_VALUE)
+		{
+			KeyHandler.handleKey(keyValue, true);
+		}
+	}
+
+	@Override
+	public void keyReleased(int nativeKeyCode)
+	{
+		int keyValue = translateKeyCode(nativeKeyCode);
+		if (keyValue < Integer.MAX_VALUE)
+		{
+			KeyHandler.handleKey(keyValue, false);
+		}
+	}
+
+	@Override
+	public void pointerPressed(int x, int y)
+	{
+		// Pointer state codes: 2 press, 1 release, 3 drag.
+		KeyHandler.updatePointerState(x, y, 2);
+	}
+
+	@Override
+	public void pointerReleased(int x, int y)
+	{
+		KeyHandler.updatePointerState(x, y, 1);
+	}
+
+	@Override
+	public void pointerDragged(int x, int y)
+	{
+		KeyHandler.updatePointerState(x, y, 3);
+	}
+
+	@Override
+	public void hideNotify()
+	{
+		HG.instance.pauseApp();
+	}
+
+	@Override
+	public void showNotify()
+	{
+		// The size is passed on first, so the resumed game sees the current canvas dimensions.
+		HG.handleSizeChanged(getWidth(), getHeight());
+		HG.instance.resumeApp();
+	}
+
+	@Override
+	public void sizeChanged(int w, int h)
+	{
+		HG.handleSizeChanged(w, h);
+	}
+
+}
