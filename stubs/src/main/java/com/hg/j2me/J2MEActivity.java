@@ -1,8 +1,8 @@
 /*
  * Stand-in for the J2ME layer's activity: runs the MIDlet the subclass creates. It owns the game
  * view (showing the current canvas' back buffer) and the J2ME event thread, on which serial calls,
- * paints, input, visibility and size changes and the MIDlet's lifecycle calls run one at a time,
- * apart from the Android main looper.
+ * paints, input (keys, touches, joysticks), visibility and size changes and the MIDlet's lifecycle
+ * calls run one at a time, apart from the Android main looper.
  */
 package com.hg.j2me;
 
@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -33,6 +34,9 @@ public class J2MEActivity extends Activity
 	protected static MIDlet midlet;
 
 	private View view;
+
+	/** Whether each stick (0 left, 1 right) was off centre at its last event. */
+	private final boolean[] sticksHeld = new boolean[2];
 
 	public static J2MEActivity getInstance()
 	{
@@ -215,6 +219,34 @@ public class J2MEActivity extends Activity
 	{
 		toCanvas(c -> c.keyReleased(keyCode));
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
+	}
+
+	/**
+	 * Joystick sticks go to the canvas as pads 0 (X, Y) and 1 (Z, RZ), each axis -1..1: down when
+	 * a stick leaves the centre, moves while off it, up when it is back.
+	 */
+	@Override
+	public boolean onGenericMotionEvent(MotionEvent event)
+	{
+		if (!event.isFromSource(InputDevice.SOURCE_JOYSTICK))
+		{
+			return super.onGenericMotionEvent(event);
+		}
+		for (int pad = 0; pad < 2; pad++)
+		{
+			Canvas.PointerData data = new Canvas.PointerData();
+			data.touchX = event.getAxisValue(pad == 0 ? MotionEvent.AXIS_X : MotionEvent.AXIS_Z);
+			data.touchY = event.getAxisValue(pad == 0 ? MotionEvent.AXIS_Y : MotionEvent.AXIS_RZ);
+			boolean held = data.touchX != 0 || data.touchY != 0;
+			if (held || sticksHeld[pad])
+			{
+				data.action = !held ? MotionEvent.ACTION_UP : sticksHeld[pad] ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_DOWN;
+				sticksHeld[pad] = held;
+				final int id = pad;
+				toCanvas(c -> c.joystickEvent(id, data));
+			}
+		}
+		return true;
 	}
 
 	@Override
