@@ -10,7 +10,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import com.hg.j2me.J2MEActivity;
 
 import org.robolectric.Robolectric;
 
@@ -78,6 +81,16 @@ final class Player {
 		}
 		touch(MotionEvent.ACTION_UP, x2, y2);
 		run(150);
+	}
+
+	/** Runs r on the game's event thread between two frames and waits until it has run. */
+	static void onGame(Runnable r) {
+		AtomicBoolean done = new AtomicBoolean();
+		J2MEActivity.postEvent(() -> {
+			r.run();
+			done.set(true);
+		});
+		await(done::get, 30000);
 	}
 
 	static void touch(int action, int x, int y) {

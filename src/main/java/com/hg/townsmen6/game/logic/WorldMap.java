@@ -1732,6 +1732,9 @@ public class WorldMap {
                                 case 6:
                                 case 7:
                                     HG.handleCommand( popupLskCommand, popupLskParameter );  
+                                    // 4101 finds no menu to go back in on the map, so the
+                                    // information popup closes as it does on back.
+                                    if( popupLskCommand == 4101 ) return keyPressed( 8, doubleClick, repeat );
                                     break;
                             }
                             break;
