@@ -38,10 +38,10 @@ final class CampaignPlayer {
 
 	/** From the main menu: Play, Campaign, then Continue (menu 44); true once the game has left the menus. */
 	static boolean continueCampaign() {
+		key(KeyEvent.KEYCODE_DPAD_CENTER, () -> Player.menu() == 40);
+		key(KeyEvent.KEYCODE_DPAD_CENTER, () -> Player.menu() == 44);
 		Player.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		Player.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		Player.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		return Player.await(() -> HG.getState() != 0 && Player.menu() == -1, 30000);
+		return Player.await(() -> HG.getState() != 0 && Player.menu() == -1, 60000);
 	}
 
 	/** Presses a key and waits until the game shows what it should do. */
