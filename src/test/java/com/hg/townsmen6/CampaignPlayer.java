@@ -50,11 +50,11 @@ final class CampaignPlayer {
 		assertTrue(Player.await(result, 30000));
 	}
 
-	/** Presses fire until the condition holds (cutscenes, popups); false after max presses. */
+	/** Presses fire, one press a few frames, until the condition holds (cutscenes); false after max presses. */
 	static boolean fireUntil(BooleanSupplier condition, int max) {
 		for (int i = 0; i < max && !condition.getAsBoolean(); i++) {
 			Player.key(KeyEvent.KEYCODE_DPAD_CENTER);
-			Player.run(200);
+			settle();
 		}
 		return Player.await(condition, 30000);
 	}

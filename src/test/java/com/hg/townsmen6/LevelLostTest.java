@@ -46,6 +46,7 @@ public class LevelLostTest {
 		for (int i = 0; i < 40 && Bldg.townhall == null; i++) {
 			Player.key(i % 2 == 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_DOWN);
 			Player.key(KeyEvent.KEYCODE_DPAD_CENTER);
+			CampaignPlayer.settle();
 		}
 		assertNotNull(Bldg.townhall);
 		assertEquals(1, Mission.inacceptable.size());
