@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.hg.townsmen6.game.gui.Gui;
+import com.hg.townsmen6.game.logic.Bldg;
+
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
@@ -78,6 +81,49 @@ final class Player {
 		}
 		touch(MotionEvent.ACTION_UP, x2, y2);
 		run(150);
+	}
+
+	/**
+	 * From the main menu starts a free game with the setup as it stands (no free game saved), skips
+	 * its intro and places the town hall where the build cursor starts.
+	 */
+	static void freePlay() {
+		key(KeyEvent.KEYCODE_DPAD_CENTER); // Play
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER); // Free play: the setup, menu 47
+		key(KeyEvent.KEYCODE_BUTTON_L1); // start
+		await(() -> HG.getState() == 1 && Gui.state == -2, 60000); // the intro
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		await(() -> Gui.state == 3, 30000); // build menu: the town hall
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		await(() -> Gui.state == 4, 30000); // placing it
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		await(() -> Bldg.townhall != null, 30000);
+	}
+
+	/**
+	 * Presses the cheat key (native code 1337) and enters the code: digits 2, 4, 5, 6, 8 by the
+	 * D-pad and 7 by START, the others by taps on the 3x3 grid of digits 1 to 9. Returns once the
+	 * code has been taken.
+	 */
+	static void cheat(String code) {
+		key(1337);
+		for (char c : code.toCharArray()) {
+			int digit = c - '0';
+			switch (digit) {
+			case 2: key(KeyEvent.KEYCODE_DPAD_UP); break;
+			case 4: key(KeyEvent.KEYCODE_DPAD_LEFT); break;
+			case 5: key(KeyEvent.KEYCODE_DPAD_CENTER); break;
+			case 6: key(KeyEvent.KEYCODE_DPAD_RIGHT); break;
+			case 7: key(KeyEvent.KEYCODE_BUTTON_START); break;
+			case 8: key(KeyEvent.KEYCODE_DPAD_DOWN); break;
+			default:
+				int w = main.getView().getWidth();
+				int h = main.getView().getHeight();
+				tap(w * (2 * ((digit - 1) % 3) + 1) / 6, h * (2 * ((digit - 1) / 3) + 1) / 6);
+			}
+		}
+		await(() -> !HG.isPaused(), 30000); // a known code unpauses
 	}
 
 	static void touch(int action, int x, int y) {

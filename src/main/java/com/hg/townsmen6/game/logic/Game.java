@@ -285,7 +285,8 @@ public class Game
 		// Copied before freeResources() nulls level.
 		final int index = level.index;
 
-		if( success )
+		// A free game (index -1) ends in the main menu, won or lost: the world map is the campaign's.
+		if( success || (index == -1) )
 		{
 			if( (index >= 0) && (index < Campaign.solvedLevels.length) )
 			{
