@@ -2,6 +2,7 @@ package com.hg.townsmen6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -35,13 +36,15 @@ public class FreePlayTest {
 		Player.key(KeyEvent.KEYCODE_DPAD_CENTER); // Play
 		Player.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		Player.key(KeyEvent.KEYCODE_DPAD_CENTER); // Free play
-		assertEquals(47, Player.menu());
+		assertTrue(Player.await(() -> Player.menu() == 47, 30000));
 		// On this screen the sliders' bars run from x 137 to 663, at y 69 (size, 5 notches,
 		// selected), 124 (water) and 179 (enemies).
 		Player.tap(500, 69); // the 4th notch
 		Player.key(KeyEvent.KEYCODE_DPAD_DOWN); // water
+		assertTrue(Player.await(() -> HG.getActiveMenu().getSelectedItem() == 3, 30000));
 		Player.key(KeyEvent.KEYCODE_DPAD_RIGHT); // 1 -> 2
 		Player.tap(400, 179); // selects the enemies' slider
+		assertTrue(Player.await(() -> HG.getActiveMenu().getSelectedItem() == 5, 30000));
 		Player.drag(660, 179, 140, 179); // ... and drags it down to none
 		Player.screenshot("free-play-setup");
 		Player.key(KeyEvent.KEYCODE_BUTTON_L1); // start
@@ -52,11 +55,8 @@ public class FreePlayTest {
 		assertEquals(0, Level.openEndAI);
 		assertEquals(32 + 8 * 4, Game.level.width);
 
-		Player.key(KeyEvent.KEYCODE_DPAD_CENTER); // the intro ends in the build menu
-		assertTrue(Player.await(() -> Gui.state == 3, 30000));
-		Player.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		Player.key(KeyEvent.KEYCODE_DPAD_CENTER); // the town hall placed
-		assertTrue(Player.await(() -> Bldg.townhall != null, 30000));
+		Player.placeTownhall();
+		assertNotNull(Bldg.townhall);
 		assertEquals(Data.TECH_PROGRESS.length, Campaign.techMax);
 		Player.screenshot("free-play-townhall");
 

@@ -11,7 +11,9 @@ import android.view.MotionEvent;
 
 import com.hg.townsmen6.game.gui.Gui;
 import com.hg.townsmen6.game.logic.Bldg;
+import com.hg.townsmen6.util.Util;
 
+import java.io.DataInputStream;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
@@ -84,21 +86,37 @@ final class Player {
 	}
 
 	/**
-	 * From the main menu starts a free game with the setup as it stands (no free game saved), skips
-	 * its intro and places the town hall where the build cursor starts.
+	 * From the main menu starts a free game with the setup as it stands (no free game saved) and
+	 * places the town hall.
 	 */
 	static void freePlay() {
 		key(KeyEvent.KEYCODE_DPAD_CENTER); // Play
+		await(() -> menu() == 40, 30000);
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		await(() -> HG.getActiveMenu().getSelectedItem() == 1, 30000);
 		key(KeyEvent.KEYCODE_DPAD_CENTER); // Free play: the setup, menu 47
+		await(() -> menu() == 47, 30000);
 		key(KeyEvent.KEYCODE_BUTTON_L1); // start
+		placeTownhall();
+	}
+
+	/**
+	 * In a new level: skips the intro, chooses the town hall in the build menu and places it, at the
+	 * first of some spots on the screen where it fits (the map is random).
+	 */
+	static void placeTownhall() {
 		await(() -> HG.getState() == 1 && Gui.state == -2, 60000); // the intro
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		await(() -> Gui.state == 3, 30000); // build menu: the town hall
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		await(() -> Gui.state == 4, 30000); // placing it
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		await(() -> Bldg.townhall != null, 30000);
+		int[][] spots = { { 200, 120 }, { 400, 240 }, { 600, 120 }, { 200, 360 }, { 600, 360 }, { 400, 120 }, { 400, 360 } };
+		for (int i = 0; i < spots.length && Bldg.townhall == null; i++) {
+			tap(spots[i][0], spots[i][1]); // the town hall follows
+			key(KeyEvent.KEYCODE_DPAD_CENTER); // placed if it fits there
+			await(() -> Bldg.townhall != null, 1000);
+		}
+		await(() -> Bldg.townhall != null && Gui.state <= 1, 30000);
 	}
 
 	/**
@@ -124,6 +142,46 @@ final class Player {
 			}
 		}
 		await(() -> !HG.isPaused(), 30000); // a known code unpauses
+	}
+
+	/**
+	 * From the main menu starts a new campaign (none saved): the world map's intro opens the first
+	 * level, where ten soldiers are cheated into stock and the level is won by its code; then the
+	 * world map's scenes and coin toss are clicked through until the map is free (Gui state 30).
+	 */
+	static void campaignFirstLevelWon() {
+		key(KeyEvent.KEYCODE_DPAD_CENTER); // Play
+		await(() -> menu() == 40, 30000);
+		key(KeyEvent.KEYCODE_DPAD_CENTER); // Campaign
+		await(() -> HG.getState() == 2 && Gui.state == 36, 60000);
+		key(KeyEvent.KEYCODE_DPAD_CENTER); // the intro opens the first level
+		await(() -> HG.getState() == 1 && Gui.state == -2, 60000);
+		cheat("92963"); // soldiers
+		cheat("946637"); // won
+		await(() -> HG.getState() == 2 && !HG.isPaused(), 60000);
+		for (int i = 0; i < 20 && Gui.state != 30; i++) {
+			key(KeyEvent.KEYCODE_DPAD_CENTER);
+			run(700);
+		}
+	}
+
+	/** Opens the pause menu by the back key and clicks its given item. */
+	static void pauseMenu(int item) {
+		key(KeyEvent.KEYCODE_BACK);
+		await(() -> menu() == 51, 30000);
+		for (int i = 0; i < item; i++) {
+			key(KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+		await(() -> HG.getActiveMenu().getSelectedItem() == item, 30000);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
+	/** A department's troops in the campaign's record store (Campaign.saveCampaign: 16 bonuses, then the troops). */
+	static int savedTroops(int department) throws Exception {
+		try (DataInputStream in = Util.readRecordStore(1)) {
+			in.skipBytes(16 + department);
+			return in.readByte();
+		}
 	}
 
 	static void touch(int action, int x, int y) {
