@@ -559,11 +559,15 @@ public final class Dispatch {
 				case 2:
 				case 3:
 				case 10:
+				case 21:
 				case 22:
 				case 23:
+				case 24:
 				case 25:
 				case 26:
 				case 27:
+				case 28:
+				case 29:
 					// Re-entering the current state lays it out again for the new size; other
 					// states are left as they are.
 					Gui.setState(Gui.state);
