@@ -9,7 +9,12 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.hg.j2me.J2MEActivity;
+
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -78,6 +83,14 @@ final class Player {
 		}
 		touch(MotionEvent.ACTION_UP, x2, y2);
 		run(150);
+	}
+
+	/** Runs c on the game's event thread between two frames and returns its result. */
+	static <T> T ask(Callable<T> c) throws Exception {
+		FutureTask<T> task = new FutureTask<>(c);
+		J2MEActivity.postEvent(task);
+		await(task::isDone, 30000);
+		return task.get(1, TimeUnit.MILLISECONDS);
 	}
 
 	static void touch(int action, int x, int y) {
