@@ -400,8 +400,8 @@ public class Bldg implements Placeable {
 		// Townies aren't supposed to automatically fill up a building if this
 		// 	would pose problems with the training schedule or scenario goals.
 		if (Game.level.restored 
-		|| (Game.day == 0 && Eco.getStockpile(589824) > 0 && type == Bldg.BARRACKS)
-		|| (Game.day == 0 && Eco.getStockpile(720896) > 0 && (type == Bldg.COFFEEHOUSE || type == Bldg.UNIVERSITY))
+		|| (Game.day == 0 && Eco.getStockAmount(589824) > 0 && type == Bldg.BARRACKS)
+		|| (Game.day == 0 && Eco.getStockAmount(720896) > 0 && (type == Bldg.COFFEEHOUSE || type == Bldg.UNIVERSITY))
 		|| Townie.slackers.size() <= 0 
 		|| workers == null 
 		|| workers.length <= 0 || workers[0] != null) return;
