@@ -44,7 +44,9 @@ public class CampaignRulesTest {
 		}));
 		assertEquals(Data.TECH.length, Campaign.techMax);
 
-		// Forests for woodchucks, rocks for quarries, coast for fishers on every map
+		// Forests for woodchucks, rocks for quarries, coast for fishers on every map (free play
+		// with the setup menu's water)
+		Level.openEndWater = 1;
 		for (int index = -1; index < 15; index++) {
 			final int i = index;
 			int[] land = Player.ask(() -> {

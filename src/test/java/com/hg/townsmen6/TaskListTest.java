@@ -9,6 +9,7 @@ import com.hg.townsmen6.game.logic.Campaign;
 import com.hg.townsmen6.game.logic.Detail;
 import com.hg.townsmen6.game.logic.Eco;
 import com.hg.townsmen6.game.logic.Game;
+import com.hg.townsmen6.game.logic.Level;
 import com.hg.townsmen6.game.logic.Townie;
 
 import org.junit.Test;
@@ -59,7 +60,8 @@ public class TaskListTest {
 	@Test
 	public void buildingsMakeTheirWares() throws Exception {
 		Player.start();
-		Player.ask(() -> { HG.handleCommand(2, -1); return null; });
+		// Free play with the setup menu's water (some lakes and a river) for the fisher
+		Player.ask(() -> { Level.openEndWater = 1; HG.handleCommand(2, -1); return null; });
 		assertTrue(Player.await(() -> HG.getState() == 1 && Game.level != null && Game.level.finalized, 60000));
 		Bldg[] recruiters = Player.ask(() -> {
 			Game.level.place(Bldg.make(Bldg.TOWNHALL, 0, 0), 30, Game.level.width / 2, Game.level.height / 2);
