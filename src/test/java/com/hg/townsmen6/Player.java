@@ -9,16 +9,18 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.hg.j2me.J2MEActivity;
 import com.hg.townsmen6.game.gui.Gui;
 import com.hg.townsmen6.game.logic.Bldg;
 import com.hg.townsmen6.util.Util;
 
 import java.io.DataInputStream;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
-
-import com.hg.j2me.J2MEActivity;
 
 import org.robolectric.Robolectric;
 
@@ -195,6 +197,14 @@ final class Player {
 			in.skipBytes(16 + department);
 			return in.readByte();
 		}
+	}
+
+	/** Runs c on the game's event thread between two frames and returns its result. */
+	static <T> T ask(Callable<T> c) throws Exception {
+		FutureTask<T> task = new FutureTask<>(c);
+		J2MEActivity.postEvent(task);
+		await(task::isDone, 30000);
+		return task.get(1, TimeUnit.MILLISECONDS);
 	}
 
 	static void touch(int action, int x, int y) {
