@@ -33,7 +33,7 @@ public class LeaveLevelTest {
 		Player.campaignFirstLevelWon();
 		assertTrue(Campaign.solvedLevels[0]);
 
-		Player.tap(143, 188); // the second department, on this screen
+		CampaignPlayer.tapDepartment(1);
 		Player.key(KeyEvent.KEYCODE_DPAD_CENTER); // its choices
 		assertTrue(Player.await(() -> Gui.state == 35, 30000));
 		Player.key(KeyEvent.KEYCODE_DPAD_DOWN); // enter
@@ -47,7 +47,7 @@ public class LeaveLevelTest {
 		assertFalse(Util.doesRecordStoreExist(2));
 
 		// A troop set on the second department lives only on the map until saved.
-		Player.tap(143, 188);
+		CampaignPlayer.tapDepartment(1);
 		Player.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(Player.await(() -> Gui.state == 35, 30000));
 		Player.key(KeyEvent.KEYCODE_DPAD_UP); // troops
