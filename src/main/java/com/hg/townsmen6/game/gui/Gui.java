@@ -2226,6 +2226,7 @@ public class Gui {
         break;
       case 24: // Houses
         drawHousesMenu(g);
+        drawToolTip(g);
         break;
       case 25: // Trade
         drawTradeMenu(g);
