@@ -57,6 +57,16 @@ public class TownRulesTest {
 		assertEquals(wood, Eco.getStockAmount(Eco.STOCK_WOOD));
 		assertEquals(stone, Eco.getStockAmount(Eco.STOCK_STONE));
 
+		// a farm given up while its pigsties and fields are placed leaves nothing: no refund, not counted
+		Bldg farm = Bldg.make(Bldg.FARM, 0, 0, true);
+		assertTrue(farm.validate(land[0], land[1]));
+		assertTrue(farm.place());
+		farm.downgrade();
+		assertEquals(wood, Eco.getStockAmount(Eco.STOCK_WOOD));
+		assertEquals(stone, Eco.getStockAmount(Eco.STOCK_STONE));
+		assertEquals(0, Bldg.counts[Bldg.FARM][0]);
+		assertEquals(0, Bldg.committed[Bldg.FARM][0]);
+
 		// production: a finished forge gets a worker and makes a tool of each steel
 		int[] free = find(x -> level.map[x[0]][x[1]].isBuildable() && !level.map[x[0]][x[1]].isCoast()
 				&& level.details[x[0]][x[1]] == null);

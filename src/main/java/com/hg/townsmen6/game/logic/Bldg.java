@@ -1223,10 +1223,10 @@ public class Bldg implements Placeable {
 	}
 	
 	public void destroy() {
-		if (faction == 0) { // Player's faction gets the costs refunded
+		if (faction == 0 && construction != CONSTRUCTION_NEW) { // Player's faction gets the costs refunded
 			// The player gets the full cumulative cost back minus whatever is still owed, then the
 			// stockpile is clamped. For example, with a cost of 10 and 4 owed, the net refund is
-			// 6.
+			// 6. A farm given up before its construction began cost nothing.
 			Eco.addStockpile(Data.getCumulativeConstructionCost(type, tech));
 			if (!constructionFinished() && costs != null) Eco.subStockpile(costs);
 			
@@ -1350,8 +1350,9 @@ public class Bldg implements Placeable {
 	public void downgrade() {
 		// Going below the initial tech destroys the building.
 		if (tech == techInitial) {
-			// Compensates the decrement done by revoke() within destroy()
-			committed[type][tech]++; 
+			// Compensates the count decrement done by revoke() within destroy(): the farm given up
+			// while its extensions are placed was never counted
+			counts[type][tech]++; 
 			destroy();
 			
 		} else {
