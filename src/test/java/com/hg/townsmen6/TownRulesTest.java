@@ -5,11 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
+import com.hg.townsmen6.game.gui.Gui;
 import com.hg.townsmen6.game.logic.Bldg;
 import com.hg.townsmen6.game.logic.Detail;
 import com.hg.townsmen6.game.logic.Eco;
 import com.hg.townsmen6.game.logic.Game;
 import com.hg.townsmen6.game.logic.Level;
+import com.hg.townsmen6.game.logic.Townie;
+import com.hg.townsmen6.util.Language;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +73,33 @@ public class TownRulesTest {
 		assertEquals(stone, Eco.getStockAmount(Eco.STOCK_STONE));
 		assertEquals(0, Bldg.counts[Bldg.FARM][0]);
 		assertEquals(0, Bldg.committed[Bldg.FARM][0]);
+
+		// a site pulled down while a builder carries its wood: the wood comes back once, the carried part
+		// by the builder
+		Bldg pulled = Town.build(Bldg.HOUSES);
+		Town.press(KeyEvent.KEYCODE_DPAD_UP);
+		Town.press(KeyEvent.KEYCODE_DPAD_LEFT);
+		Town.press(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(Language.get(83), Town.tip());
+		Town.press(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(8, Gui.state);
+		assertTrue(Player.await(() -> Eco.getStockAmount(Eco.STOCK_WOOD) < wood && pulled.construction == pulled.constructionInitial, 60000));
+		Town.press(KeyEvent.KEYCODE_DPAD_CENTER);
+		Field haul = Townie.class.getDeclaredField("haul");
+		haul.setAccessible(true);
+		assertTrue(Player.await(() -> {
+			for (int i = 0; i < Townie.townies.size(); i++) {
+				try {
+					if (haul.getInt(Townie.townies.elementAt(i)) != 0) {
+						return false;
+					}
+				} catch (IllegalAccessException e) {
+					throw new AssertionError(e);
+				}
+			}
+			return true;
+		}, 60000));
+		assertEquals(wood, Eco.getStockAmount(Eco.STOCK_WOOD));
 
 		// production: a finished forge gets a worker and makes a tool of each steel
 		int[] free = find(x -> level.map[x[0]][x[1]].isBuildable() && !level.map[x[0]][x[1]].isCoast()

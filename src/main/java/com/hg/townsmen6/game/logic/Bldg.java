@@ -1223,6 +1223,9 @@ public class Bldg implements Placeable {
 	}
 	
 	public void destroy() {
+		// Revoked first: builders put what they carry back into costs, and bring it to the depot
+		revoke();
+		
 		if (faction == 0 && construction != CONSTRUCTION_NEW) { // Player's faction gets the costs refunded
 			// The player gets the full cumulative cost back minus whatever is still owed, then the
 			// stockpile is clamped. For example, with a cost of 10 and 4 owed, the net refund is
@@ -1234,8 +1237,6 @@ public class Bldg implements Placeable {
 		}
 
 		Device.vibrate(1000);
-		
-		revoke();
 		
 		switch (type) {
 		
