@@ -1,0 +1,43 @@
+package com.hg.townsmen6;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.hg.townsmen6.game.logic.Bldg;
+import com.hg.townsmen6.game.logic.Campaign;
+import com.hg.townsmen6.game.logic.Game;
+import com.hg.townsmen6.game.logic.Level;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * A free game with middling enemies: after day 15 the Ai sends royals against a building of the
+ * player's; undefended, the building is lost to them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class RaidTest {
+
+	@Test
+	public void royalsRaidAnUndefendedBuilding() throws Exception {
+		Town.freePlay(2);
+		assertEquals(2, Level.openEndAI);
+		Bldg university = Town.build(Bldg.UNIVERSITY);
+		while (university.fight == null && Game.day <= 16) {
+			Town.nextDay();
+		}
+		assertNotNull(university.fight);
+		assertTrue(university.fight.getRoyals() > 0);
+		while (university.fight != null && Game.day <= 20) {
+			Town.nextDay();
+		}
+		assertEquals(1, Campaign.fightsLost);
+		assertEquals(1, university.faction);
+	}
+}
