@@ -4921,7 +4921,7 @@ public class Gui {
 				int clickedX = x - startX;
 
 				if (x > startX && x < startX + width) {
-					int amt = Eco.maxstorage * (width * clickedX / 100) / 100;
+					int amt = Eco.maxstorage * (clickedX * 100 / width) / 100;
 					int count = Eco.getStockAmount(tradelist
 							.elementAt(guiCursorLineIndex));
 
