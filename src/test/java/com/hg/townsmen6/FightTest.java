@@ -36,11 +36,11 @@ public class FightTest {
 		Bldg royal = (Bldg) Bldg.royalbarracks.elementAt(0);
 		Town.open(royal);
 		assertEquals(21, Gui.state);
-		Player.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		Player.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		Player.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		Player.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		Player.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		Player.press(KeyEvent.KEYCODE_DPAD_DOWN);
 		for (int i = 0; i < 5; i++) {
-			Player.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+			Player.press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		}
 		assertNotNull(royal.fight);
 		assertEquals(2, royal.fight.getPropagandies());

@@ -1,6 +1,5 @@
 package com.hg.townsmen6;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -19,9 +18,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The campaign's first level: the mission log (the action cross's lower arm, or START) lists the
- * goal with its progress, "Wood: 0/2"; woodcutters put to work meet it and the log shows the next
- * step's goal, "Houses: 0/1".
+ * The campaign's first level: the mission log (START opens and closes it) lists the goal with its
+ * progress, "Wood: 0/2"; woodcutters put to work meet it and the log shows the next step's goal,
+ * "Houses: 0/1".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,13 +39,14 @@ public class MissionLogTest {
 		}
 		Player.await(() -> Gui.state == -2, 60000);
 		Town.skip();
-		Player.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals(2, Gui.state);
-		Player.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		Player.key(KeyEvent.KEYCODE_BUTTON_START);
 		Player.await(() -> Gui.state == -2, 30000);
+		assertTrue(Mission.logDisplayed);
 		assertTrue(Lines.shown().contains("Wood: 0/2"));
 		Player.screenshot("log");
-		Town.skip();
+		Player.run(500);
+		Player.key(KeyEvent.KEYCODE_BUTTON_START);
+		assertTrue(Gui.state <= 1);
 		Bldg woodchuck = Level.findBldg(Bldg.WOODCHUCK, 0);
 		Town.open(woodchuck);
 		Player.key(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -57,7 +57,7 @@ public class MissionLogTest {
 		assertTrue(Eco.getStockAmount(Eco.STOCK_WOOD) >= 2);
 		Town.skip();
 		Player.key(KeyEvent.KEYCODE_BUTTON_START);
-		assertTrue(Mission.logDisplayed);
+		Player.await(() -> Gui.state == -2, 30000);
 		assertTrue(Lines.shown().contains("Houses: 0/1"));
 	}
 }

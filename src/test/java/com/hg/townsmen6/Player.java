@@ -80,6 +80,13 @@ final class Player {
 		run(150);
 	}
 
+	/** Presses and releases an Android key at once: the game sees a single press, no repeats of a held key. */
+	static void press(int keyCode) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		run(300);
+	}
+
 	static void touch(int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);

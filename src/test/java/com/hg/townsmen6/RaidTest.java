@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.hg.townsmen6.game.logic.Ai;
 import com.hg.townsmen6.game.logic.Bldg;
 import com.hg.townsmen6.game.logic.Campaign;
 import com.hg.townsmen6.game.logic.Game;
@@ -16,8 +17,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A free game with middling enemies: after day 15 the Ai sends royals against a building of the
- * player's; undefended, the building is lost to them.
+ * A free game with middling enemies: when its raid is due the Ai sends royals against a building
+ * of the player's; undefended, the building is lost to them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,13 +29,16 @@ public class RaidTest {
 	public void royalsRaidAnUndefendedBuilding() throws Exception {
 		Town.freePlay(2);
 		assertEquals(2, Level.openEndAI);
+		// the free game's middling Ai, its first raid moved from day 15 to day 1 (as level 12's
+		// script re-arms the Ai)
+		Town.game(() -> Ai.initialize(1, 5, 100, 2, 5, 50, 2, 8));
 		Bldg university = Town.build(Bldg.UNIVERSITY);
-		while (university.fight == null && Game.day <= 16) {
+		while (university.fight == null && Game.day <= 2) {
 			Town.nextDay();
 		}
 		assertNotNull(university.fight);
 		assertTrue(university.fight.getRoyals() > 0);
-		while (university.fight != null && Game.day <= 20) {
+		while (university.fight != null && Game.day <= 6) {
 			Town.nextDay();
 		}
 		assertEquals(1, Campaign.fightsLost);

@@ -32,7 +32,7 @@ public class ResearchTest {
 		Bldg university = Town.build(Bldg.UNIVERSITY);
 		Town.open(university);
 		assertEquals(27, Gui.state);
-		Player.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		Player.press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(1, university.getWorkers());
 		Player.screenshot("research");
 		int gold = Eco.getStockAmount(Eco.STOCK_GOLD);

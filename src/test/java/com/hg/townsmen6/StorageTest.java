@@ -26,14 +26,14 @@ public class StorageTest {
 		assertEquals(2, Gui.state);
 		Player.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(22, Gui.state);
-		Player.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		Player.press(KeyEvent.KEYCODE_DPAD_DOWN);
 		Player.screenshot("storage");
 		Player.key(KeyEvent.KEYCODE_BUTTON_L1);
 		assertEquals(4, Player.menu());
 		Player.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(-1, Player.menu());
 		assertEquals(22, Gui.state);
-		Player.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		Player.press(KeyEvent.KEYCODE_DPAD_LEFT);
 		Player.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(23, Gui.state);
 		Player.key(KeyEvent.KEYCODE_BACK);

@@ -59,7 +59,7 @@ final class Town {
 		Bldg[] b = new Bldg[1];
 		game(() -> {
 			b[0] = Bldg.make(type, 0, 0);
-			Game.level.place(b[0], 50, Bldg.townhall);
+			Game.level.place(b[0], 200, Bldg.townhall);
 		});
 		return b[0];
 	}
@@ -104,7 +104,13 @@ final class Town {
 			int dy = Math.max(-150, Math.min(150, y - 240));
 			Player.drag(400 + dx / 2, 240 + dy / 2, 400 - dx / 2, 240 - dy / 2);
 		}
-		Player.tap(x, y);
+		// a tree in front may take the tap: then try higher up the building
+		for (int up = 0; up < 60; up += 12) {
+			Player.tap(x, y - up);
+			if (Gui.clickBldg == b) {
+				break;
+			}
+		}
 		Player.key(KeyEvent.KEYCODE_DPAD_CENTER);
 	}
 }

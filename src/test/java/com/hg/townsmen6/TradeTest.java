@@ -1,7 +1,6 @@
 package com.hg.townsmen6;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
@@ -36,15 +35,13 @@ public class TradeTest {
 		// the cursor starts on the fourth good, stone
 		int gold = Eco.getStockAmount(Eco.STOCK_GOLD);
 		int stone = Eco.getStockAmount(Eco.STOCK_STONE);
-		Player.key(KeyEvent.KEYCODE_DPAD_LEFT);
-		int sold = stone - Eco.getStockAmount(Eco.STOCK_STONE);
-		assertTrue(sold > 0);
-		assertEquals(gold + 3 * sold, Eco.getStockAmount(Eco.STOCK_GOLD));
-		gold += 3 * sold;
-		Player.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		int bought = Eco.getStockAmount(Eco.STOCK_STONE) - stone + sold;
-		assertTrue(bought > 0);
-		assertEquals(gold - 3 * bought, Eco.getStockAmount(Eco.STOCK_GOLD));
+		Player.press(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(stone - 1, Eco.getStockAmount(Eco.STOCK_STONE));
+		assertEquals(gold + 3, Eco.getStockAmount(Eco.STOCK_GOLD));
+		Player.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		Player.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(stone + 1, Eco.getStockAmount(Eco.STOCK_STONE));
+		assertEquals(gold - 3, Eco.getStockAmount(Eco.STOCK_GOLD));
 		// a tap selects the third good, wood; a tap on its bar trades up or down to the level
 		// tapped: three quarters of the bar are 7.5 of the 10 the storage holds
 		int left = Gui.windowX + HG.getOffset("OFFSET_WINDOW_LEFT_X") + HG.getOffset("OFFSET_BLOCK_BASE_WIDTH")
