@@ -6,6 +6,7 @@ import com.hg.townsmen6.game.logic.Bldg;
 import com.hg.townsmen6.game.logic.Campaign;
 import com.hg.townsmen6.game.logic.Fight;
 import com.hg.townsmen6.game.logic.Game;
+import com.hg.townsmen6.game.logic.Level;
 import com.hg.townsmen6.game.logic.Townie;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ public class FightRulesTest {
 	@Test
 	public void theSideLeftInTheBuildingWins() throws Exception {
 		Town.freePlay(0);
+		assertEquals(0, Level.openEndAI);
 		Bldg[] b = new Bldg[3];
 		Town.game(() -> {
 			Game.level.place(Bldg.make(Bldg.BARRACKS, 0, 1), 50, Bldg.townhall);

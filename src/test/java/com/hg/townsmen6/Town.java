@@ -27,7 +27,7 @@ final class Town {
 		Player.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		Player.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		for (int i = 1; i != enemies; i += enemies > 1 ? 1 : -1) {
-			Player.key(enemies > 1 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
+			Player.press(enemies > 1 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
 		}
 		Player.key(KeyEvent.KEYCODE_BUTTON_L1);
 		Player.await(() -> HG.getState() == 1 && Gui.state == -2, 60000);
@@ -79,6 +79,7 @@ final class Town {
 		skip();
 		if (Gui.state > 1) {
 			Player.key(KeyEvent.KEYCODE_BACK);
+			skip();
 		}
 		int day = Game.day;
 		Player.key(KeyEvent.KEYCODE_BUTTON_Y);
