@@ -30,7 +30,7 @@ public class FightRulesTest {
 		TownSetup.freePlay(0);
 		assertEquals(0, Level.openEndAI);
 		Bldg[] b = new Bldg[3];
-		TownSetup.game(() -> {
+		Player.onGame(() -> {
 			Game.level.place(Bldg.make(Bldg.BARRACKS, 0, 1), 50, Bldg.townhall);
 			Townie.make(4, 1);
 			Townie.make(2, 2);

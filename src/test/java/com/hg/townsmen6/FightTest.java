@@ -29,7 +29,7 @@ public class FightTest {
 	@Test
 	public void troopsSentToARoyalBarracks() throws Exception {
 		TownSetup.freePlay(1);
-		TownSetup.game(() -> {
+		Player.onGame(() -> {
 			Townie.make(2, 5);
 			Townie.make(3, 2);
 		});

@@ -31,7 +31,7 @@ public class RaidTest {
 		assertEquals(2, Level.openEndAI);
 		// the free game's middling Ai, its first raid moved from day 15 to day 1 (as level 12's
 		// script re-arms the Ai)
-		TownSetup.game(() -> Ai.initialize(1, 5, 100, 2, 5, 50, 2, 8));
+		Player.onGame(() -> Ai.initialize(1, 5, 100, 2, 5, 50, 2, 8));
 		Bldg university = TownSetup.build(Bldg.UNIVERSITY);
 		while (university.fight == null && Game.day <= 2) {
 			TownSetup.nextDay();

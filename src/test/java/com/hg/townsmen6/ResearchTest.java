@@ -28,7 +28,7 @@ public class ResearchTest {
 	@Test
 	public void aScholarRaisesTheTechLevel() throws Exception {
 		TownSetup.freePlay(1);
-		TownSetup.game(() -> Eco.addStockpile(Eco.STOCK_COFFEE | 5));
+		Player.onGame(() -> Eco.addStockpile(Eco.STOCK_COFFEE | 5));
 		Bldg university = TownSetup.build(Bldg.UNIVERSITY);
 		TownSetup.open(university);
 		assertEquals(27, Gui.state);

@@ -2,14 +2,10 @@ package com.hg.townsmen6;
 
 import android.view.KeyEvent;
 
-import com.hg.j2me.J2MEActivity;
 import com.hg.townsmen6.game.gui.Gui;
 import com.hg.townsmen6.game.logic.Bldg;
 import com.hg.townsmen6.game.logic.Game;
 import com.hg.townsmen6.game.logic.Level;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Steps the level tests share: a free game started from Main by keys, windows opened by tapping a
@@ -33,31 +29,14 @@ final class TownSetup {
 		Player.await(() -> HG.getState() == 1 && Gui.state == -2, 60000);
 		skip();
 		Player.key(KeyEvent.KEYCODE_BACK);
-		game(() -> Game.level.place(Bldg.make(Bldg.TOWNHALL, 0, 0)));
+		Player.onGame(() -> Game.level.place(Bldg.make(Bldg.TOWNHALL, 0, 0)));
 		Player.key(KeyEvent.KEYCODE_BUTTON_SELECT);
-	}
-
-	/** Runs r on the game's event thread, between two frames, and waits for it. */
-	static void game(Runnable r) {
-		CountDownLatch done = new CountDownLatch(1);
-		J2MEActivity.postEvent(() -> {
-			try {
-				r.run();
-			} finally {
-				done.countDown();
-			}
-		});
-		try {
-			done.await(30, TimeUnit.SECONDS);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** Places a finished building of the player near the town hall, as the level scripts do. */
 	static Bldg build(int type) {
 		Bldg[] b = new Bldg[1];
-		game(() -> {
+		Player.onGame(() -> {
 			b[0] = Bldg.make(type, 0, 0);
 			Game.level.place(b[0], 200, Bldg.townhall);
 		});
