@@ -77,13 +77,12 @@ public class CursorCameraTest {
 			int sx = (d.getX() + d.getY()) * tw2 - Gui.camX;
 			int sy = (d.getY() - d.getX()) * th2 - Gui.camY;
 			if (sx > 100 && sx < 700 && sy > 100 && sy < 380) {
-				tree = d;
-				Player.tap(sx, sy - 4);
+				Player.tap(sx, sy - 4); // a tree not hidden behind another detail
+				Player.run(500);
+				tree = Gui.clickDetail == d ? d : null;
 			}
 		}
 		assertNotNull(tree);
-		Player.run(500);
-		assertEquals(Detail.FOREST, Gui.clickDetail.type);
 		assertEquals(Language.get(75), Town.tip());
 		Player.screenshot("cursor-tree");
 
