@@ -1535,6 +1535,7 @@ public final class HG extends MIDlet implements Runnable {
 							// no more splash images, start loading
 							currentSplash = null;
 							state = -1;
+							timeout = 0;
 							// CMD_TARGET_STATE has a zero value part, so after loading the command
 							// is setState(0), unless Dispatch.onLoad returns a different command.
 							HG.load(0, 0, CMD_TARGET_STATE);

@@ -582,7 +582,7 @@ public final class Menu implements MenuDef {
 	
 	/**Looks for the first selectable item, going backwards from pos. */
 	public int getPreviousSelectableItem(int pos) {
-		for (int i = pos; i >0; i--)
+		for (int i = pos; i >= 0; i--)
 			if (isFocusable(i))
 				return i;
 		return pos;
@@ -800,7 +800,7 @@ public final class Menu implements MenuDef {
 		boolean handled = false;
 			
 			
-		if (!handled)
+		if (!handled && itemCount != 0)
 			handled = MenuImpl.onKeyPressMenuComponent(this, selectedItem, items[selectedItem][0], items[selectedItem], keyCode, doubleClick, repeated);
 			
 		if (!handled) {

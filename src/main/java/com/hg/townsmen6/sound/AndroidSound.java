@@ -125,6 +125,8 @@ public class AndroidSound implements MediaPlayer.OnCompletionListener {
 			if (soundTable[stOffset + Sound.PROPERTY_REQUESTED] == 0) {
 				if (sounds[i] != null) {
 					sounds[i].release();
+					// A released player can no longer be resumed or stopped.
+					soundTable[stOffset + Sound.PROPERTY_STATE] = Sound.STATE_STOPPED;
 				}
 				sounds[i] = null;
 			} else if (soundTable[stOffset + Sound.PROPERTY_REQUESTED] == 1) {

@@ -362,7 +362,7 @@ public final class Sound {
 					logMessage("Sound is already playing.");
 					return;
 				}
-				if ((soundTable[id * PROPERTY_COUNT + PROPERTY_FLAGS] & FLAG_MUSIC) == FLAG_MUSIC) {
+				if ((soundTable[stOffset + PROPERTY_FLAGS] & FLAG_MUSIC) == FLAG_MUSIC) {
 					// music sound
 					int baseGroup = (int) soundTable[stOffset + PROPERTY_GROUP];
 					for (int i = stOffset - PROPERTY_COUNT; i >= 0
@@ -372,7 +372,7 @@ public final class Sound {
 							return;
 						}
 					}
-					for (int i = stOffset + PROPERTY_COUNT, max = soundTable.length - PROPERTY_COUNT; i < max
+					for (int i = stOffset + PROPERTY_COUNT, max = soundTable.length - PROPERTY_COUNT; i <= max
 							&& soundTable[i + PROPERTY_GROUP] == baseGroup; i += PROPERTY_COUNT) {
 						if (soundTable[i + PROPERTY_STATE] == STATE_PLAYING) {
 							logMessage("Sound within the same group is already playing.");

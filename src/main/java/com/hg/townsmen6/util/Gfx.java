@@ -860,6 +860,14 @@ public final class Gfx
 								}
 								else
 								{
+									// The colorized copy is made from the parent's PNG file.
+									String png = Gfx.imageTableNames[imgIn[Gfx.IMAGE_PROPERTY_PARENT]] + ".png";
+									InputStream is = Util.getResourceAsStream("/" + HG.getDensityPrefix("drawable") + png);
+									if (is == null)
+										is = Util.getResourceAsStream("/" + HG.getDefaultDensityPrefix("drawable") + png);
+									buf = new byte[fLen = is.available()];
+									new DataInputStream(is).readFully(buf);
+									is.close();
 									if (f == null || f.length < buf.length)
 										f = new byte[buf.length];
 									System.arraycopy(buf, 0, f, 0, fLen);

@@ -216,7 +216,7 @@ public final class KeyHandler {
 
             boolean eventHandled = false;
 
-            boolean psWasPressed = (virtualKeyStatesOld & 1 << vKeyIndex) != 0 && (keyReleaseEvents & 1 << vKeyIndex) == 0;
+            boolean psWasPressed = (virtualKeyStatesOld & 1 << vKeyIndex) != 0 && (keyReleaseEvents & Config.KEYHANDLER_VIRTUAL_KEY_MAP[vKeyIndex][3]) == 0;
             int[] mapped = Config.KEYHANDLER_VIRTUAL_KEY_MAP[vKeyIndex];
             int flags = mapped[1];
             // A virtual key counts as down when any of its physical keys is down.
@@ -440,6 +440,8 @@ public final class KeyHandler {
 
     private static PointerData[] mJoystickLastEvent = new PointerData[JOYSTICK_PADS_NUMBER];
     private static long[] mJoystickLastEventTime = new long[JOYSTICK_PADS_NUMBER];
+    /** Last queued position per pad (x, y), the previous position of the next move. */
+    private static final float[][] mJoystickLastTouch = new float[JOYSTICK_PADS_NUMBER][2];
 
 
     //--
@@ -504,11 +506,15 @@ public final class KeyHandler {
                         mJoystickEvents[pad_id][mJoystickEventsSize[pad_id]].action = pointerData.action;
                         mJoystickEvents[pad_id][mJoystickEventsSize[pad_id]].touchX = pointerData.touchX;
                         mJoystickEvents[pad_id][mJoystickEventsSize[pad_id]].touchY = pointerData.touchY;
+                        mJoystickEvents[pad_id][mJoystickEventsSize[pad_id]].prevTouchX = mJoystickLastTouch[pad_id][0];
+                        mJoystickEvents[pad_id][mJoystickEventsSize[pad_id]].prevTouchY = mJoystickLastTouch[pad_id][1];
                         mJoystickEventsSize[pad_id]++;
                     }
                     break;
                 }
             }
+            mJoystickLastTouch[pad_id][0] = pointerData.touchX;
+            mJoystickLastTouch[pad_id][1] = pointerData.touchY;
 
         } // synchronized
     }

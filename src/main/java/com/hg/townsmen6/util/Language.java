@@ -148,9 +148,9 @@ public final class Language {
             	if (Config.MACROGROUP_LOADING[groupId] == GROUP_LOADING_ON_DEMAND) {
             		// Yes, load texts
             		loadGroupTexts(groupId);
-            		// The group is now in texts, so the repeated call takes the loaded-group
-            		// branch.
-            		return get(textId);
+            		// A loaded group is now in texts, so the repeated call takes the loaded-group
+            		// branch; a group that failed to load reads as empty, like an unloaded one.
+            		return texts[groupId] == null ? "" : get(textId);
             	} else {
             		// Not loaded: return empty String
             		result = "";
@@ -363,7 +363,7 @@ public final class Language {
             // Read strings.
             ret = new String[numStrings];
         	for (int string = 0; string < numStrings; string++) {
-        		ret[string] = dis.readUTF().replace('\r', '\n').replace("u2026", "\u2026").replace("\\u00A0", "\240");
+        		ret[string] = dis.readUTF().replace('\r', '\n').replace("\\u2026", "\u2026").replace("\\u00A0", "\240");
         	}
 
             
