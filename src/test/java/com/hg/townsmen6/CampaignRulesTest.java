@@ -3,11 +3,14 @@ package com.hg.townsmen6;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.hg.j2me.lcdui.Graphics;
 import com.hg.townsmen6.game.content.Data;
 import com.hg.townsmen6.game.logic.Campaign;
 import com.hg.townsmen6.game.logic.Detail;
+import com.hg.townsmen6.game.logic.Eco;
 import com.hg.townsmen6.game.logic.Game;
 import com.hg.townsmen6.game.logic.Level;
+import com.hg.townsmen6.game.logic.Placeable;
 import com.hg.townsmen6.game.logic.Tile;
 import com.hg.townsmen6.game.logic.WorldMap;
 
@@ -66,6 +69,34 @@ public class CampaignRulesTest {
 			assertTrue("level " + i + " coast " + land[2], land[2] >= 10);
 			assertTrue("level " + i + " width " + land[3], land[3] <= 127);
 		}
+
+		// Set-up places a building with a negative distance (level 6: the enemy's, -40) far from
+		// the reference, with a positive one near it: twenty of each from the corner (0, 0), on a
+		// spot that fits anywhere
+		int[] far = Player.ask(() -> {
+			Game.initialize();
+			Level level = new Level(6);
+			int[] sum = new int[3]; // x + y far, near, and which of the two is summed
+			Placeable spot = new Placeable() {
+				int x, y;
+				public boolean validate(int x, int y) { this.x = x; this.y = y; return true; }
+				public boolean place() { sum[sum[2]] += x + y; return true; }
+				public boolean isPlaced() { return false; }
+				public void paintPreview(Graphics g) {}
+				public void paint(Graphics g, int tx, int ty) {}
+				public int getX() { return x; }
+				public int getY() { return y; }
+			};
+			for (int i = 0; i < 20; i++) level.place(spot, -40, 0, 0);
+			sum[2] = 1;
+			for (int i = 0; i < 20; i++) level.place(spot, 40, 0, 0);
+			// A woodchuck asking two wood of a forest that holds one gets one
+			Detail forest = (Detail) Detail.forests.elementAt(0);
+			forest.data = 1;
+			return new int[] { (sum[0] - sum[1]) / 20, level.width + level.height, Eco.harvestStock(Eco.STOCK_WOOD, 2, forest) };
+		});
+		assertTrue("far less near " + far[0], far[0] * 2 >= far[1]);
+		assertEquals(1, far[2]);
 		Player.ask(() -> { Game.freeResources(); return null; });
 	}
 }

@@ -2,6 +2,7 @@ package com.hg.townsmen6;
 
 import static org.junit.Assert.assertEquals;
 
+import com.hg.townsmen6.game.logic.Ai;
 import com.hg.townsmen6.game.logic.Bldg;
 import com.hg.townsmen6.game.logic.Campaign;
 import com.hg.townsmen6.game.logic.Fight;
@@ -54,5 +55,12 @@ public class FightRulesTest {
 		assertEquals(1, b[2].faction);
 		assertEquals(1, Campaign.fightsWon);
 		assertEquals(1, Campaign.fightsLost);
+
+		// Attack priorities, as a level's set-up adds them, only weigh targets: no fight starts
+		assertEquals(0, (int) Player.ask(() -> {
+			Townie.make(4, 1);
+			Ai.addPriority(Bldg.HOUSES, 3);
+			return Fight.fights.size();
+		}));
 	}
 }

@@ -717,7 +717,7 @@ public final class MenuImpl implements MenuDef {
 			case 208: 
 				int iconW = Gfx.getImageWidth(cmp[8]);
 				int xStart = menu.menuAreaLeft + iconW + 2;
-				int xEnd = menu.menuAreaWidth - iconW - 2;
+				int xEnd = menu.menuAreaWidth - iconW*2 - 4;
 				int maxVal = cmp[4];				
 				// The drag position is scaled to 0..maxVal across xEnd and clamped. With minVal 0,
 				// the next line stores movedTo unchanged. The method returns false even though

@@ -1943,7 +1943,7 @@ public static void setupBuildingsAndMissions() {
 //////////
 	case 6:
 		zentrum = Bldg.make(9, 0, 2);
-		level.place(zentrum, 50, Game.level.width / 1, Game.level.height / 2);
+		level.place(zentrum, 50, Game.level.width / 2, Game.level.height / 2);
 		
 		level.place(Bldg.make(3, 0, 2), 40, zentrum);
 		level.place(Bldg.make(3, 0, 2), 40, zentrum);

@@ -66,10 +66,9 @@ public class Ai {
 	 */
 	public static void addPriority(int type, int count) {
 		// Each call adds count copies of the type, so a type added more often is picked more often
-		// by chooseTarget.
+		// by chooseTarget. Nothing is attacked here; update launches the assaults.
 		for (int i = 0; i < count; i++) {
 			priorities.addElement(type);
-			attack();
 		}
 	}
 	

@@ -99,6 +99,8 @@ public class Campaign {
 		techLevel= 0;
 		techLevelBak = 0;
 		techProgress = 0;
+		fightsWon = 0;
+		fightsLost = 0;
 		// The campaign starts with one tech level unlocked.
 		techMax = 1;
 	}

@@ -288,11 +288,11 @@ public class Eco
 	
 	public static int harvestStock(int stock, int value, Detail d)
 	{
-		// The full value is returned even if the detail held less. Only the detail's remaining
-		// data is floored at 0.
+		// A finite detail yields at most what it still holds; type 96 always yields the full value.
 		int harvested = value;		
 		if(d.type != 96)
 		{
+			harvested = Math.min(value, Math.max(0, d.data));
 			d.data = Math.max(0, d.data - value);
 		}
 		return harvested;

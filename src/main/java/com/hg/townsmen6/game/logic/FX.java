@@ -316,9 +316,8 @@ public class FX {
 						soundQueue.setElementAt(sound, i);
 						return;
 					}else{
-						soundTimes.insertElementAt(time, i);
-						soundQueue.insertElementAt(sound, i);
-						return;
+						// The earlier sound keeps its place; the later one goes after it
+						continue;
 					}
 				}else if(ref > time){
 					// Found right position

@@ -446,9 +446,8 @@ public class Fight {
 	 * The royal will move towards the fight location.
 	 */
 	public void addRoyal(){
-		if(getRoyals() < 5){
+		if(getRoyals() < 5 && add(Townie.royals_slackers, royals_inbound)){
 			aiInvestment++;
-			add(Townie.royals_slackers, royals_inbound);
 		}
 	}
 	

@@ -1031,12 +1031,14 @@ public class Level {
 
 	/**
 	 * Draws |distance| extra valid samples and keeps one when it is no farther from the reference
-	 * on both axes. With 0 (PLACEMENT_RANDOM), the first random spot is used. The chosen spot is
+	 * on both axes, or no nearer on both axes when distance is negative (PLACEMENT_FAR). With 0
+	 * (PLACEMENT_RANDOM), the first random spot is used. The chosen spot is
 	 * validated again right before place. After more than MAX_PLACEMENT_TRIES failed rounds, it
 	 * returns without placing.
 	 */
 	public void place(Placeable p, int distance, int relative_x, int relative_y) {
-		// keep the valid random spot closest to the reference, retry a limited number of times
+		// keep the valid random spot closest to (or, for a negative distance, farthest from) the
+		// reference, retry a limited number of times
 		boolean retry;
 		int tries = 0;
 		do {
@@ -1046,8 +1048,8 @@ public class Level {
 				int xb = Util.random(width);
 				int yb = Util.random(height);
 				if (p.validate(xb, yb)) {
-					if (	Math.abs(x - relative_x) >= Math.abs(xb - relative_x) &&
-						Math.abs(y - relative_y) >= Math.abs(yb - relative_y)) {
+					if (	Math.abs(x - relative_x) * distance >= Math.abs(xb - relative_x) * distance &&
+						Math.abs(y - relative_y) * distance >= Math.abs(yb - relative_y) * distance) {
 						x = xb;
 						y = yb;
 					}

@@ -41,8 +41,8 @@ public class Mission
 
 	public static void update()
 	{
-		// The failure hook fires once per failing goal per call, and the success check still runs
-		// afterwards.
+		// The first failing goal fires the failure hook and ends the call, so the success check
+		// does not run.
 		for( int i = 0; i < inacceptable.size(); i++ )
 		{
 			final Goal goal = (Goal) inacceptable.elementAt(i);
@@ -51,6 +51,7 @@ public class Mission
 			{
 				// set state to failed
 				Scripts.hookMissionFailed();
+				return;
 			}
 		}
 

@@ -478,14 +478,14 @@ public class Path {
 			g_new = gCost[x][y] + 1;
 
 			/* Turning penalty. */
-			if( parentD[x][y] != WEST)
+			if( Math.abs( parentD[x][y] ) != WEST )
 				g_new += TURN_PENALTY;
 
 			/* Penalty for stepping onto a walkable tile. */
 			if( Game.level.map[x + 1][y].isWalkable() )
 				g_new += NO_EDGEWALK_PENALTY;
 
-			f_new = gCost[x][y] + heuristic( x + 1, y, x_end, y_end );
+			f_new = g_new + heuristic( x + 1, y, x_end, y_end );
 			open ( x + 1, y, WEST, f_new, g_new );
 		}
 
@@ -493,14 +493,14 @@ public class Path {
 			g_new = gCost[x][y] + 1;
 
 			/* Turning penalty. */
-			if( parentD[x][y] != SOUTH)
+			if( Math.abs( parentD[x][y] ) != SOUTH )
 				g_new += TURN_PENALTY;
 
 			/* Penalty for stepping onto a walkable tile. */
 			if( Game.level.map[x][y - 1].isWalkable() )
 				g_new += NO_EDGEWALK_PENALTY;
 
-			f_new = gCost[x][y] + heuristic( x, y - 1, x_end, y_end );
+			f_new = g_new + heuristic( x, y - 1, x_end, y_end );
 			open ( x, y - 1, SOUTH, f_new, g_new );
 		}
 
@@ -508,27 +508,27 @@ public class Path {
 			g_new = gCost[x][y] + 1;
 
 			/* Turning penalty. */
-			if( parentD[x][y] != EAST)
+			if( Math.abs( parentD[x][y] ) != EAST )
 				g_new += TURN_PENALTY;
 
 			/* Penalty for stepping onto a walkable tile. */
 			if( Game.level.map[x - 1][y].isWalkable() )
 				g_new += NO_EDGEWALK_PENALTY;
 
-			f_new = gCost[x][y] + heuristic( x - 1, y, x_end, y_end );
+			f_new = g_new + heuristic( x - 1, y, x_end, y_end );
 			open ( x - 1, y, EAST, f_new, g_new );
 		}
 
 		if( y + 1 < open[0].length && !isClosed( x, y + 1 ) && canCrossY( y, y+1, x ) ) {
 			g_new = gCost[x][y] + 1;
-			if( parentD[x][y] !=NORTH )
+			if( Math.abs( parentD[x][y] ) != NORTH )
 				g_new += TURN_PENALTY;
 
 			/* Penalty for stepping onto a walkable tile. */
 			if( Game.level.map[x][y + 1].isWalkable() )
 				g_new += NO_EDGEWALK_PENALTY;
 
-			f_new = gCost[x][y] + heuristic( x, y + 1, x_end, y_end );
+			f_new = g_new + heuristic( x, y + 1, x_end, y_end );
 			open ( x, y + 1, NORTH, f_new, g_new );
 		}
 

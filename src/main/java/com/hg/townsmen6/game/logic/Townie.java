@@ -258,9 +258,10 @@ public class Townie {
 
 			// Slow tasks:
 		case -268435456: // loiter for a random while
+			// The wait comes after nextTask, as in rest at home, or nextTask would clear it.
 			setActivity(ACTIVITY_IDLE);
-			wait = Util.random(2, 15);
 			nextTask();
+			wait = Util.random(2, 15);
 			break;
 
 		case -251658240: // rest at home
@@ -322,8 +323,8 @@ public class Townie {
 					Eco.modifyHappiness(-2);
 					taskyield = 0;
 					nextTask();
-					wait = Util.random(2, 15) + 7;
 					setActivity(ACTIVITY_COMPLAINING);
+					wait = Util.random(2, 15) + 7;
 					yt = 0;
 					xt = 0;
 				} else {
@@ -651,16 +652,17 @@ public class Townie {
 
 			case 553648128:
 			case 570425344:
-				// taskyield tracks what is left to deliver; the carried amount is taken off before
-				// storing.
-				taskyield = Math.max(taskyield - Eco.stockData(haul), 0);
+				// taskyield tracks what is left to deliver; the carried amount is taken off once it
+				// is stored. Nothing stored: as above, the delivery restarts from beginTask.
 				put = Eco.putStock(stock, Eco.stockData(haul));
 				if (put == 0) {
+					setActivity(ACTIVITY_COMPLAINING);
 					wait = Util.random(2, 15);
 					work.depot.addStatusIcon(Eco.carryIcon[stock >> 16],
 							HG.getImageFrame("FRM_STATUS_EXCLA_CRIT"));
 					return;
 				} else {
+					taskyield = Math.max(taskyield - Eco.stockData(haul), 0);
 					setHaul(0);
 					if (put < data)
 						work.depot.addStatusIcon(Eco.carryIcon[stock >> 16],

@@ -1256,8 +1256,8 @@ public class WorldMap {
 
                     if( movedTo < 0 )
                         tmp = 0;
-                    else if( movedTo > interiorWidth )
-                        tmp = interiorWidth; 
+                    else if( movedTo > valuesLeft_bak )
+                        tmp = valuesLeft_bak; 
                     else 
                         tmp = movedTo;
 
@@ -1433,7 +1433,7 @@ public class WorldMap {
                     // (key 3).
                     if( Gui.checkBounds(    x,y,
                                             /* x      */ Gui.cursorX - (w >> 1),
-                                            /* y      */ Gui.cursorY + Gfx.getFrameProperty( HG.getImageFrame( "FRM_ACTION_PLAY" ) - clickOffset, 5 ) / 2, 
+                                            /* y      */ Gui.cursorY + Gfx.getFrameProperty( HG.getImageFrame( "FRM_ACTION_PLAY" ), 5 ) / 2 - clickOffset, 
                                             /* width  */ w, 
                                             /* height */ h + clickOffset * 2 ) ) {
                         return keyPressed( 5, false, false );
@@ -1441,14 +1441,14 @@ public class WorldMap {
 
                     if( Gui.checkBounds(    x,y,
                                             /* x      */ Gui.cursorX - (w >> 1),
-                                            /* y      */ Gui.cursorY - h + Gfx.getFrameProperty( HG.getImageFrame( "FRM_ACTION_TROOPS" ) + clickOffset, 5 ) / 2, 
+                                            /* y      */ Gui.cursorY - h + Gfx.getFrameProperty( HG.getImageFrame( "FRM_ACTION_TROOPS" ), 5 ) / 2 + clickOffset, 
                                             /* width  */ w, 
                                             /* height */ h + clickOffset * 2 ) ) {
                         return keyPressed( 2, false, false );
                     }
 
                     if( Gui.checkBounds(    x,y,
-                                            /* x      */ Gui.cursorX + Gfx.getFrameProperty( HG.getImageFrame( "FRM_ACTION_RESOURCES" ) - clickOffset, 4 ) / 2,
+                                            /* x      */ Gui.cursorX + Gfx.getFrameProperty( HG.getImageFrame( "FRM_ACTION_RESOURCES" ), 4 ) / 2 - clickOffset,
                                             /* y      */ Gui.cursorY - (h  >> 1), 
                                             /* width  */ w + clickOffset * 2, 
                                             /* height */ h ) ) {
@@ -1456,7 +1456,7 @@ public class WorldMap {
                     } 
 
                     if( Gui.checkBounds(    x,y,
-                                            /* x      */ Gui.cursorX - w + Gfx.getFrameProperty( HG.getImageFrame( "FRM_ACTION_CHANCE" ) + clickOffset, 4 ) / 2,
+                                            /* x      */ Gui.cursorX - w + Gfx.getFrameProperty( HG.getImageFrame( "FRM_ACTION_CHANCE" ), 4 ) / 2 + clickOffset,
                                             /* y      */ Gui.cursorY - (h  >> 1), 
                                             /* width  */ w + clickOffset * 2, 
                                             /* height */ h ) ){
