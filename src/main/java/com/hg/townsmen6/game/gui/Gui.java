@@ -298,7 +298,7 @@ public class Gui {
 		
 		// A map shorter or narrower than half the screen is widened so the scroll area keeps an
 		// extent.
-		if (cY - Math.max(aY, bY) <= Gfx.canvasHeight / 2) {
+		if (cY - Math.max(bY, dY) <= Gfx.canvasHeight / 2) {
 			int d = Gfx.canvasHeight / 2 - (cY - Math.max(bY, dY));
 			aY -= d;
 			cY += d;
@@ -1547,7 +1547,7 @@ public class Gui {
 	private static void drawBldgMenu(Graphics g) {
 		int left_x, interior_x, column_w;
 		int current_y;
-		int line0, line1, line2;
+		int line0, line1, line2, line3 = 0;
 		boolean line0_highlight = false;
 		boolean line1_highlight = false;
 		
@@ -1578,9 +1578,7 @@ public class Gui {
 		}
 		if ( Data.getMaxGarrison(clickBldg.type, clickBldg.tech) > 0 ) {
 			current_y += Widgets.drawSeparator(g, windowX, current_y, windowW);
-			// line2 is reassigned here, so every later use of line2 in this method refers to the
-			// body below the separator.
-			line2 = current_y;
+			line3 = current_y;
 			current_y += Widgets.drawBody(g, windowX, current_y, windowW);
 		}
 		current_y += Widgets.drawFooter(g, windowX, current_y, windowW);
@@ -1627,11 +1625,11 @@ public class Gui {
 		if ( Data.getMaxGarrison(clickBldg.type, clickBldg.tech) > 0 ) {
 			// draw left part
 			interior_x = windowX + HG.getOffset("OFFSET_WINDOW_LEFT_X");		
-			Widgets.drawResIcon(g, interior_x, line2, clickBldg.getGarrison(), false);
+			Widgets.drawResIcon(g, interior_x, line3, clickBldg.getGarrison(), false);
 			// draw right part
 			interior_x += HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_ITEM_SPACING_X");
 			column_w = ((windowX + windowW) - interior_x - HG.getOffset("OFFSET_WINDOW_RIGHT_X"));
-			Widgets.drawNotchBar(g, interior_x, line2, clickBldg.getGarrison(), Data.getMaxGarrison(clickBldg.type, clickBldg.tech), false, column_w);
+			Widgets.drawNotchBar(g, interior_x, line3, clickBldg.getGarrison(), Data.getMaxGarrison(clickBldg.type, clickBldg.tech), false, column_w);
 		} // /if ( Data.getMaxGarrison(clickBldg.type, clickBldg.tech) > 0 ) {
 
 		// Window icons are placed from current_y, which by now is the bottom of the footer.
@@ -2348,10 +2346,10 @@ public class Gui {
 		case 3:
 			Sound.play(37);
 			compileAvailableBuildings();
-			setToolTip(Bldg.getName(buildables.elementAt(choice_type),choice_tech));
 			// With nothing buildable it falls back to state 0. The return makes the ad handling
 			// run only inside the nested call.
 			if (buildables.size() != 0) {
+				setToolTip(Bldg.getName(buildables.elementAt(choice_type),choice_tech));
 				break;
 			} else {
 				setState(0);
@@ -2560,7 +2558,7 @@ public class Gui {
 
 		case 25:
 			Sound.play(37);
-			windowDLines = Math.min(MAXIMUM_DYNAMIC_LINES, storagelist.size());
+			windowDLines = Math.min(MAXIMUM_DYNAMIC_LINES, tradelist.size());
 			listMax = tradelist.size() * HG.getOffset("OFFSET_WINDOW_BODY_HEIGHT")
 					- windowDLines * HG.getOffset("OFFSET_WINDOW_BODY_HEIGHT");
 			if (windowDLines == MAXIMUM_DYNAMIC_LINES) {
@@ -2815,8 +2813,9 @@ public class Gui {
 
 	/**
 	 * Each screen2map call overwrites mapX and mapY, so every result is read right after its own
-	 * call. The top-right corner bounds the smallest x, top-left the smallest y, bottom-left the
-	 * largest x and bottom-right the largest y. All four are clamped to the level size.
+	 * call. The top-right corner bounds the largest x, top-left the smallest y, bottom-left the
+	 * smallest x and bottom-right the largest y; Level draws x from viewTLx down to viewBRx. All
+	 * four are clamped to the level size.
 	 */
 	public static void calcViewingVolume() {
 		screen2map(Gfx.canvasWidth, 0);
@@ -3276,7 +3275,7 @@ public class Gui {
 					}
 					// left
 					if (checkBounds(x, y, (cursorX - buildButtonWidth)
-									+ Gfx.getFrameProperty(HG.getImageFrame("FRM_ACTION_STATS") + clickOffset, 4) / 2,
+									+ Gfx.getFrameProperty(HG.getImageFrame("FRM_ACTION_STATS"), 4) / 2 + clickOffset,
 							cursorY - buildButtonHeight / 2,
 							buildButtonWidth + clickOffset * 2,
 							buildButtonHeight)) {
@@ -3713,6 +3712,7 @@ public class Gui {
 			case 9:
 				switch(vkeyCode)
 				{
+					case 6:
 					case 7:
 						Sound.play(31);
 						clickBldg.downgrade();

@@ -139,7 +139,7 @@ public class Smartbox {
 	public void addReplaceableText(String message, int[] data, int[] data_subs, Hashtable replace_table) {
 		
 		// A part that replacement changes is styled with data_subs. An unchanged part keeps data.
-		// The same array object is stored for every part that uses it.
+		// A wrapping box stores the same array object for every part that uses it.
 		String[] parts = Language.cutString(message);
 		for (int i = 0; i < parts.length; i++) {
 			String replaced_part = Language.replacePlaceholders(parts[i], replace_table);
@@ -162,10 +162,11 @@ public class Smartbox {
 		
 		int size_width = 0;
 		// data needs at least 7 entries. addText writes the measured width and height into the
-		// caller's array.
+		// caller's array, or into its own copy when not wrapping, where widths differ per entry.
 		int size_height = Gfx.getFontHeight(data[CONTENT_DATA_TEXT_FONT]);
 
 		if ((flags & BOX_FLAG_NO_WORD_WRAP) == BOX_FLAG_NO_WORD_WRAP) {
+			data = (int[]) data.clone();
 			content.addElement(message);
 			content_data.addElement(data);
 			// No wrapping: the whole message is one entry with its measured width.

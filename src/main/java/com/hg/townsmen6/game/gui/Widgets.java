@@ -542,6 +542,9 @@ public class Widgets {
 	 * Fill bar with optional demand and supply markers.
 	 */
 	public static void drawTradeBar(Graphics g, int x, int y, int stock, int dmnd, int supp, int limit, boolean highlight, int width) {
+		// Returning here keeps the divisions by limit below from running with zero.
+		if(limit == 0) return;
+		
 		int barx	= x + HG.getOffset("OFFSET_BAR_INDENT_X");
 		int bary	= y + HG.getOffset("OFFSET_BAR_INDENT_Y");
 		
