@@ -50,10 +50,9 @@ public class ActionCrossTest {
 		Town.press(KeyEvent.KEYCODE_BACK);
 		assertTrue(Gui.state == 0 || Gui.state == 1);
 
-		// storage (no trader yet): fire, then a tap on the right arm
+		// storage (no trader yet): fire, then a tap on the right arm's centre
 		Town.press(KeyEvent.KEYCODE_DPAD_CENTER);
-		int arm = Gfx.getImageWidth(HG.getImage("IMG_ICONS_ACTION"));
-		Player.tap(Gui.cursorX + arm, Gui.cursorY);
+		Player.tap(Gui.cursorX + Gfx.getFrameProperty(HG.getImageFrame("FRM_ACTION_STORES"), 4), Gui.cursorY);
 		assertEquals(22, Gui.state);
 		Player.screenshot("action-storage");
 		Town.press(KeyEvent.KEYCODE_BUTTON_R1);

@@ -112,11 +112,11 @@ public class TaskListTest {
 		});
 		assertEquals("++", work(Eco.STOCK_FLOUR, Eco.STOCK_TOOLS));
 		assertTrue(Player.ask(() -> Campaign.techLevel > 0));
-		assertEquals(Data.getMaxGarrison(Bldg.COFFEEHOUSE, 0), (int) Player.ask(() -> Townie.propagandies.size()));
 
-		// Bread from flour and water; soldiers from weapons
+		// Bread from flour and water; soldiers from weapons, and by now both propagandies
 		Player.ask(() -> put(Bldg.BAKERY, 0, 0));
 		assertEquals("+", work(Eco.STOCK_BREAD));
 		assertEquals(Data.getMaxGarrison(Bldg.BARRACKS, 0), (int) Player.ask(() -> Townie.soldiers.size()));
+		assertEquals(Data.getMaxGarrison(Bldg.COFFEEHOUSE, 0), (int) Player.ask(() -> Townie.propagandies.size()));
 	}
 }

@@ -3284,7 +3284,7 @@ public class Gui {
 					}
 					// right
 					if (checkBounds(x, y,
-							cursorX + Gfx.getFrameProperty(HG.getImageFrame("FRM_ACTION_STORES"), 5) / 2 - clickOffset,
+							cursorX + Gfx.getFrameProperty(HG.getImageFrame("FRM_ACTION_STORES"), 4) / 2 - clickOffset,
 							cursorY - buildButtonHeight / 2,
 							buildButtonWidth + clickOffset * 2,
 							buildButtonHeight)) {
