@@ -29,25 +29,20 @@ import com.hg.townsmen6.util.Vectir;
 import java.util.Vector;
 
 /**
- * Static-only holder for the game screen's interaction state: cursor motion, camera clamping,
- * hover selection, window icon bar and tooltip.
- * <p>
- * Static drawing for the town hall, storage and trade windows. Windows stack header, body rows,
- * separators and footer from windowY down. The list windows scroll by listPos pixels within
- * 0..listMax.
- * <p>
- * Class providing static methods for all GUI related tasks.
- * <p>
- * Static holder for all GUI mode data. setState switches the mode and sets up window geometry,
- * icons, cursor, tooltip, game speed and ad visibility in one place.
+ * Main class for the Gui system.
  * <p>
  * All GUI state is held in static fields shared by every caller; screen2map leaves its result in
  * mapX and mapY rather than returning it.
  * <p>
  * Static GUI state machine. The value of state decides how each key is interpreted, and setState
- * switches between map, menus, placement, confirmations and building windows.
+ * switches between map, menus, placement, confirmations and building windows. setState also sets
+ * up window geometry, icons, cursor, tooltip, game speed and ad visibility in one place.
  * <p>
- * Main class for the Gui system.
+ * On the map it handles cursor motion, camera clamping, hover selection, the window icon bar and
+ * the tooltip.
+ * <p>
+ * Windows stack header, body rows, separators and footer from windowY down. The list windows
+ * scroll by listPos pixels within 0..listMax.
  */
 public class Gui {
 	
@@ -729,7 +724,6 @@ public class Gui {
 		}
 	}
 
-	// ==================================================================================================================================================
 	private static void setToolTip(String tip)
 	{
 		// A null tip removes the tooltip.
@@ -755,7 +749,7 @@ public class Gui {
 			toolTip.setScrollDelay(30, 0);
 		}
 	}
-	// ==================================================================================================================================================
+
 	// popup values carry an icon id in the upper 16 bits and a number in the lower 16 bits
 	private static void drawPopup(Graphics g)
 	{
@@ -967,7 +961,7 @@ public class Gui {
 
 
 	}
-	// ==================================================================================================================================================
+
 	public static void drawLskPsxIcon(Graphics g, int iconID, int x, int y)
 	{
 		// PSX key hints are drawn only on the Xperia Play. The icon sits one softkey icon width to
@@ -982,7 +976,7 @@ public class Gui {
 					image, iconID);
 		}
 	}
-	// ==================================================================================================================================================
+
 	public static void drawRskPsxIcon(Graphics g, int iconID, int x, int y)
 	{
 		if (Util.is_SonyEricsson_XPeriaPlay())
@@ -996,7 +990,7 @@ public class Gui {
 					image, iconID);
 		}
 	}
-	// ==================================================================================================================================================
+
 	public static void drawForegroundElements(Graphics g)
 	{
 		// top left
@@ -1235,7 +1229,6 @@ public class Gui {
 						|| ((Game.speed > 1)
 						&& ((HG.NOW / 120) % 2 == 0)))
 				{
-					// the time icon blinks at higher speeds
 					Gfx.drawImage(g, bottomLeftX, bottomLeftY,
 							HG.getImage("IMG_GUI_SK_ICONS"),
 							HG.getImageFrame("FRM_SK_TIME"));
@@ -2734,7 +2727,6 @@ public class Gui {
 			break;
 
 		case 36:
-			// limit the first cutscene's text box to a quarter of the screen when its content is tall enough
 			if (cutscenes.size() != 0) {
 				Cutscene newScene = (Cutscene)cutscenes.elementAt(0);
 				// The box is capped at a quarter of the canvas only when the content exceeds that
@@ -3031,7 +3023,6 @@ public class Gui {
 			// With the ad view, the happiness icon is only drawn when happiness is below 30 or at
 			// least 90. While drawn, it pushes the homeless and fountain icons down one slot.
 			if (HG.hasFloatingAdView) {
-				// a shown happiness icon pushes the next icon down
 				if (Eco.happiness < 30 || Eco.happiness >= 90) {
 					statusIconOffsetY = Gfx.getImageHeight(HG.getImage("IMG_GUI_EVENTS"));
 				}
