@@ -102,10 +102,6 @@ public class Gui {
 	public static final int STATE_WORLD_CUTSCENE = 36;
 	public static final int STATE_WORLD_POPUP = 37;
 	
-	/**
-	 * updateCamera matches -2 and -1 as literals, so changing STATE_CUTSCENE or STATE_STOP needs
-	 * the same change there.
-	 */
 	public static final int STATE_CUTSCENE = -2;
   /**
    * Modal window vars
@@ -328,11 +324,11 @@ public class Gui {
 		// camera clamped afterwards.
 		switch (state) {
 
-		case -2:
+		case STATE_CUTSCENE:
 			cutscene.update();
 			break;
 
-		case -1:
+		case STATE_STOP:
 			return;
 
 		case STATE_FREE:
@@ -618,9 +614,8 @@ public class Gui {
 						iconImages.elementAt(i), 
 						iconFrames.elementAt(i));
 			}
-			// 3 equals CURSOR_ICONS. The pointer is drawn only while the cursor is in the icon
-			// bar.
-			if (guiCursorState == 3) {
+			// The pointer is drawn only while the cursor is in the icon bar.
+			if (guiCursorState == CURSOR_ICONS) {
 				Gfx.drawImage(g, x + guiCursorIconIndex * dist, y, 
 						HG.getImage("IMG_GUI_CURSOR"), 
 						HG.getImageFrame("FRM_CURSOR_POINT"));
@@ -5104,7 +5099,7 @@ public class Gui {
 				
 				final int clickedX = x - startX;
 				final int max = (guiCursorLineIndex == 0) ? 5 : 5;
-				final int maxValue = Math.min(max, (guiCursorLineIndex == 0) ? Eco.getStockAmount(786432) : Eco.getStockAmount(851968));
+				final int maxValue = Math.min(max, (guiCursorLineIndex == 0) ? Eco.getStockAmount(Eco.STOCK_PROPAGANDIE) : Eco.getStockAmount(Eco.STOCK_SOLDIER));
 				
 				if (maxValue == 0) return true;
 				
