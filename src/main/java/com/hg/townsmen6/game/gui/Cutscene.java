@@ -165,14 +165,12 @@ public class Cutscene {
 							.getOffset("OFFSET_SCROLL_OUTER_MARGIN_WIDTH")
 					* 2, BOX_MIN_HEIGHT, 0);
 		}
-		String techName;
 		// Lists every building whose TECH entry equals the current campaign tech level, one line
 		// each.
 		for (int i = 0; i < Data.TECH.length; i++) {
 			for (int j = 0; j < Data.TECH[i].length; j++) {
 				if (Data.TECH[i][j] == Campaign.techLevel) {
-					techName = Bldg.getName(i, j);
-					smartbox.addText(techName, new int[] { 1, -1, -1,
+					smartbox.addText(Bldg.getName(i, j), new int[] { 1, -1, -1,
 							2,
 							0,
 							Gfx.getColor(28),

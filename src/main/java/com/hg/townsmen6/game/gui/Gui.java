@@ -348,7 +348,6 @@ public class Gui {
 	// Keeps the camera inside the scroll area; a positive edge value means the camera is outside that edge.
 	public static void clipCamera() {
 
-		int res = Gui.state;
 		int at, bt, ct, dt;
 
 		at = (camY - aY) * ((bX - aX)) - (camX - aX) * ((bY - aY));
@@ -965,9 +964,8 @@ public class Gui {
 		{
 			final int image = HG.getImage("IMG_PSX_ICONS");
 			Gfx.drawImage(g,
-					x + Gfx.getImageWidth(HG.getImage("IMG_GUI_SK_ICONS"))
-					+ 0,
-					y - (Gfx.getImageHeight(image) / 2) + 0,
+					x + Gfx.getImageWidth(HG.getImage("IMG_GUI_SK_ICONS")),
+					y - (Gfx.getImageHeight(image) / 2),
 					image, iconID);
 		}
 	}
@@ -979,9 +977,8 @@ public class Gui {
 			final int image = HG.getImage("IMG_PSX_ICONS");
 			// Mirrors the left-key hint, placed one softkey icon width left of x.
 			Gfx.drawImage(g,
-					x - Gfx.getImageWidth(HG.getImage("IMG_GUI_SK_ICONS"))
-					+ 0,
-					y - (Gfx.getImageHeight(image) / 2) + 0,
+					x - Gfx.getImageWidth(HG.getImage("IMG_GUI_SK_ICONS")),
+					y - (Gfx.getImageHeight(image) / 2),
 					image, iconID);
 		}
 	}
@@ -1840,10 +1837,10 @@ public class Gui {
 		column_w = ((windowX + windowW) - interior_x - HG.getOffset("OFFSET_WINDOW_RIGHT_X") - HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") - HG.getOffset("OFFSET_BLOCK_SQUARE_WIDTH") * sc - HG.getOffset("OFFSET_ITEM_SPACING_X"));
 		// Clamped to the last index, so TECH_PROGRESS is never read past its end once every level
 		// is reached.
-		int techlevel = Math.min((com.hg.townsmen6.game.content.Data.TECH_PROGRESS.length - 1), Campaign.techLevel);
-		Widgets.drawResBar(g, interior_x, line2, 0xe0000 | Campaign.techProgress, com.hg.townsmen6.game.content.Data.TECH_PROGRESS[techlevel], false, column_w);
+		int techlevel = Math.min((Data.TECH_PROGRESS.length - 1), Campaign.techLevel);
+		Widgets.drawResBar(g, interior_x, line2, 0xe0000 | Campaign.techProgress, Data.TECH_PROGRESS[techlevel], false, column_w);
 		// tech quota (right part)
-		techlevel = Math.min((com.hg.townsmen6.game.content.Data.TECH_PROGRESS.length), Campaign.techLevel);
+		techlevel = Math.min((Data.TECH_PROGRESS.length), Campaign.techLevel);
 		interior_x = windowX + windowW - HG.getOffset("OFFSET_WINDOW_RIGHT_X") - HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") - HG.getOffset("OFFSET_BLOCK_SQUARE_WIDTH") * sc;
 		Widgets.drawStatusBlock(g, interior_x, line2, 0xe0000 | techlevel, false, sc, -1, false);
 
@@ -2021,7 +2018,7 @@ public class Gui {
       } else {
         // Draw only the resources needed for construction
         interior_x += (column_w - Widgets.estimateLegendWidth(clickBldg.costs)) / 2;
-        Widgets.drawConstructionLegend(g, interior_x, line0 + 0, clickBldg.costs);
+        Widgets.drawConstructionLegend(g, interior_x, line0, clickBldg.costs);
       }
 
       // ------------------------------------------------
@@ -2127,10 +2124,7 @@ public class Gui {
         Gfx.drawImage(g, cursorX, cursorY, HG.getImage("IMG_GUI_CURSOR"), HG.getImageFrame("FRM_CURSOR_SPADE"));
         break;
       default:
-        boolean edge = false;
-        if (edge == false) {
-          Gfx.drawImage(g, cursorX, cursorY, HG.getImage("IMG_GUI_CURSOR"), HG.getImageFrame("FRM_CURSOR_POINT"));
-        }
+        Gfx.drawImage(g, cursorX, cursorY, HG.getImage("IMG_GUI_CURSOR"), HG.getImageFrame("FRM_CURSOR_POINT"));
         break;
     }
   }
@@ -4675,11 +4669,10 @@ public class Gui {
 				}
 
 				if (x > startX && x < startX + width) {
-					int maxPerLine = max;
 					// The line width is split evenly among the worker slots. For example, width
 					// 100 with max 5 gives 20 px per slot, and clickedX 45 gives amount 45 / 20 +
 					// 1 = 3.
-					int pixelPerWorker = width / maxPerLine;
+					int pixelPerWorker = width / max;
 					amount = (clickedX / pixelPerWorker) + 1;
 
 					// amount <= count together with count - amount < 1 means amount == count.
@@ -4755,8 +4748,7 @@ public class Gui {
 				}
 
 				if (x > startX && x < startX + width) {
-					int maxPerLine = max;
-					int pixelPerWorker = width / maxPerLine;
+					int pixelPerWorker = width / max;
 					amount = (clickedX / pixelPerWorker) + 1;
 
 					if (amount <= count && (count - amount) < 1) {
@@ -5098,7 +5090,7 @@ public class Gui {
 				int width = windowW - (startX - windowX) - HG.getOffset("OFFSET_WINDOW_RIGHT_X");
 				
 				final int clickedX = x - startX;
-				final int max = (guiCursorLineIndex == 0) ? 5 : 5;
+				final int max = 5;
 				final int maxValue = Math.min(max, (guiCursorLineIndex == 0) ? Eco.getStockAmount(Eco.STOCK_PROPAGANDIE) : Eco.getStockAmount(Eco.STOCK_SOLDIER));
 				
 				if (maxValue == 0) return true;

@@ -170,9 +170,8 @@ public class Smartbox {
 			content.addElement(message);
 			content_data.addElement(data);
 			// No wrapping: the whole message is one entry with its measured width.
-			int md_width = Gfx.getFont(data[CONTENT_DATA_TEXT_FONT])
+			size_width = Gfx.getFont(data[CONTENT_DATA_TEXT_FONT])
 					.stringWidth(message);
-			size_width = md_width;
 			size_height = Gfx.getFontHeight(data[CONTENT_DATA_TEXT_FONT]);
 			// store the size of this portion with the data					
 			data[CONTENT_DATA_WIDTH] = size_width;
@@ -243,7 +242,7 @@ public class Smartbox {
 				draw_x -= (width);
 			}
 			if ((draw_a & Graphics.VCENTER) == Graphics.VCENTER) {
-				draw_y -= (height - 0) / 2;
+				draw_y -= height / 2;
 			} else if ((draw_a & Graphics.BOTTOM) == Graphics.BOTTOM) {
 				draw_y -= height;
 			}
@@ -342,7 +341,7 @@ public class Smartbox {
 						if (scroll_y > 0 || height < content_height - scroll_y) {
 							// md_arrow_w is always 0 in this method. Scrollable centred text
 							// therefore moves 1 pixel right, and right-aligned text does not move.
-							md_draw_x = (clip_x_new + clip_w_new / 2) + (0XFFFFFFFF & md_arrow_w) / 2 + 1;
+							md_draw_x = (clip_x_new + clip_w_new / 2) + md_arrow_w / 2 + 1;
 						} else {
 							md_draw_x = clip_x_new + clip_w_new / 2;						
 						}

@@ -114,7 +114,6 @@ public class Widgets {
 	 * not the count, picks the frame.
 	 */
 	public static void drawStatusIcon(Graphics g, int x, int y, int stock, boolean highlight, int cost, int statusframe, boolean enabled) {
-		Eco.stockData(stock);
 		int type	= Eco.stockType(stock) >> 16;
 		
 		int img_icons	= Eco.stockIcon[type];
@@ -741,7 +740,7 @@ public class Widgets {
 	
 	
 	public static void drawSingleIconPopup( Graphics g, int x, int y, int item ) {
-		drawResIcon( g, x - (HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") * 1) / 2, y - HG.getOffset("OFFSET_BLOCK_BASE_HEIGHT"), item, false );
+		drawResIcon( g, x - HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") / 2, y - HG.getOffset("OFFSET_BLOCK_BASE_HEIGHT"), item, false );
 	}	// end of drawSingleIconPopup()
 	
 	
