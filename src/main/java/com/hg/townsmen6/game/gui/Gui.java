@@ -4345,13 +4345,13 @@ public class Gui {
 	}
 
 	public static boolean keyReleased(int keyCode) {
-		boolean kKeyHandled = false;
+		boolean handled = false;
 		// Any key release stops cursor movement before the state is dispatched.
 		cursorXdir = 0;
 		cursorYdir = 0;
 		switch (state) {
 		case -2:
-			kKeyHandled = cutscene.keyReleased(keyCode);
+			handled = cutscene.keyReleased(keyCode);
 			break;
 
 		case 2:
@@ -4385,12 +4385,12 @@ public class Gui {
 				default:
 					break;
 				}
-				kKeyHandled = true;
+				handled = true;
 				break;
 			}
 		}
 
-		return kKeyHandled;
+		return handled;
 	}
 
 	public static void pushHelpMenu(Menu menu) {
@@ -4734,16 +4734,16 @@ public class Gui {
 						&& x <= startX + width
 								+ HG.getOffset("OFFSET_BLOCK_BASE_WIDTH")
 								+ HG.getOffset("OFFSET_WINDOW_RIGHT_X")) {
-					int available0 = clickBldg.getSecondaryProjectWorkers();
-					int place0 = clickBldg.getPrimaryProjectCapacity();
-					int temp0 = clickBldg.getPrimaryProjectWorkers();
+					int secondary = clickBldg.getSecondaryProjectWorkers();
+					int primaryCapacity = clickBldg.getPrimaryProjectCapacity();
+					int primary = clickBldg.getPrimaryProjectWorkers();
 
 					// The right strip fills the primary project and leaves the rest on the
 					// secondary one. For example, primary 2, secondary 3 and primary capacity 4
 					// give assignProjects(4, 1).
 					clickBldg.assignProjects(
 							clickBldg.getPrimaryProjectCapacity(),
-							(Math.max(temp0 + available0 - place0, 0)));
+							(Math.max(primary + secondary - primaryCapacity, 0)));
 					return true;
 				}
 
@@ -4796,10 +4796,10 @@ public class Gui {
 		return executed;
 	}
 
-	private static boolean guiBldg_onPointerMoved(int xx0, int yy0, int xx1,
-			int yy1) {
+	private static boolean guiBldg_onPointerMoved(int currentX, int currentY, int clickX,
+			int clickY) {
 		if (gui_clicked) {
-			if (xx0 < xx1) {
+			if (currentX < clickX) {
 				if (guiCursorLineIndex == 0) {
 					clickBldg.removeWorker();
 					Sound.play(30);
@@ -4814,7 +4814,7 @@ public class Gui {
 						Sound.play(30);
 					}
 				}
-			} else if (xx0 > xx1) {
+			} else if (currentX > clickX) {
 				if (guiCursorLineIndex == 0) {
 					clickBldg.addWorker();
 					clickBldg.assignTasklists();
@@ -5057,7 +5057,7 @@ public class Gui {
 		return REQUEST_REPAINT;
 	}
 	
-	private static boolean guiFight_onPointerPressed (boolean REQUEST_REPAINT, int x, int y)
+	private static boolean guiFight_onPointerPressed (boolean select, int x, int y)
 	{
 		int current_y = windowY;
 		current_y += Widgets.drawHeader(null, windowX, current_y, windowW);
@@ -5073,14 +5073,14 @@ public class Gui {
 		int oldLine = guiCursorLineIndex;
 		
 		if (Gui.checkBounds(x, y, windowX, line0, windowW, height)) {
-			if (REQUEST_REPAINT) guiCursorLineIndex = 0;
-			if (REQUEST_REPAINT || (oldLine == guiCursorLineIndex)) gui_clicked = true;
+			if (select) guiCursorLineIndex = 0;
+			if (select || (oldLine == guiCursorLineIndex)) gui_clicked = true;
 		} else if (Gui.checkBounds(x, y, windowX, line1, windowW, height)) {
-			if (REQUEST_REPAINT) guiCursorLineIndex = 1;
-			if (REQUEST_REPAINT || (oldLine == guiCursorLineIndex)) gui_clicked = true;
+			if (select) guiCursorLineIndex = 1;
+			if (select || (oldLine == guiCursorLineIndex)) gui_clicked = true;
 		}
 		
-		if (REQUEST_REPAINT && gui_clicked) {
+		if (select && gui_clicked) {
 			// Amounts change only when the press lands on the line that was already selected. A
 			// press on the other line just moves the cursor and refreshes the tooltip.
 			if (oldLine == guiCursorLineIndex) {

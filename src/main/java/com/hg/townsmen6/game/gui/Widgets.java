@@ -788,15 +788,15 @@ public class Widgets {
 	}	// end of drawMonoManufacturingPopup()
 	
 	
-	public static void drawFightPopup( Graphics g, int x, int y, int awepon, int force, int sword, int cost ) {
+	public static void drawFightPopup( Graphics g, int x, int y, int propagandies, int soldiers, int royals, int cost ) {
 		int x2	= x - (HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_BLOCK_SQUARE_WIDTH") * cost) / 2;
-		// Three rows one block height apart: awepon, force, then sword as a reverse block. The top
-		// row starts three block heights above y.
+		// Three rows one block height apart: propagandies, soldiers, then royals as a reverse
+		// block. The top row starts three block heights above y.
 		int y2	= y - HG.getOffset("OFFSET_BLOCK_BASE_HEIGHT") * 3;
-		drawResBlock( g, x2, y2, awepon, false, cost ); 
+		drawResBlock( g, x2, y2, propagandies, false, cost ); 
 		y2	= y2 + HG.getOffset("OFFSET_BLOCK_BASE_HEIGHT");
-		drawResBlock( g, x2, y2, force, false, cost ); 
-		drawReverseResBlock( g, x2, y2 + HG.getOffset("OFFSET_BLOCK_BASE_HEIGHT"), sword, false, cost );
+		drawResBlock( g, x2, y2, soldiers, false, cost ); 
+		drawReverseResBlock( g, x2, y2 + HG.getOffset("OFFSET_BLOCK_BASE_HEIGHT"), royals, false, cost );
 	}	// end of drawFightPopup()
 	
 	
