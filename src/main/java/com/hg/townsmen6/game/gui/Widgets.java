@@ -801,7 +801,7 @@ public class Widgets {
 	
 	
 	public static void drawProjectLegend(Graphics g, int x, int y, int[] req) {
-		boolean k;
+		boolean spaced;
 		
 		// A null list draws nothing.
 		if(req == null) return;
@@ -809,10 +809,10 @@ public class Widgets {
 		// A negative x selects the compact layout: no spacing around the signs, and the start
 		// moves right by four spacings plus 1. Here x == 0 gives the spaced layout.
 		if(x >= 0) {
-			k	= true;
+			spaced	= true;
 		}
 		else {
-			k	= false ;
+			spaced	= false ;
 			x = x + HG.getOffset("OFFSET_ITEM_SPACING_X") * 4 + 1;
 		}
 		// Stops at the first entry with a nonzero task type, and later entries are ignored. The
@@ -820,11 +820,11 @@ public class Widgets {
 		// + c".
 		for(int i = 0; (i < req.length) && (Eco.taskType(req[i]) == 0); i = i + 1) {
 			if(i > 0) {
-				if( k == true ) x	= x + HG.getOffset("OFFSET_ITEM_SPACING_X");
+				if( spaced == true ) x	= x + HG.getOffset("OFFSET_ITEM_SPACING_X");
 				int imgeqz =HG.getImage("IMG_GUI_EQUATION");
 				Gfx.drawImage(	g,	x, y,	imgeqz, i == 1 ? HG.getImageFrame("FRM_EQUATION_EQUAL_TALL") : HG.getImageFrame("FRM_EQUATION_PLUS_TALL") );
 				x = x + Gfx.getImageWidth(imgeqz);
-				if(k == true) x	= x + HG.getOffset("OFFSET_ITEM_SPACING_X");
+				if(spaced == true) x	= x + HG.getOffset("OFFSET_ITEM_SPACING_X");
 			}
 			
 			drawResStack(g, x, y, req[i], false);
@@ -835,17 +835,17 @@ public class Widgets {
 	
 	
 	public static void drawConstructionLegend(Graphics g, int x, int y, int[] req) {
-		boolean k;
+		boolean spaced;
 		
 		int l	= 0;
 		
 		if(req == null) return;
 		// Unlike drawProjectLegend, x == 0 already selects the compact layout here.
 		if(x > 0) {
-			k	= true;
+			spaced	= true;
 		}
 		else	{
-			k = false;
+			spaced = false;
 			x = x + HG.getOffset("OFFSET_ITEM_SPACING_X") * 4 + 1;
 		}
 		for(int i = 0; i < req.length; i = i + 1) {
@@ -853,11 +853,11 @@ public class Widgets {
 			// appear only between drawn items.
 			if(req[i] != -1) {
 				if(l > 0) {
-					if(k == true) x	= x + HG.getOffset("OFFSET_ITEM_SPACING_X");
+					if(spaced == true) x	= x + HG.getOffset("OFFSET_ITEM_SPACING_X");
 					int imgeq =HG.getImage("IMG_GUI_EQUATION");
 					Gfx.drawImage(	g,	x, y,	imgeq, HG.getImageFrame("FRM_EQUATION_PLUS_TALL") );
 					x = x + Gfx.getImageWidth(imgeq);
-					if(k == true) x	= x + HG.getOffset("OFFSET_ITEM_SPACING_X");
+					if(spaced == true) x	= x + HG.getOffset("OFFSET_ITEM_SPACING_X");
 				}
 				drawResStack( g, x, y, req[i], false);
 				x	= x + HG.getOffset("OFFSET_BLOCK_BASE_WIDTH"); 
