@@ -166,7 +166,7 @@ public class Smartbox {
 		int size_height = Gfx.getFontHeight(data[CONTENT_DATA_TEXT_FONT]);
 
 		if ((flags & BOX_FLAG_NO_WORD_WRAP) == BOX_FLAG_NO_WORD_WRAP) {
-			data = (int[]) data.clone();
+			data = data.clone();
 			content.addElement(message);
 			content_data.addElement(data);
 			// No wrapping: the whole message is one entry with its measured width.
