@@ -53,9 +53,9 @@ public class Gui {
 	public static final int ACTION_LOG = 4;
 	
 	// variables
-  /**
-   * Current gui state
-   */
+	/**
+	 * Current gui state
+	 */
 	public static int state = 0;
 	
 	public static final int STATE_STOP = -1;
@@ -103,9 +103,9 @@ public class Gui {
 	public static final int STATE_WORLD_POPUP = 37;
 	
 	public static final int STATE_CUTSCENE = -2;
-  /**
-   * Modal window vars
-   */
+	/**
+	 * Modal window vars
+	 */
 	public static Cutscene cutscene;
 	public static Vector cutscenes = new Vector();	
 	
@@ -124,9 +124,9 @@ public class Gui {
 	public static final int CURSOR_SCREEN_PASS_DURATION = 750;
 	public static int cursorXdir;
 	public static int cursorYdir;
-  /**
-   * Cursor position on screen and on the map
-   */
+	/**
+	 * Cursor position on screen and on the map
+	 */
 	public static int cursorX;
 	public static int cursorY;
 	public static int cursorXspeed;
@@ -144,23 +144,22 @@ public class Gui {
 	 */
 	private static int guiCursorLineIndex;
 	private static int guiCursorLineMax;
-	// guiCursorState 3: the window icons are selected, 1: the window lines are selected
 	/**
-	 * A value of 1 turns the line cursor on: the row at guiCursorLineIndex is highlighted and gets
-	 * the horizontal arrows.
+	 * 3 (CURSOR_ICONS): the window icons are selected. 1 (CURSOR_STATIC): the window lines are
+	 * selected; the row at guiCursorLineIndex is highlighted and gets the horizontal arrows.
 	 */
 	private static int guiCursorState;
 	
-  /**
-   * Building menu vars
-   */
+	/**
+	 * Building menu vars
+	 */
 	static int choice_fight = 0;
 	static int choice_type = 0;
 	static int choice_tech = 0;
-  /**
-   * Parallel to buildtechs: both vectors have the same length and share indices, filled only by
-   * compileAvailableBuildings.
-   */
+	/**
+	 * Parallel to buildtechs: both vectors have the same length and share indices, filled only by
+	 * compileAvailableBuildings.
+	 */
 	static Vectir buildables = new Vectir();
 	static Vectir buildtechs = new Vectir();
 	
@@ -199,9 +198,9 @@ public class Gui {
 	
 	public static Placeable placeable = null; // foundation or extension being placed
 	
-  /**
-   * Extension menu vars
-   */
+	/**
+	 * Extension menu vars
+	 */
 	public static Bldg extensible = null; // building that receives extensions
 	public static int[] extensions = null; // possible extension types
 	public static int extensionIndex = 0; // Where the player currently is in the extension menu
