@@ -769,21 +769,21 @@ public class Gui {
 					{
 						switch(clickBldg.type)
 						{
-							case 2:
+							case Bldg.FOUNTAIN:
 								Widgets.drawSingleIconPopup(g, cursorX, cursorY, 327681);
 								break;
 
-							case 3:
+							case Bldg.HOUSES:
 								Widgets.drawSingleBlockPopup(g, cursorX, cursorY,
 										0x140000 | clickBldg.getWorkers(),
 										1);
 								break;
 
-							case 4:
-							case 6:
-							case 8:
-							case 9:
-							case 12:
+							case Bldg.WINDMILL:
+							case Bldg.BAKERY:
+							case Bldg.FISHER:
+							case Bldg.WOODCHUCK:
+							case Bldg.UNIVERSITY:
 							{
 								int stock1 = clickBldg.getPrimaryProjectWorkers();
 								if (stock1 > 0)
@@ -803,19 +803,19 @@ public class Gui {
 								break;
 							}
 
-							case 5:
+							case Bldg.FARM:
 								// This building type shows a popup only when a detail was also
 								// clicked; otherwise nothing is drawn for it.
 								if (clickDetail != null)
 								{
 									switch(clickDetail.type)
 									{
-										case 96:
+										case Detail.PIGSTY:
 											Widgets.drawSingleIconPopup(g, cursorX, cursorY,
 													262145);
 											break;
 
-										case 112:
+										case Detail.FIELD:
 											// Clamped to zero because a negative value ORed in
 											// would set every upper bit and overwrite the icon id.
 											Widgets.drawSingleBlockPopup(g, cursorX, cursorY,
@@ -823,7 +823,7 @@ public class Gui {
 													2);
 											break;
 
-										case 160:
+										case Detail.FARM:
 										{
 											int stock1 = clickBldg.getPrimaryProjectWorkers();
 											int stock2 = clickBldg.getSecondaryProjectWorkers();
@@ -857,8 +857,8 @@ public class Gui {
 								}
 								break;
 
-							case 7:
-							case 10:
+							case Bldg.FORGE:
+							case Bldg.QUARRY:
 							{
 								int stock1 = clickBldg.getPrimaryProjectWorkers();
 								int stock2 = clickBldg.getSecondaryProjectWorkers();
@@ -891,13 +891,13 @@ public class Gui {
 								break;
 							}
 
-							case 13:
+							case Bldg.COFFEEHOUSE:
 								Widgets.drawSingleBlockPopup(g, cursorX, cursorY,
 										clickBldg.garrison | 0xc0000,
 										1);
 								break;
 
-							case 14:
+							case Bldg.BARRACKS:
 								Widgets.drawSingleBlockPopup(g, cursorX, cursorY,
 										clickBldg.garrison | 0xd0000,
 										1);
@@ -931,13 +931,13 @@ public class Gui {
 		{
 			switch(clickDetail.type)
 			{
-				case 16:
+				case Detail.FOREST:
 					Widgets.drawSingleBlockPopup(g, cursorX, cursorY,
 							clickDetail.data | 0,
 							2);
 					break;
 
-				case 32:
+				case Detail.ROCK:
 					Widgets.drawDoubleIconPopup(g, cursorX, cursorY,
 							65537,
 							524289);
@@ -1097,7 +1097,7 @@ public class Gui {
 		x2 += Gfx.getImageWidth(HG.getImage("IMG_GUI_EVENTS"));
 		switch(Game.weather)
 		{
-			case 0:
+			case Game.WEATHER_SUNNY:
 				Gfx.drawImage(g, x2, y2, HG.getImage("IMG_GUI_EVENTS"), HG.getImageFrame("FRM_GUI_EVENT_SUNNY"));
 				if (HG.hasFloatingAdView)
 				{
@@ -1107,7 +1107,7 @@ public class Gui {
 				}
 				break;
 
-			case 1:
+			case Game.WEATHER_RAIN:
 				Gfx.drawImage(g, x2, y2, HG.getImage("IMG_GUI_EVENTS"), HG.getImageFrame("FRM_GUI_EVENT_RAIN"));
 				if (HG.hasFloatingAdView)
 				{
@@ -1115,7 +1115,7 @@ public class Gui {
 				}
 				break;
 
-			case 2:
+			case Game.WEATHER_STORM:
 				Gfx.drawImage(g, x2, y2, HG.getImage("IMG_GUI_EVENTS"), HG.getImageFrame("FRM_GUI_EVENT_STORM"));
 				if (HG.hasFloatingAdView)
 				{
@@ -1154,18 +1154,18 @@ public class Gui {
 				HG.getImageFrame("FRM_GUI_SKR_HORIZONTAL"));
 		switch(state)
 		{
-			case 2:
-			case 10:
-			case 20:
-			case 21:
-			case 22:
-			case 23:
-			case 24:
-			case 25:
-			case 26:
-			case 27:
-			case 28:
-			case 29:
+			case STATE_ACTION:
+			case STATE_MANAGE_BLDG:
+			case STATE_MANAGE_HOSTILE:
+			case STATE_MANAGE_FIGHT:
+			case STATE_MANAGE_STORAGE:
+			case STATE_MANAGE_TOWNHALL:
+			case STATE_MANAGE_HOUSES:
+			case STATE_MANAGE_TRADE:
+			case STATE_MANAGE_CONSTRUCTION:
+			case STATE_MANAGE_UNIVERSITY:
+			case STATE_MANAGE_FOUNTAIN:
+			case STATE_VIEW_ECONOMY:
 				Gfx.drawImage(g, bottomLeftX, bottomLeftY,
 						HG.getImage("IMG_GUI_SK_ICONS"),
 						HG.getImageFrame("FRM_SK_HELP"));
@@ -1176,7 +1176,7 @@ public class Gui {
 				drawRskPsxIcon(g, 2, bottomRightX, bottomRightY);
 				break;
 
-			case -2:
+			case STATE_CUTSCENE:
 				Gfx.drawImage(g, bottomLeftX, bottomLeftY,
 						HG.getImage("IMG_GUI_SK_ICONS"),
 						HG.getImageFrame("FRM_SK_YES"));
@@ -1187,13 +1187,13 @@ public class Gui {
 				drawRskPsxIcon(g, 2, bottomRightX, bottomRightY);
 				break;
 
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 9:
+			case STATE_CHOOSE_BLDG:
+			case STATE_PLACEMENT:
+			case STATE_CHOOSE_EXTENSION:
+			case STATE_PLACEMENT_EXTENSION:
+			case STATE_UPGRADE_BLDG:
+			case STATE_DEMOLISH_BLDG:
+			case STATE_CANCEL_UPGRADE:
 				Gfx.drawImage(g, bottomLeftX, bottomLeftY,
 						HG.getImage("IMG_GUI_SK_ICONS"),
 						HG.getImageFrame("FRM_SK_YES"));
@@ -1202,7 +1202,7 @@ public class Gui {
 						HG.getImageFrame("FRM_SK_NO"));
 				// States 7 and 8 use PSX icon 0 on the left key; the other yes/no states use icon
 				// 3.
-				if ((state == 7) || (state == 8))
+				if ((state == STATE_UPGRADE_BLDG) || (state == STATE_DEMOLISH_BLDG))
 				{
 					drawLskPsxIcon(g, 0, bottomLeftX, bottomLeftY);
 				}
@@ -2118,8 +2118,8 @@ public class Gui {
   private static void drawCursor(Graphics g) {
     switch (state) {
       // States 4 and 6 are placement states and use the spade cursor.
-      case 4:
-      case 6:
+      case STATE_PLACEMENT:
+      case STATE_PLACEMENT_EXTENSION:
         Gfx.drawImage(g, cursorX, cursorY, HG.getImage("IMG_GUI_CURSOR"), HG.getImageFrame("FRM_CURSOR_SPADE"));
         break;
       default:
@@ -2135,32 +2135,32 @@ public class Gui {
     switch (state) {
 
       // cutscene must be non-null in this state.
-      case -2:
+      case STATE_CUTSCENE:
         cutscene.paint(g);
         break;
 
-      case -1:
+      case STATE_STOP:
         break;
 
-      case 1:
+      case STATE_HOVER:
         drawToolTip(g);
         drawCursor(g);
         drawPopup(g);
         break;
 
-      case 2:
+      case STATE_ACTION:
         drawActionMenu(g);
 
         drawToolTip(g);
         break;
 
-      case 3: // building menu
+      case STATE_CHOOSE_BLDG: // building menu
         drawBuildingChoice(g);
         drawToolTip(g);
         break;
 
-      case 4:
-      case 6:
+      case STATE_PLACEMENT:
+      case STATE_PLACEMENT_EXTENSION:
         // Show building preview while placing
         placeable.validate(mapX, mapY);
         placeable.paintPreview(g);
@@ -2170,60 +2170,60 @@ public class Gui {
         drawToolTip(g);
         break;
 
-      case 5:
+      case STATE_CHOOSE_EXTENSION:
         // No extra tooltip call; drawExtensionChoice draws its own.
         drawExtensionChoice(g);
         break;
 
-      case 7: // Upgrade (replacing building)
+      case STATE_UPGRADE_BLDG: // Upgrade (replacing building)
         drawUpgradeChoice(g);
         drawToolTip(g);
         break;
 
-      case 8:
+      case STATE_DEMOLISH_BLDG:
         drawToolTip(g);
         break;
 
-      case 9:
+      case STATE_CANCEL_UPGRADE:
         drawToolTip(g);
         break;
-      case 10:
+      case STATE_MANAGE_BLDG:
         drawBldgMenu(g);
         drawToolTip(g);
         break;
-      case 21: // Garrison
+      case STATE_MANAGE_FIGHT: // Garrison
         drawFightMenu(g);
         drawToolTip(g);
         break;
-      case 22: // Storage
+      case STATE_MANAGE_STORAGE: // Storage
         drawStorageMenu(g);
         drawToolTip(g);
         break;
-      case 23: // Townhall
+      case STATE_MANAGE_TOWNHALL: // Townhall
         drawTownhallMenu(g);
         drawToolTip(g);
         break;
-      case 24: // Houses
+      case STATE_MANAGE_HOUSES: // Houses
         drawHousesMenu(g);
         drawToolTip(g);
         break;
-      case 25: // Trade
+      case STATE_MANAGE_TRADE: // Trade
         drawTradeMenu(g);
         drawToolTip(g);
         break;
-      case 26: // Builders
+      case STATE_MANAGE_CONSTRUCTION: // Builders
         drawConstructionMenu(g);
         drawToolTip(g);
         break;
-      case 27: // Scholars
+      case STATE_MANAGE_UNIVERSITY: // Scholars
         drawResearchMenu(g);
         drawToolTip(g);
         break;
-      case 28: // Fountain
+      case STATE_MANAGE_FOUNTAIN: // Fountain
         drawFountainMenu(g);
         drawToolTip(g);
         break;
-      case 29: // Economy
+      case STATE_VIEW_ECONOMY: // Economy
         drawEconomyMenu(g);
         drawToolTip(g);
         break;
@@ -2268,21 +2268,21 @@ public class Gui {
 		
 		// States other than 0 and 1 force speed 1. States 0 and 1 keep the current speed but lift
 		// 0 to 1: speed 0 becomes 1, speed 3 stays 3.
-		if (state != 0 && state != 1) {
+		if (state != STATE_FREE && state != STATE_HOVER) {
 			Game.speed = 1;
 		} else {
 			Game.speed = Math.max(1,Game.speed);
 		}
 		
 		// This must follow the block above, so that -2 and 25 end up paused at speed 0.
-		if (state == -2 || state == 25) {
+		if (state == STATE_CUTSCENE || state == STATE_MANAGE_TRADE) {
 			Game.speed = 0;
 		}
 		
 		switch (state) {
 		
 		// -2 also clears the clicked building, detail and tile, which 0 and 1 leave in place.
-		case -2:
+		case STATE_CUTSCENE:
 			clickFlag = false;
 			clickBldg = null;
 			clickDetail = null;
@@ -2290,21 +2290,21 @@ public class Gui {
 			placeable = null;
 			extensible = null;
 			break;
-		case 0:
+		case STATE_FREE:
 			clickFlag = false;
 			cutscene = null;
 			placeable = null;
 			extensible = null;
 			setToolTip(null);
 			break;
-		case 1:
+		case STATE_HOVER:
 			clickFlag = false;
 			cutscene = null;
 			placeable = null;
 			extensible = null;
 			break;
 
-		case 2:
+		case STATE_ACTION:
 			choice_action = 0;
 			// Keeps the cursor at least one window-image width from each side. With image width 20
 			// and canvas 240, cursorX ends in 20..220.
@@ -2324,7 +2324,7 @@ public class Gui {
 			Sound.play(35);
 			break;
 
-		case 3:
+		case STATE_CHOOSE_BLDG:
 			Sound.play(37);
 			compileAvailableBuildings();
 			// With nothing buildable it falls back to state 0. The return makes the ad handling
@@ -2333,31 +2333,31 @@ public class Gui {
 				setToolTip(Bldg.getName(buildables.elementAt(choice_type),choice_tech));
 				break;
 			} else {
-				setState(0);
+				setState(STATE_FREE);
 				return;
 			}
 
-		case 5:
+		case STATE_CHOOSE_EXTENSION:
 			Sound.play(37);
 			setToolTip(Bldg.getName(extensions[extensionIndex],0));
 			break;
 			
-		case 7:
+		case STATE_UPGRADE_BLDG:
 			Sound.play(37);
 			setToolTip(Bldg.getName(clickBldg.type,clickBldg.tech+1));
 			break;
 
-		case 8:
+		case STATE_DEMOLISH_BLDG:
 			Sound.play(34);
 			setToolTip(Language.get((clickBldg.constructionFinished())?79:78));
 			break;
 
-		case 9:
+		case STATE_CANCEL_UPGRADE:
 			Sound.play(34);
 			setToolTip(Language.get(81));
 			break;
 			
-		case 10:
+		case STATE_MANAGE_BLDG:
 			Sound.play(37);
 			// Width fits a three-square block and a two-square block side by side, plus spacing
 			// and both margins. Height is one body line, a separator and two more body lines.
@@ -2405,7 +2405,7 @@ public class Gui {
 
 			break;
 
-		case 21:
+		case STATE_MANAGE_FIGHT:
 			Sound.play(36);
 			windowW = HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_BLOCK_SQUARE_WIDTH") * 3
 					+ (HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_BLOCK_SQUARE_WIDTH") * 2)
@@ -2424,7 +2424,7 @@ public class Gui {
 			addWindowIcon(HG.getImage("IMG_WINDOW_ICONS_ENABLED"), HG.getImageFrame("FRM_ICON_ENTER"));
 
 			// keep the selected line when re-entering this window
-			if (last != 21) {
+			if (last != STATE_MANAGE_FIGHT) {
 				guiCursorLineIndex = 0;
 			}
 			// This window always has exactly two selectable lines, index 0 and 1.
@@ -2434,7 +2434,7 @@ public class Gui {
 			setToolTip(getStaticCursorTooltip());
 			break;
 
-		case 22:
+		case STATE_MANAGE_STORAGE:
 			Sound.play(37);
 			// Visible rows are capped at MAXIMUM_DYNAMIC_LINES; listMax is the scroll range in
 			// pixels. With 10 items, a cap of 6 and body height 16: 160 - 96 = 64, plus 8 for the
@@ -2480,7 +2480,7 @@ public class Gui {
 			setToolTip(getWindowIconTooltip());
 			break;
 
-		case 23:
+		case STATE_MANAGE_TOWNHALL:
 			Sound.play(37);
 			windowW = (HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_BLOCK_SQUARE_WIDTH") * 2) * 2
 					+ HG.getOffset("OFFSET_ITEM_SPACING_X")
@@ -2509,7 +2509,7 @@ public class Gui {
 			setToolTip(getWindowIconTooltip());
 			break;
 
-		case 24:
+		case STATE_MANAGE_HOUSES:
 			Sound.play(37);
 			windowW = (HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_BLOCK_SQUARE_WIDTH") * 2) * 2
 					+ HG.getOffset("OFFSET_ITEM_SPACING_X")
@@ -2537,7 +2537,7 @@ public class Gui {
 			setToolTip(getWindowIconTooltip());
 			break;
 
-		case 25:
+		case STATE_MANAGE_TRADE:
 			Sound.play(37);
 			windowDLines = Math.min(MAXIMUM_DYNAMIC_LINES, tradelist.size());
 			listMax = tradelist.size() * HG.getOffset("OFFSET_WINDOW_BODY_HEIGHT")
@@ -2579,8 +2579,8 @@ public class Gui {
 			setToolTip(getStaticCursorTooltip());
 			break;
 
-		case 26:
-		case 27:
+		case STATE_MANAGE_CONSTRUCTION:
+		case STATE_MANAGE_UNIVERSITY:
 			Sound.play(37);
 			windowW = HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_BLOCK_SQUARE_WIDTH") * 3
 					+ (HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_BLOCK_SQUARE_WIDTH") * 2)
@@ -2616,7 +2616,7 @@ public class Gui {
 			setToolTip(getStaticCursorTooltip());
 			break;
 
-		case 28:
+		case STATE_MANAGE_FOUNTAIN:
 			Sound.play(37);
 			windowW = (HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_BLOCK_SQUARE_WIDTH") * 2) * 2
 					+ HG.getOffset("OFFSET_ITEM_SPACING_X")
@@ -2644,7 +2644,7 @@ public class Gui {
 			setToolTip(getWindowIconTooltip());
 			break;
 
-		case 29:
+		case STATE_VIEW_ECONOMY:
 			Sound.play(37);
 			// Uses windowDLines as left by whichever state set it last; it is not recomputed here.
 			listMax = storagelist.size() * HG.getOffset("OFFSET_WINDOW_BODY_HEIGHT")
@@ -2702,7 +2702,7 @@ public class Gui {
 			setToolTip(getWindowIconTooltip());
 			break;
 
-		case 35:
+		case STATE_WORLD_ACTION_MENU:
 			// Same clamp as state 2, but it reserves two scroll-image heights at the bottom.
 			cursorX = Math.max(Gfx.getImageWidth(HG.getImage("IMG_GUI_WINDOW")),
 						Math.min(cursorX, Gfx.canvasWidth - Gfx.getImageWidth(HG.getImage("IMG_GUI_WINDOW"))));
@@ -2714,7 +2714,7 @@ public class Gui {
 											: 0)));
 			break;
 
-		case 36:
+		case STATE_WORLD_CUTSCENE:
 			if (cutscenes.size() != 0) {
 				Cutscene newScene = (Cutscene)cutscenes.elementAt(0);
 				// The box is capped at a quarter of the canvas only when the content exceeds that
@@ -2737,33 +2737,33 @@ public class Gui {
 		if (Game.level != null && state != last) {	//game already running
 			
 			switch (state) {
-			case -2:
-			case -1:
-			case 0:
-			case 1:
-			case 2:
-			case 4:
-			case 6:
-			case 7:
-			case 8:
-			case 9:
-			case 24:
-			case 28:
+			case STATE_CUTSCENE:
+			case STATE_STOP:
+			case STATE_FREE:
+			case STATE_HOVER:
+			case STATE_ACTION:
+			case STATE_PLACEMENT:
+			case STATE_PLACEMENT_EXTENSION:
+			case STATE_UPGRADE_BLDG:
+			case STATE_DEMOLISH_BLDG:
+			case STATE_CANCEL_UPGRADE:
+			case STATE_MANAGE_HOUSES:
+			case STATE_MANAGE_FOUNTAIN:
 				// Map-level states show the ad unless a menu is active.
 				if (!HG.isMenuActive())
 					HG.showAdmobView();
 				break;
 				
-			case 3:
-			case 5:
-			case 10:
-			case 20:
-			case 21:
-			case 22:
-			case 23:
-			case 25:
-			case 26:
-			case 27:
+			case STATE_CHOOSE_BLDG:
+			case STATE_CHOOSE_EXTENSION:
+			case STATE_MANAGE_BLDG:
+			case STATE_MANAGE_HOSTILE:
+			case STATE_MANAGE_FIGHT:
+			case STATE_MANAGE_STORAGE:
+			case STATE_MANAGE_TOWNHALL:
+			case STATE_MANAGE_TRADE:
+			case STATE_MANAGE_CONSTRUCTION:
+			case STATE_MANAGE_UNIVERSITY:
 				// hide the ad when the window would reach into it
 				if (windowY < HG.adMobOffset()) {
 					HG.hideAdmobView();
@@ -2839,7 +2839,7 @@ public class Gui {
 		// tried from the tile lowest on screen up to the tapped tile, so a detail lower on screen
 		// wins over one behind it. The || stops at the first hit, and detailHit sets the click
 		// fields itself.
-		if (Gui.state != 4 && Gui.state != 6) {
+		if (Gui.state != STATE_PLACEMENT && Gui.state != STATE_PLACEMENT_EXTENSION) {
 			if (detailHit(xb, yb)
 					|| detailHit(xr, yr)
 					|| detailHit(xl, yl)
@@ -2928,7 +2928,7 @@ public class Gui {
 	 * search. Only states 0 and 1 have these icons.
 	 */
 	private static boolean foregroundHit() {
-		if (state != 0 && state != 1) {
+		if (state != STATE_FREE && state != STATE_HOVER) {
 			return false;
 		}
 
@@ -2966,13 +2966,13 @@ public class Gui {
 		}
 		if (hitWeatherIcon) {
 			switch (Game.weather) {
-				case 0:
+				case Game.WEATHER_SUNNY:
 					setToolTip(Language.get(73));
 					return true;
-				case 1:
+				case Game.WEATHER_RAIN:
 					setToolTip(Language.get(70));
 					return true;
-				case 2:
+				case Game.WEATHER_STORM:
 					setToolTip(Language.get(72));
 					return true;
 				// An unknown weather value ends the search even if later icons would match.
@@ -3103,7 +3103,7 @@ public class Gui {
 								: cutscene.smartbox.content_height);
 			}
 			cutscene.begin();
-			setState(-2);
+			setState(STATE_CUTSCENE);
 		}
 	}
 
@@ -3117,7 +3117,7 @@ public class Gui {
 	public static void clearCutscenes() {
 		cutscenes.removeAllElements();
 		cutscene = null;
-		setState(0);
+		setState(STATE_FREE);
 	}
 
 	/**
@@ -3172,7 +3172,7 @@ public class Gui {
 		switch (state) {
 			// Only state 3 reacts above and below the window. It falls through so it also gets the
 			// side checks.
-			case 3:
+			case STATE_CHOOSE_BLDG:
 				// for scrolling cursors
 				if (y < windowY && x > windowX && x < windowX + windowW
 						&& isPressed) {
@@ -3185,12 +3185,12 @@ public class Gui {
 					return keyPressed(5, false, false);
 				}
 				// fall through
-			case 5:
-			case 10:
-			case 21:
-			case 25:
-			case 26:
-			case 27:
+			case STATE_CHOOSE_EXTENSION:
+			case STATE_MANAGE_BLDG:
+			case STATE_MANAGE_FIGHT:
+			case STATE_MANAGE_TRADE:
+			case STATE_MANAGE_CONSTRUCTION:
+			case STATE_MANAGE_UNIVERSITY:
 				// for cursors
 				if (x < windowX && y > windowY
 						&& y < windowY + windowH
@@ -3209,7 +3209,7 @@ public class Gui {
 
 		switch (state) {
 			// pass the touch on to the cutscene
-			case -2:
+			case STATE_CUTSCENE:
 				// Any touch stops scrolling, but only a press is passed on.
 				if (cutscene.smartbox != null) {
 					cutscene.smartbox.setScrollSpeed(0, 0);
@@ -3220,7 +3220,7 @@ public class Gui {
 							false);
 				}
 				break;
-			case 2:
+			case STATE_ACTION:
 				if (isPressed) {
 					int buildButtonWidth = Gfx.getImageWidth(HG.getImage("IMG_ICONS_ACTION"));
 					int buildButtonHeight = Gfx.getImageHeight(HG.getImage("IMG_ICONS_ACTION"));
@@ -3271,11 +3271,11 @@ public class Gui {
 						return keyReleased(4);
 					}
 					// A tap on none of the four buttons closes them.
-					setState(0);
+					setState(STATE_FREE);
 				}
 				break;
-			case 3:
-			case 5:
+			case STATE_CHOOSE_BLDG:
+			case STATE_CHOOSE_EXTENSION:
 				// tapped inside --> dismiss
 				if (x > windowX && x < windowX + windowW
 						&& y > windowY && y < windowY + windowH
@@ -3283,18 +3283,18 @@ public class Gui {
 					return keyPressed(6, false, false);
 				} else {
 					// tap outside of the window
-					if (isPressed && state == 3) {
-						setState(0);
+					if (isPressed && state == STATE_CHOOSE_BLDG) {
+						setState(STATE_FREE);
 					}
 					return true;
 				}
-			case 10:
-			case 26:
-			case 27:
+			case STATE_MANAGE_BLDG:
+			case STATE_MANAGE_CONSTRUCTION:
+			case STATE_MANAGE_UNIVERSITY:
 				return guiBldg_onPointerPressed(isPressed, x, y);
-			case 21:
+			case STATE_MANAGE_FIGHT:
 				return guiFight_onPointerPressed(isPressed, x, y);
-			case 25:
+			case STATE_MANAGE_TRADE:
 				return guiTrade_onPointerPressed(isPressed, x, y);
 			default:
 				boolean isIcon = x < Gfx.getImageWidth(HG.getImage("IMG_GUI_CALENDAR"))
@@ -3330,8 +3330,8 @@ public class Gui {
 	 */
 	public static boolean handleLongClick() {
 		return HG.getState() == 1
-				&& (state == 0 || state == 1
-				|| state == 4 || state == 6);
+				&& (state == STATE_FREE || state == STATE_HOVER
+				|| state == STATE_PLACEMENT || state == STATE_PLACEMENT_EXTENSION);
 	}
 
 	/**
@@ -3345,25 +3345,25 @@ public class Gui {
 
 		switch (state) {
 			// handle cutscene which can be scrollable
-			case -2:
+			case STATE_CUTSCENE:
 				if (cutscene.smartbox != null) {
 					cutscene.smartbox.setScrollSpeed(0, clickY - currentY);
 				}
 				return false;
-			case -1:
-			case 3:
-			case 5:
-			case 23:
-			case 24:
-			case 29:
+			case STATE_STOP:
+			case STATE_CHOOSE_BLDG:
+			case STATE_CHOOSE_EXTENSION:
+			case STATE_MANAGE_TOWNHALL:
+			case STATE_MANAGE_HOUSES:
+			case STATE_VIEW_ECONOMY:
 				return ret;
-			case 10:
-			case 26:
-			case 27:
+			case STATE_MANAGE_BLDG:
+			case STATE_MANAGE_CONSTRUCTION:
+			case STATE_MANAGE_UNIVERSITY:
 				return guiBldg_onPointerMoved(currentX, currentY, clickX, clickY);
-			case 21:
+			case STATE_MANAGE_FIGHT:
 				return guiFight_onPointerMoved(currentX, currentY, clickX, clickY);
-			case 22:
+			case STATE_MANAGE_STORAGE:
 				// scroll the resources list
 				if (Math.abs(currentX - clickX) < Math.abs(currentY - clickY)) {
 					// move down ?
@@ -3376,7 +3376,7 @@ public class Gui {
 					}
 				}
 				break;
-			case 25:
+			case STATE_MANAGE_TRADE:
 				requestTraderUpdateIndex = false;
 				return guiTrade_onPointerMoved(currentX, currentY, clickX, clickY);
 			// dragged map
@@ -3428,12 +3428,12 @@ public class Gui {
 			// unless its press time is a multiple of 120, and report it as unhandled.
 			switch(state)
 			{
-				case 0:
-				case 1:
-				case 4:
-				case 6:
-				case 22:
-				case 25:
+				case STATE_FREE:
+				case STATE_HOVER:
+				case STATE_PLACEMENT:
+				case STATE_PLACEMENT_EXTENSION:
+				case STATE_MANAGE_STORAGE:
+				case STATE_MANAGE_TRADE:
 					break;
 				default:
 					return handled;
@@ -3442,7 +3442,7 @@ public class Gui {
 		
 		switch(state)
 		{
-			case -2:
+			case STATE_CUTSCENE:
 				// cutscene: while the log is displayed, key 16 is passed on as key 8
 				if (vkeyCode == 16 && Mission.logDisplayed)
 				{
@@ -3453,9 +3453,9 @@ public class Gui {
 					handled = cutscene.keyPressed(vkeyCode, doubleClick, repeat);
 				}
 				break;
-			case -1:
+			case STATE_STOP:
 				break;
-			case 2:
+			case STATE_ACTION:
 				switch(vkeyCode)
 				{
 					case 2:
@@ -3475,7 +3475,7 @@ public class Gui {
 					case 6:
 					case 8:
 					case 22:
-						setState(0);
+						setState(STATE_FREE);
 						handled = true;
 						break;
 					case 7:
@@ -3484,7 +3484,7 @@ public class Gui {
 						break;
 				}
 				break;
-			case 3:
+			case STATE_CHOOSE_BLDG:
 				switch(vkeyCode)
 				{
 					case 2:
@@ -3526,20 +3526,20 @@ public class Gui {
 						// The chosen type and tech level become a new placeable foundation, which
 						// the cursor then moves in state 4.
 						placeable = Bldg.make(buildables.elementAt(choice_type), choice_tech, 0, true);
-						setState(4);
+						setState(STATE_PLACEMENT);
 						Sound.play(35);
 						handled = true;
 						break;
 					case 8:
 					case 22:
-						setState(0);
+						setState(STATE_FREE);
 						handled = true;
 						break;
 				}
 				break;
 				
-			case 4:
-			case 6:
+			case STATE_PLACEMENT:
+			case STATE_PLACEMENT_EXTENSION:
 				switch(vkeyCode)
 				{
 					case 2:
@@ -3569,18 +3569,18 @@ public class Gui {
 								// A failed extension placement re-places the building it belongs
 								// to and stays in state 6. A failed foundation placement returns
 								// to the map.
-								if (state == 6)
+								if (state == STATE_PLACEMENT_EXTENSION)
 								{
 									b = extensible.place();
 									extensible = null;
 									logMessage("Extensible re-placed, result: " + b);
-								} else if (state == 4)
-									setState(0);
+								} else if (state == STATE_PLACEMENT)
+									setState(STATE_FREE);
 							} else
 							{
 								if (placeable instanceof Bldg) extensible = (Bldg)placeable;
 								extensions = extensible.getExtensions();
-								setState(5);
+								setState(STATE_CHOOSE_EXTENSION);
 							}
 						}
 						handled = true;
@@ -3590,12 +3590,12 @@ public class Gui {
 						// Cancelling undoes the pending construction by downgrading the building
 						// that received extensions, if any.
 						if (extensible != null) extensible.downgrade();
-						setState(0); handled = true;
+						setState(STATE_FREE); handled = true;
 						break;
 				}
 				break;
 				
-			case 5:
+			case STATE_CHOOSE_EXTENSION:
 				if (KeyHandler.getKeyPressTime(vkeyCode) % 120 != 0 && repeat) break;
 				switch(vkeyCode)
 				{
@@ -3618,20 +3618,20 @@ public class Gui {
 					case 7:
 						// The chosen extension becomes the placeable for state 6.
 						placeable = extensible.makeExtension(extensions[extensionIndex]);
-						setState(6);
+						setState(STATE_PLACEMENT_EXTENSION);
 						Sound.play(35);
 						handled = true;
 						break;
 					case 8:
 					case 22:
 						extensible.downgrade();
-						setState(0);
+						setState(STATE_FREE);
 						handled = true;
 						break;
 				}
 				break;
 				
-			case 7:
+			case STATE_UPGRADE_BLDG:
 				switch(vkeyCode)
 				{
 					case 6:
@@ -3643,19 +3643,19 @@ public class Gui {
 						Sound.play(29);
 						if (!b)
 						{
-							if (state == 6)
+							if (state == STATE_PLACEMENT_EXTENSION)
 							{
 								b = extensible.place();
 								extensible = null;
 								logMessage("Extensible re-placed, result: " + b);
 							}
-							setState(0);
+							setState(STATE_FREE);
 						} else
 						{
-							if (state != 6) extensionIndex = 0;
+							if (state != STATE_PLACEMENT_EXTENSION) extensionIndex = 0;
 							extensible = clickBldg;
 							extensions = extensible.getExtensions();
-							setState(5);
+							setState(STATE_CHOOSE_EXTENSION);
 						}
 						handled = true;
 						break;
@@ -3669,7 +3669,7 @@ public class Gui {
 				}
 				break;
 				
-			case 8:
+			case STATE_DEMOLISH_BLDG:
 				switch(vkeyCode)
 				{
 					case 6:
@@ -3677,7 +3677,7 @@ public class Gui {
 						Sound.play(31);
 						// Demolition happens immediately, with no undo.
 						clickBldg.destroy();
-						setState(0);
+						setState(STATE_FREE);
 						handled = true;
 						break;
 					case 8:
@@ -3688,14 +3688,14 @@ public class Gui {
 				}
 				break;
 				
-			case 9:
+			case STATE_CANCEL_UPGRADE:
 				switch(vkeyCode)
 				{
 					case 6:
 					case 7:
 						Sound.play(31);
 						clickBldg.downgrade();
-						setState(0);
+						setState(STATE_FREE);
 						handled = true;
 						break;
 					case 8:
@@ -3706,15 +3706,15 @@ public class Gui {
 				}
 				break;
 				
-			case 10:
-			case 26:
-			case 27:
+			case STATE_MANAGE_BLDG:
+			case STATE_MANAGE_CONSTRUCTION:
+			case STATE_MANAGE_UNIVERSITY:
 				if (vkeyCode == 7)
 				{
 					pushHelpMenu(new Menu(getMenuForBuilding(clickBldg.type)));
 				} else if (vkeyCode == 8 || vkeyCode == 22)
 				{
-					setState(0);
+					setState(STATE_FREE);
 					handled = true;
 				} else if (guiCursorState == 3)
 				{
@@ -3747,19 +3747,19 @@ public class Gui {
 							// matched against a named frame.
 							if (getWindowIconCommand() == HG.getImageFrame("FRM_ICON_UPGRADE"))
 							{
-								setState(7);
+								setState(STATE_UPGRADE_BLDG);
 							} else if (getWindowIconCommand() == HG.getImageFrame("FRM_ICON_DEMOLISH"))
 							{
-								setState(8);
+								setState(STATE_DEMOLISH_BLDG);
 							} else if (getWindowIconCommand() == HG.getImageFrame("FRM_ICON_CANCELUPGRADE"))
 							{
-								setState(9);
+								setState(STATE_CANCEL_UPGRADE);
 							} else if (getWindowIconCommand() == HG.getImageFrame("FRM_ICON_ECONOMY"))
 							{
-								setState(29);
+								setState(STATE_VIEW_ECONOMY);
 							} else if (getWindowIconCommand() == HG.getImageFrame("FRM_ICON_ENTER"))
 							{
-								setState(0);
+								setState(STATE_FREE);
 							}
 							setToolTip(getWindowIconTooltip());
 							break;
@@ -3838,7 +3838,7 @@ public class Gui {
 				}
 				break;
 				
-			case 21:
+			case STATE_MANAGE_FIGHT:
 				switch(vkeyCode)
 				{
 					case 7:
@@ -3847,7 +3847,7 @@ public class Gui {
 						break;
 					case 8:
 					case 22:
-						setState(0);
+						setState(STATE_FREE);
 						handled = true;
 						break;
 					default:
@@ -3878,7 +3878,7 @@ public class Gui {
 								case 6:
 									if (getWindowIconCommand() == HG.getImageFrame("FRM_ICON_ENTER"))
 									{
-										setState(0);
+										setState(STATE_FREE);
 									}
 									break;
 							}
@@ -3969,7 +3969,7 @@ public class Gui {
 				}
 				break;
 				
-			case 22:
+			case STATE_MANAGE_STORAGE:
 				switch(vkeyCode)
 				{
 					case 2:
@@ -3991,21 +3991,21 @@ public class Gui {
 					case 6: 
 						if (getWindowIconCommand() == HG.getImageFrame("FRM_ICON_UPGRADE"))
 						{
-							setState(7);
+							setState(STATE_UPGRADE_BLDG);
 						} else if (getWindowIconCommand() == HG.getImageFrame("FRM_ICON_DEMOLISH")) 
 						{
-							setState(8);
+							setState(STATE_DEMOLISH_BLDG);
 						} else if (getWindowIconCommand() == HG.getImageFrame("FRM_ICON_ECONOMY"))
 						{
 							// No building is selected in the economy overview; its upgrade icon
 							// sets clickBldg to the town hall before confirming.
 							clickBldg = null;
-							setState(23);
+							setState(STATE_MANAGE_TOWNHALL);
 							guiCursorIconIndex = 0;
 							setToolTip(getWindowIconTooltip());
 						} else
 						{
-							setState(0);
+							setState(STATE_FREE);
 						}
 						handled = true;
 						break;
@@ -4015,13 +4015,13 @@ public class Gui {
 						break;
 					case 8:
 					case 22:
-						setState(0);
+						setState(STATE_FREE);
 						handled = true;
 						break;
 				}
 				break;
 				
-			case 23:
+			case STATE_MANAGE_TOWNHALL:
 				switch(vkeyCode)
 				{
 					case 3:
@@ -4038,17 +4038,17 @@ public class Gui {
 							if (getWindowIconCommand() == HG.getImageFrame("FRM_ICON_ECONOMY"))
 							{
 								clickBldg = null;
-								setState(22);
+								setState(STATE_MANAGE_STORAGE);
 								guiCursorIconIndex = 0;
 								setToolTip(getWindowIconTooltip());
 							} else if (getWindowIconCommand() == HG.getImageFrame("FRM_ICON_UPGRADE"))
 							{
 								clickBldg = Bldg.townhall;
-								setState(7);
+								setState(STATE_UPGRADE_BLDG);
 								setToolTip(getWindowIconTooltip());
 							} else
 							{
-								setState(0);
+								setState(STATE_FREE);
 							}
 						}
 						handled = true;
@@ -4058,14 +4058,14 @@ public class Gui {
 						break;
 					case 8:
 					case 22:
-						setState(0);
+						setState(STATE_FREE);
 						handled = true;
 						break;
 				}
 				break;
 				
-			case 24:
-			case 28:
+			case STATE_MANAGE_HOUSES:
+			case STATE_MANAGE_FOUNTAIN:
 				switch(vkeyCode)
 				{
 					case 3:
@@ -4081,13 +4081,13 @@ public class Gui {
 						{
 							if (getWindowIconCommand() == HG.getImageFrame("FRM_ICON_UPGRADE"))
 							{
-								setState(7);
+								setState(STATE_UPGRADE_BLDG);
 							} else if (getWindowIconCommand() == HG.getImageFrame("FRM_ICON_DEMOLISH"))
 							{
-								setState(8);
+								setState(STATE_DEMOLISH_BLDG);
 							} else
 							{
-								setState(0);
+								setState(STATE_FREE);
 							}
 						}
 						handled = true;
@@ -4097,13 +4097,13 @@ public class Gui {
 						break;
 					case 8:
 					case 22:
-						setState(0);
+						setState(STATE_FREE);
 						handled = true;
 						break;
 				}
 				break;
 				
-			case 25:
+			case STATE_MANAGE_TRADE:
 				// trader window
 				if (guiCursorState == 3)
 				{
@@ -4130,10 +4130,10 @@ public class Gui {
 						case 6: 
 							if (getWindowIconCommand() == HG.getImageFrame("FRM_ICON_DEMOLISH"))
 							{
-								setState(8);
+								setState(STATE_DEMOLISH_BLDG);
 							} else
 							{
-								setState(0);
+								setState(STATE_FREE);
 							}
 							handled = true;
 							break;
@@ -4143,7 +4143,7 @@ public class Gui {
 							break;
 						case 8:
 						case 22:
-							setState(0);
+							setState(STATE_FREE);
 							handled = true;
 							break;
 					}
@@ -4189,14 +4189,14 @@ public class Gui {
 							break;
 						case 8:
 						case 22:
-							setState(0);
+							setState(STATE_FREE);
 							handled = true;
 							break;
 					}
 				}
 				break;
 				
-			case 29:
+			case STATE_VIEW_ECONOMY:
 				switch(vkeyCode)
 				{
 					case 3:
@@ -4212,7 +4212,7 @@ public class Gui {
 						{
 							if (getWindowIconCommand() == HG.getImageFrame("FRM_ICON_UPGRADE"))
 							{
-								setState(7);
+								setState(STATE_UPGRADE_BLDG);
 							} else if (getWindowIconCommand() == HG.getImageFrame("FRM_ICON_ECONOMY"))
 							{
 								// These assignments come after enterManagementState, so the cursor
@@ -4224,10 +4224,10 @@ public class Gui {
 								setToolTip(getWindowIconTooltip());
 							} else if (getWindowIconCommand() == HG.getImageFrame("FRM_ICON_DEMOLISH"))
 							{
-								setState(8);
+								setState(STATE_DEMOLISH_BLDG);
 							} else
 							{
-								setState(0);
+								setState(STATE_FREE);
 							}
 						}
 						handled = true;
@@ -4237,7 +4237,7 @@ public class Gui {
 						break;
 					case 8:
 					case 22:
-						setState(0);
+						setState(STATE_FREE);
 						handled = true;
 						break;
 				}
@@ -4273,7 +4273,7 @@ public class Gui {
 								// opens; otherwise the building's management window opens.
 								if (clickDetail == null || clickBldg == null)
 								{
-									setState(2);
+									setState(STATE_ACTION);
 								} else
 								{
 									if (clickBldg != null)
@@ -4304,7 +4304,7 @@ public class Gui {
 						// running.
 						if (Bldg.townhall != null && cutscene == null)
 						{
-							setState(0);
+							setState(STATE_FREE);
 							Mission.showLog();
 							Mission.logDisplayed = true;
 						} 
@@ -4349,11 +4349,11 @@ public class Gui {
 		cursorXdir = 0;
 		cursorYdir = 0;
 		switch (state) {
-		case -2:
+		case STATE_CUTSCENE:
 			handled = cutscene.keyReleased(keyCode);
 			break;
 
-		case 2:
+		case STATE_ACTION:
 
 			// Keys 2 to 5 all confirm the chosen action. The key counts as handled even for an
 			// unknown choice.
@@ -4364,21 +4364,21 @@ public class Gui {
 			case 5:
 				switch (choice_action) {
 				case 1:
-					setState(3);
+					setState(STATE_CHOOSE_BLDG);
 					break;
 				case 2:
 
 					if (Eco.canTrade()) {
-						setState(25);
+						setState(STATE_MANAGE_TRADE);
 					} else {
-						setState(22);
+						setState(STATE_MANAGE_STORAGE);
 					}
 					break;
 				case 3:
-					setState(23);
+					setState(STATE_MANAGE_TOWNHALL);
 					break;
 				case 4:
-					setState(0);
+					setState(STATE_FREE);
 					Mission.showLog();
 					break;
 				default:
@@ -4408,34 +4408,34 @@ public class Gui {
 		if (clickBldg.faction == 0 && clickBldg.fight == null) {
 			// Unfinished buildings share one state whatever their type.
 			if (!clickBldg.constructionFinished()) {
-				setState(26);
+				setState(STATE_MANAGE_CONSTRUCTION);
 			} else {
 				switch (clickBldg.type) {
-				case 0:
-					setState(23);
+				case Bldg.TOWNHALL:
+					setState(STATE_MANAGE_TOWNHALL);
 					break;
-				case 1:
-					setState(22);
+				case Bldg.WAREHOUSE:
+					setState(STATE_MANAGE_STORAGE);
 					break;
-				case 2:
-					setState(28);
+				case Bldg.FOUNTAIN:
+					setState(STATE_MANAGE_FOUNTAIN);
 					break;
-				case 3:
-					setState(24);
+				case Bldg.HOUSES:
+					setState(STATE_MANAGE_HOUSES);
 					break;
-				case 11:
-					setState(25);
+				case Bldg.MARKET:
+					setState(STATE_MANAGE_TRADE);
 					break;
-				case 12:
-					setState(27);
+				case Bldg.UNIVERSITY:
+					setState(STATE_MANAGE_UNIVERSITY);
 					break;
 				default:
-					setState(10);
+					setState(STATE_MANAGE_BLDG);
 					break;
 				}
 			}
 		} else if (Bldg.townhall != null) {
-			setState(21);
+			setState(STATE_MANAGE_FIGHT);
 		}
 	}
 
@@ -4555,7 +4555,7 @@ public class Gui {
 	 */
 	public static boolean isManaging(Bldg building) {
 		// In these states nothing is being inspected, so a leftover clickBldg never counts.
-		if (state == 0 || state == 1 || state == -1) {
+		if (state == STATE_FREE || state == STATE_HOVER || state == STATE_STOP) {
 			return false;
 		}
 
@@ -4571,7 +4571,7 @@ public class Gui {
 	 */
 	public static void initialize() {
 		// clickBldg is kept, but isManaging still returns false while state is 0.
-		Gui.state = 0;
+		Gui.state = STATE_FREE;
 
 		Gui.clearCutscenes();
 
