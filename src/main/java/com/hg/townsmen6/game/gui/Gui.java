@@ -756,9 +756,9 @@ public class Gui {
 				// A count of 65536 or more would spill into the icon id bits, so each number must
 				// stay below 0x10000.
 				Widgets.drawFightPopup(g, cursorX, cursorY,
-						0xc0000 | clickBldg.fight.getPropagandies(),
-						0xd0000 | clickBldg.fight.getSoldiers(),
-						clickBldg.fight.getRoyals() | 0x130000,
+						Eco.STOCK_PROPAGANDIE | clickBldg.fight.getPropagandies(),
+						Eco.STOCK_SOLDIER | clickBldg.fight.getSoldiers(),
+						clickBldg.fight.getRoyals() | Eco.STOCK_ROYAL,
 						2);
 			}
 			else
@@ -775,7 +775,7 @@ public class Gui {
 
 							case Bldg.HOUSES:
 								Widgets.drawSingleBlockPopup(g, cursorX, cursorY,
-										0x140000 | clickBldg.getWorkers(),
+										Eco.STOCK_TOWNETTE | clickBldg.getWorkers(),
 										1);
 								break;
 
@@ -789,16 +789,16 @@ public class Gui {
 								if (stock1 > 0)
 								{
 									Widgets.drawMonoManufacturingPopup(g, cursorX, cursorY,
-											clickBldg.getWorkers() | 0x120000,
+											clickBldg.getWorkers() | Eco.STOCK_TOWNIE,
 											clickBldg.getPrimaryProjectStock());
 								}
 								else
 								{
-									// 1179648 is 0x120000, the icon id that is paired with
+									// STOCK_TOWNIE is the icon id that is paired with
 									// getWorkers() elsewhere, here with a number of 0. It is shown
 									// when the primary project has no workers.
 									Widgets.drawSingleBlockPopup(g, cursorX, cursorY,
-											1179648, 1);
+											Eco.STOCK_TOWNIE, 1);
 								}
 								break;
 							}
@@ -819,7 +819,7 @@ public class Gui {
 											// Clamped to zero because a negative value ORed in
 											// would set every upper bit and overwrite the icon id.
 											Widgets.drawSingleBlockPopup(g, cursorX, cursorY,
-													0x30000 | Math.max(0, clickDetail.data),
+													Eco.STOCK_GRAIN | Math.max(0, clickDetail.data),
 													2);
 											break;
 
@@ -830,26 +830,26 @@ public class Gui {
 											if ((stock1 > 0) && (stock2 > 0))
 											{
 												Widgets.drawMultiManufacturingPopup(g, cursorX, cursorY,
-														0x120000 | clickBldg.getWorkers(),
+														Eco.STOCK_TOWNIE | clickBldg.getWorkers(),
 														clickBldg.getPrimaryProjectStock(),
 														clickBldg.getSecondaryProjectStock());
 											}
 											else if (stock1 > 0)
 											{
 												Widgets.drawMonoManufacturingPopup(g, cursorX, cursorY,
-														clickBldg.getWorkers() | 0x120000,
+														clickBldg.getWorkers() | Eco.STOCK_TOWNIE,
 														clickBldg.getPrimaryProjectStock());
 											}
 											else if (stock2 > 0)
 											{
 												Widgets.drawMonoManufacturingPopup(g, cursorX, cursorY,
-														clickBldg.getWorkers() | 0x120000,
+														clickBldg.getWorkers() | Eco.STOCK_TOWNIE,
 														clickBldg.getSecondaryProjectStock());
 											}
 											else
 											{
 												Widgets.drawSingleBlockPopup(g, cursorX, cursorY,
-														1179648, 1);
+														Eco.STOCK_TOWNIE, 1);
 											}
 											break;
 										}
@@ -867,39 +867,39 @@ public class Gui {
 								if ((stock1 > 0) && (stock2 > 0))
 								{
 									Widgets.drawMultiManufacturingPopup(g, cursorX, cursorY,
-											0x120000 | clickBldg.getWorkers(),
+											Eco.STOCK_TOWNIE | clickBldg.getWorkers(),
 											clickBldg.getPrimaryProjectStock(),
 											clickBldg.getSecondaryProjectStock());
 								}
 								else if (stock1 > 0)
 								{
 									Widgets.drawMonoManufacturingPopup(g, cursorX, cursorY,
-											clickBldg.getWorkers() | 0x120000,
+											clickBldg.getWorkers() | Eco.STOCK_TOWNIE,
 											clickBldg.getPrimaryProjectStock());
 								}
 								else if (stock2 > 0)
 								{
 									Widgets.drawMonoManufacturingPopup(g, cursorX, cursorY,
-											clickBldg.getWorkers() | 0x120000,
+											clickBldg.getWorkers() | Eco.STOCK_TOWNIE,
 											clickBldg.getSecondaryProjectStock());
 								}
 								else
 								{
 									Widgets.drawSingleBlockPopup(g, cursorX, cursorY,
-											1179648, 1);
+											Eco.STOCK_TOWNIE, 1);
 								}
 								break;
 							}
 
 							case Bldg.COFFEEHOUSE:
 								Widgets.drawSingleBlockPopup(g, cursorX, cursorY,
-										clickBldg.garrison | 0xc0000,
+										clickBldg.garrison | Eco.STOCK_PROPAGANDIE,
 										1);
 								break;
 
 							case Bldg.BARRACKS:
 								Widgets.drawSingleBlockPopup(g, cursorX, cursorY,
-										clickBldg.garrison | 0xd0000,
+										clickBldg.garrison | Eco.STOCK_SOLDIER,
 										1);
 								break;
 						}
@@ -909,9 +909,9 @@ public class Gui {
 						// The number is the amount built so far out of the starting amount; with
 						// constructionInitial 100 and construction 40 this shows 60 against 100.
 						Widgets.drawProgressPopup(g, cursorX, cursorY,
-								0x120000 | clickBldg.getWorkers(),
+								Eco.STOCK_TOWNIE | clickBldg.getWorkers(),
 								(clickBldg.constructionInitial - clickBldg.construction)
-										| 0xf0000,
+										| Eco.STOCK_CONSTRUCTION,
 								clickBldg.constructionInitial);
 					}
 				}
@@ -923,7 +923,7 @@ public class Gui {
 				else
 				{
 					Widgets.drawSingleIconPopup(g, cursorX, cursorY,
-							983040);
+							Eco.STOCK_CONSTRUCTION);
 				}
 			}
 		}
@@ -1266,14 +1266,14 @@ public class Gui {
 			y += Widgets.drawFooter(g, windowX, y, windowW);
 			
 			// POLITICS
-			Widgets.drawResBlock(g, x0, y3, 0xc0000 | Townie.propagandies.size(), false, 2);
-			Widgets.drawResBlock(g, x0, y4, 0xd0000 | Townie.soldiers.size(), false, 2);
+			Widgets.drawResBlock(g, x0, y3, Eco.STOCK_PROPAGANDIE | Townie.propagandies.size(), false, 2);
+			Widgets.drawResBlock(g, x0, y4, Eco.STOCK_SOLDIER | Townie.soldiers.size(), false, 2);
 			// The royals block goes in the second column, centred vertically between the two
 			// politics rows.
 			Widgets.drawReverseResBlock(g, 
 					x0 + HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_BLOCK_SQUARE_WIDTH") * 2 + HG.getOffset("OFFSET_ITEM_SPACING_X"), 
 					y3 + (y4 - y3) / 2, 
-					0x130000 | Townie.royals.size(), false, 2);
+					Eco.STOCK_ROYAL | Townie.royals.size(), false, 2);
 		} else {
 			// NO POLITICS
 			y += Widgets.drawFooter(g, windowX, y, windowW);
@@ -1286,15 +1286,15 @@ public class Gui {
 				Bldg.townhall.tech, Data.getMaxBldgTech(0));
 
 		// POPULATION BLOCKS AND HAPPINESS
-		Widgets.drawResBlock(g, x0, y1, 0x120000 | Townie.townies.size(), false, 2);
-		Widgets.drawStatusBlock(g, x0, y2, 0x120000 | Townie.slackers.size(), false, 2, 
+		Widgets.drawResBlock(g, x0, y1, Eco.STOCK_TOWNIE | Townie.townies.size(), false, 2);
+		Widgets.drawStatusBlock(g, x0, y2, Eco.STOCK_TOWNIE | Townie.slackers.size(), false, 2, 
 				HG.getImageFrame("FRM_STATUS_ZZ"), false);
-		Widgets.drawStatusIcon(g, x0, y5, 0x100000, false, 2, 
+		Widgets.drawStatusIcon(g, x0, y5, Eco.STOCK_HAPPINESS, false, 2, 
 				HG.getImageFrame("FRM_STATUS_HAPPINESS"), true);
 		
 		x0 += HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_BLOCK_SQUARE_WIDTH") * 2 + HG.getOffset("OFFSET_ITEM_SPACING_X");
-		Widgets.drawResBlock(g, x0, y1, 0x140000 | Townie.women.size(), false, 2);
-		Widgets.drawStatusBlock(g, x0, y2, 0xf0000 | Bldg.idles.size(), false, 2, 
+		Widgets.drawResBlock(g, x0, y1, Eco.STOCK_TOWNETTE | Townie.women.size(), false, 2);
+		Widgets.drawStatusBlock(g, x0, y2, Eco.STOCK_CONSTRUCTION | Bldg.idles.size(), false, 2, 
 				HG.getImageFrame("FRM_STATUS_ZZ"), false);
 		
 		x0 = windowX + HG.getOffset("OFFSET_WINDOW_LEFT_X") + 
@@ -1302,7 +1302,7 @@ public class Gui {
 				HG.getOffset("OFFSET_BLOCK_BASE_WIDTH");
 		// The happiness bar runs from after the icon to the right inner edge, with 100 as its full
 		// value.
-		Widgets.drawResBar(g, x0, y5, 0x100000 | Eco.happiness, 100, false, 
+		Widgets.drawResBar(g, x0, y5, Eco.STOCK_HAPPINESS | Eco.happiness, 100, false, 
 				windowW - (x0 - windowX) - HG.getOffset("OFFSET_WINDOW_RIGHT_X"));
 		
 		drawWindowIcons(g, y);
@@ -1348,10 +1348,10 @@ public class Gui {
 		}
 		
 		// MAIN TOTAL STORAGE
-		Widgets.drawResBlock(g, x0, y1, Eco.getStockpile(0x110000), false, 3);
+		Widgets.drawResBlock(g, x0, y1, Eco.getStockpile(Eco.STOCK_GOLD), false, 3);
 		// Step past a three-square total block. The rows below use two-square blocks.
 		x0 += HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_BLOCK_SQUARE_WIDTH") * 3 + HG.getOffset("OFFSET_ITEM_SPACING_X");
-		int resource = Eco.getStockpile(0xf0000);
+		int resource = Eco.getStockpile(Eco.STOCK_CONSTRUCTION);
 		Widgets.drawResBlock(g, x0, y1, resource | Eco.maxstorage, false, 2);
 
 		// SCROLLER LIST
@@ -1478,7 +1478,7 @@ public class Gui {
 				HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") * 3 + HG.getOffset("OFFSET_BLOCK_SQUARE_WIDTH") * 5 + HG.getOffset("OFFSET_ITEM_SPACING_X") * 3
 				) {
 			x0 = windowX + windowW - (HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_BLOCK_SQUARE_WIDTH") * 3) - HG.getOffset("OFFSET_WINDOW_RIGHT_X");
-			Widgets.drawResBlock(g, x0, y0, Eco.getStockpile(0x110000), false, 3);
+			Widgets.drawResBlock(g, x0, y0, Eco.getStockpile(Eco.STOCK_GOLD), false, 3);
 			
 			if (the_price!=0) {
 				x0 = windowX + HG.getOffset("OFFSET_WINDOW_LEFT_X");
@@ -1502,7 +1502,7 @@ public class Gui {
 		// TRADE SCROLLER COMPACT ICON RESOURCE
 		} else {
 			x0 = windowX + windowW - (HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_BLOCK_SQUARE_WIDTH") * 3) - HG.getOffset("OFFSET_WINDOW_RIGHT_X");
-			Widgets.drawResBlock(g, x0, y0, Eco.getStockpile(0x110000), false, 3);
+			Widgets.drawResBlock(g, x0, y0, Eco.getStockpile(Eco.STOCK_GOLD), false, 3);
 			
 			if (the_price!=0) {
 				x0 = windowX + HG.getOffset("OFFSET_WINDOW_LEFT_X");
@@ -1577,13 +1577,13 @@ public class Gui {
 		}
 		
 		// profession bar
-		Widgets.drawResIcon(g, interior_x, line1, (0x120000 | clickBldg.getWorkers()), line0_highlight);
+		Widgets.drawResIcon(g, interior_x, line1, (Eco.STOCK_TOWNIE | clickBldg.getWorkers()), line0_highlight);
 		
 		// Step past the icon block so the bar starts to its right; the bar width is then
 		// recomputed from the new x.
 		interior_x += HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_ITEM_SPACING_X");
 		column_w = ((windowX + windowW) - interior_x - HG.getOffset("OFFSET_WINDOW_RIGHT_X"));
-		Widgets.drawNotchBar(g, interior_x, line1, (0x120000 | clickBldg.getWorkers()), clickBldg.getMaxWorkers(), line0_highlight, column_w);
+		Widgets.drawNotchBar(g, interior_x, line1, (Eco.STOCK_TOWNIE | clickBldg.getWorkers()), clickBldg.getMaxWorkers(), line0_highlight, column_w);
 		
 		// resource export bar
 		if ( (clickBldg.getPrimaryProjectCapacity()>0) && (clickBldg.getSecondaryProjectCapacity()>0) ) {
@@ -1672,25 +1672,25 @@ public class Gui {
 		}
 		
 		// labourer bar
-		Widgets.drawResIcon(g, interior_x, line1, (0x120000 | clickBldg.getWorkers()), line0_highlight);
+		Widgets.drawResIcon(g, interior_x, line1, (Eco.STOCK_TOWNIE | clickBldg.getWorkers()), line0_highlight);
 		interior_x += HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_ITEM_SPACING_X");
 		column_w = ((windowX + windowW) - interior_x - HG.getOffset("OFFSET_WINDOW_RIGHT_X"));
-		Widgets.drawNotchBar(g, interior_x, line1, (0x120000 | clickBldg.getWorkers()), clickBldg.getMaxWorkers(), line0_highlight, column_w);
+		Widgets.drawNotchBar(g, interior_x, line1, (Eco.STOCK_TOWNIE | clickBldg.getWorkers()), clickBldg.getMaxWorkers(), line0_highlight, column_w);
 		
 		// construction progress
 		int covered = (clickBldg.constructionInitial - clickBldg.construction);
 		interior_x = windowX + HG.getOffset("OFFSET_WINDOW_LEFT_X");		
-		Widgets.drawResIcon(g, interior_x, line2, 0xf0000 | covered, false);
+		Widgets.drawResIcon(g, interior_x, line2, Eco.STOCK_CONSTRUCTION | covered, false);
 		interior_x += HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_ITEM_SPACING_X");
 		// idle townies block is wider for two-digit counts
 		int sc = Townie.slackers.size() >= 10 ? 2 : 1;
 		// Leaves room for the status block at the right; with a base width of 16, a square width
 		// of 8 and sc 2, that is 32 plus the spacing.
 		column_w = ((windowX + windowW) - interior_x - HG.getOffset("OFFSET_WINDOW_RIGHT_X") - HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") - HG.getOffset("OFFSET_BLOCK_SQUARE_WIDTH") *  sc - HG.getOffset("OFFSET_ITEM_SPACING_X"));
-		Widgets.drawResBar(g, interior_x, line2, 0xf0000 | covered, clickBldg.constructionInitial, false, column_w);
+		Widgets.drawResBar(g, interior_x, line2, Eco.STOCK_CONSTRUCTION | covered, clickBldg.constructionInitial, false, column_w);
 		// Right-aligned so the block's right edge meets the window's right inset whatever sc is.
 		interior_x = windowX + windowW - HG.getOffset("OFFSET_WINDOW_RIGHT_X") - HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") - HG.getOffset("OFFSET_BLOCK_SQUARE_WIDTH") * sc;
-		Widgets.drawStatusBlock(g, interior_x, line2, 0x120000 | Townie.slackers.size(), false, sc, HG.getImageFrame("FRM_STATUS_ZZ"), false);
+		Widgets.drawStatusBlock(g, interior_x, line2, Eco.STOCK_TOWNIE | Townie.slackers.size(), false, sc, HG.getImageFrame("FRM_STATUS_ZZ"), false);
 
 		
 		drawWindowIcons(g, current_y);
@@ -1745,20 +1745,20 @@ public class Gui {
 		Widgets.drawSpecialHeader(g, windowX, windowY, windowW, HG.getImageFrame("FRM_ILLUS_FLAG"));
 		
 		// propaganda bar (icon - bar)
-		Widgets.drawResIcon(g, interior_x, line0, (0xc0000 | (clickBldg.fight != null ? clickBldg.fight.getPropagandies() : 0)), line0_highlight);
+		Widgets.drawResIcon(g, interior_x, line0, (Eco.STOCK_PROPAGANDIE | (clickBldg.fight != null ? clickBldg.fight.getPropagandies() : 0)), line0_highlight);
 		interior_x += HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_ITEM_SPACING_X");
 		column_w = ((windowX + windowW) - interior_x - HG.getOffset("OFFSET_WINDOW_RIGHT_X"));
-		Widgets.drawNotchBar(g, interior_x, line0, (0xc0000 | (clickBldg.fight != null ? clickBldg.fight.getPropagandies() : 0)), 5, line0_highlight, column_w);
+		Widgets.drawNotchBar(g, interior_x, line0, (Eco.STOCK_PROPAGANDIE | (clickBldg.fight != null ? clickBldg.fight.getPropagandies() : 0)), 5, line0_highlight, column_w);
 		
 		// soldier bar
 		interior_x = windowX + HG.getOffset("OFFSET_WINDOW_LEFT_X");		
-		Widgets.drawResIcon(g, interior_x, line1, (0xd0000 | (clickBldg.fight != null ? clickBldg.fight.getSoldiers() : 0)), line1_highlight);
+		Widgets.drawResIcon(g, interior_x, line1, (Eco.STOCK_SOLDIER | (clickBldg.fight != null ? clickBldg.fight.getSoldiers() : 0)), line1_highlight);
 		interior_x += HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_ITEM_SPACING_X");
 		column_w = ((windowX + windowW) - interior_x - HG.getOffset("OFFSET_WINDOW_RIGHT_X"));
-		Widgets.drawNotchBar(g, interior_x, line1, (0xd0000 | (clickBldg.fight != null ? clickBldg.fight.getSoldiers() : 0)), 5, line1_highlight, column_w);
+		Widgets.drawNotchBar(g, interior_x, line1, (Eco.STOCK_SOLDIER | (clickBldg.fight != null ? clickBldg.fight.getSoldiers() : 0)), 5, line1_highlight, column_w);
 		
 		// royals bar (icon on the right, bar growing from the right)
-		int garrison = (0x130000 | (clickBldg.fight != null ? clickBldg.fight.getRoyals() : 0));
+		int garrison = (Eco.STOCK_ROYAL | (clickBldg.fight != null ? clickBldg.fight.getRoyals() : 0));
 		interior_x = (windowX + windowW) - HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") - HG.getOffset( "OFFSET_WINDOW_RIGHT_X");		
 		Widgets.drawResIcon(g, interior_x, line2, garrison, false);
 		interior_x = windowX + HG.getOffset("OFFSET_WINDOW_LEFT_X");
@@ -1822,14 +1822,14 @@ public class Gui {
 		}
 		
 		// labourer bar
-		Widgets.drawResIcon(g, interior_x, line1, (0x120000 | clickBldg.getWorkers()), line0_highlight);
+		Widgets.drawResIcon(g, interior_x, line1, (Eco.STOCK_TOWNIE | clickBldg.getWorkers()), line0_highlight);
 		interior_x = windowX + HG.getOffset("OFFSET_WINDOW_LEFT_X") + HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_ITEM_SPACING_X");
 		column_w = ((windowX + windowW) - interior_x - HG.getOffset("OFFSET_WINDOW_RIGHT_X"));
-		Widgets.drawNotchBar(g, interior_x, line1, (0x120000 | clickBldg.getWorkers()), clickBldg.getMaxWorkers(), line0_highlight, column_w);
+		Widgets.drawNotchBar(g, interior_x, line1, (Eco.STOCK_TOWNIE | clickBldg.getWorkers()), clickBldg.getMaxWorkers(), line0_highlight, column_w);
 		
 		// next discovery (left part)
 		interior_x = windowX + HG.getOffset("OFFSET_WINDOW_LEFT_X");		
-		Widgets.drawResIcon(g, interior_x, line2, 0xe0000 | Campaign.techProgress, false);
+		Widgets.drawResIcon(g, interior_x, line2, Eco.STOCK_RESEARCH | Campaign.techProgress, false);
 		interior_x += HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_ITEM_SPACING_X");
 		// next discovery (middle part)
 		int sc = Townie.slackers.size() >= 10 ? 2 : 1;
@@ -1837,11 +1837,11 @@ public class Gui {
 		// Clamped to the last index, so TECH_PROGRESS is never read past its end once every level
 		// is reached.
 		int techlevel = Math.min((Data.TECH_PROGRESS.length - 1), Campaign.techLevel);
-		Widgets.drawResBar(g, interior_x, line2, 0xe0000 | Campaign.techProgress, Data.TECH_PROGRESS[techlevel], false, column_w);
+		Widgets.drawResBar(g, interior_x, line2, Eco.STOCK_RESEARCH | Campaign.techProgress, Data.TECH_PROGRESS[techlevel], false, column_w);
 		// tech quota (right part)
 		techlevel = Math.min((Data.TECH_PROGRESS.length), Campaign.techLevel);
 		interior_x = windowX + windowW - HG.getOffset("OFFSET_WINDOW_RIGHT_X") - HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") - HG.getOffset("OFFSET_BLOCK_SQUARE_WIDTH") * sc;
-		Widgets.drawStatusBlock(g, interior_x, line2, 0xe0000 | techlevel, false, sc, -1, false);
+		Widgets.drawStatusBlock(g, interior_x, line2, Eco.STOCK_RESEARCH | techlevel, false, sc, -1, false);
 
 		
 		drawWindowIcons(g, current_y);
@@ -1885,10 +1885,10 @@ public class Gui {
 		}
 		
 		// capacity, residents
-		Widgets.drawResBlock(g, interior_x, line1, 0x120000 | Data.TOWNIES_HOUSES[clickBldg.tech], false, 2);
+		Widgets.drawResBlock(g, interior_x, line1, Eco.STOCK_TOWNIE | Data.TOWNIES_HOUSES[clickBldg.tech], false, 2);
 		// Advance by the full width of a two-square block plus the spacing.
 		interior_x += HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_BLOCK_SQUARE_WIDTH") * 2 + HG.getOffset("OFFSET_ITEM_SPACING_X");
-		Widgets.drawResBlock(g, interior_x, line1, 0x140000 | clickBldg.getMaxWorkers(), false, 2);
+		Widgets.drawResBlock(g, interior_x, line1, Eco.STOCK_TOWNETTE | clickBldg.getMaxWorkers(), false, 2);
 
 		drawWindowIcons(g, current_y);
 		
@@ -1927,11 +1927,11 @@ public class Gui {
 		}
 		
 		// happiness (left part)
-		Widgets.drawStatusIcon(g, interior_x, line1, 0x100000, false, 1, HG.getImageFrame("FRM_STATUS_HAPPINESS") , true);
+		Widgets.drawStatusIcon(g, interior_x, line1, Eco.STOCK_HAPPINESS, false, 1, HG.getImageFrame("FRM_STATUS_HAPPINESS") , true);
 		interior_x += HG.getOffset("OFFSET_BLOCK_BASE_WIDTH") + HG.getOffset("OFFSET_ITEM_SPACING_X");
 		// happiness bar (middle part)
 		column_w = ((windowX + windowW) - interior_x - HG.getOffset("OFFSET_WINDOW_RIGHT_X"));
-		Widgets.drawResBar(g, interior_x, line1, 0x100000 | Eco.happiness, 100, false, column_w);
+		Widgets.drawResBar(g, interior_x, line1, Eco.STOCK_HAPPINESS | Eco.happiness, 100, false, column_w);
 
 		drawWindowIcons(g, current_y);
 		
