@@ -19,7 +19,7 @@ import com.hg.townsmen6.util.Vectir;
 
 public class Scripts {
 
-// Отладка
+// Debug
 
 private static final void logMessage(String message) {
 }
@@ -141,7 +141,7 @@ public static void hookLevelStart() {
 			Eco.setupTrade(-1, 0, 0, 0, 0);
 			Data.allowBuildings(false);
 
-			// Пауза.
+			// Pause.
 			Game.speed = 0;
 
 			// The tutorial intro is a fixed sequence of dialogue cutscenes that play in the order
@@ -212,7 +212,7 @@ public static void hookLevelStart() {
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_POOPSY"));
 			Gui.addCutscene(c);
 
-			// Начало игры.
+			// Start the game.
 			Game.speed = 1;
 			break;
 /////
@@ -238,7 +238,7 @@ public static void hookLevelStart() {
 			c.id = CUTSCENE_ENTER_LEVEL;
 			Gui.addCutscene(c);
 
-			// Пауза.
+			// Pause.
 			Game.speed = 0;
 
             // Each demand, supply and price table in this class holds 11 entries. Levels 0, 2 and
@@ -271,7 +271,7 @@ public static void hookLevelStart() {
 			c.id = CUTSCENE_ENTER_LEVEL;
 			Gui.addCutscene(c);
 
-			// Пауза.
+			// Pause.
 			Game.speed = 0;
 			break;
 /////
@@ -296,7 +296,7 @@ public static void hookLevelStart() {
 			c.id = CUTSCENE_ENTER_LEVEL;
 			Gui.addCutscene(c);
 
-			// Пауза.
+			// Pause.
 			Game.speed = 0;
 			break;
 /////
@@ -318,7 +318,7 @@ public static void hookLevelStart() {
 			c.id = CUTSCENE_ENTER_LEVEL;
 			Gui.addCutscene(c);
 
-			// Пауза.
+			// Pause.
 			Game.speed = 0;
 			break;
 /////
@@ -344,7 +344,7 @@ public static void hookLevelStart() {
 	        458762, 393226, 196618, 720906, 524298, 589834});
 	        Eco.setSupplies(new int[]{8, 65546, 655362, 131080, 262148,
 	        458756, 393220, 196612, 720898, 524292, 589827});
-			// Пауза.
+			// Pause.
 			Game.speed = 0;
 			break;
 /////
@@ -370,7 +370,7 @@ public static void hookLevelStart() {
 	        458762, 393226, 196618, 720906, 524293, 589829});
 	        Eco.setSupplies(new int[]{10, 65556, 655370, 131080, 262152,
 	        458760, 393224, 196616, 720901, 524298, 589829});
-			// Пауза.
+			// Pause.
 			Game.speed = 0;
 			break;
 /////
@@ -393,7 +393,7 @@ public static void hookLevelStart() {
 			c.id = CUTSCENE_ENTER_LEVEL;
 			Gui.addCutscene(c);
 
-			// Пауза.
+			// Pause.
 			Game.speed = 0;
 	        Eco.setupTrade(3, 3, 5, 1, 1);
 	        Eco.setDemands(new int[]{8, 65544, 655365, 131082, 262154,
@@ -421,7 +421,7 @@ public static void hookLevelStart() {
 	        458762, 393226, 196618, 720906, 524298, 589829});
 	        Eco.setSupplies(new int[]{10, 65546, 655366, 131082, 262154,
 	        458762, 393226, 196618, 720904, 524296, 589826});
-			// Пауза.
+			// Pause.
 			Game.speed = 0;
 			break;
 /////
@@ -438,7 +438,7 @@ public static void hookLevelStart() {
 			c.id = CUTSCENE_ENTER_LEVEL;
 			Gui.addCutscene(c);
 
-			// Пауза.
+			// Pause.
 			Game.speed = 0;
 	        Eco.setupTrade(5, 4, 6, 1, 1);
 	        Eco.setDemands(new int[]{20, 65576, 655370, 131092, 262164,
@@ -469,7 +469,7 @@ public static void hookLevelStart() {
 	        458792, 393246, 196628, 720936, 524308, 589834});
 	        Eco.setSupplies(new int[]{10, 65541, 655365, 131092, 262164,
 	        458762, 393226, 196628, 720901, 524293, 589826});
-			// Пауза.
+			// Pause.
 			Game.speed = 0;
 			break;
 /////
@@ -493,7 +493,7 @@ public static void hookLevelStart() {
 	        458792, 393246, 196628, 720936, 524308, 589834});
 	        Eco.setSupplies(new int[]{10, 65541, 655365, 131092, 262164,
 	        458762, 393226, 196628, 720901, 524293, 589826});
-			// Пауза.
+			// Pause.
 			Game.speed = 0;
 			break;
 /////
@@ -516,7 +516,7 @@ public static void hookLevelStart() {
 	        458792, 393246, 196628, 720936, 524308, 589834});
 	        Eco.setSupplies(new int[]{10, 65546, 655365, 131092, 262164,
 	        458762, 393226, 196628, 720901, 524298, 589829});
-			// Пауза.
+			// Pause.
 			Game.speed = 0;
 			break;
 /////
@@ -538,7 +538,7 @@ public static void hookLevelStart() {
 	        458792, 393246, 196628, 720936, 524308, 589834});
 	        Eco.setSupplies(new int[]{10, 65541, 655365, 131092, 262164,
 	        458762, 393226, 196628, 720901, 524293, 589826});
-			// Пауза.
+			// Pause.
 			Game.speed = 0;
 			break;
 /////
@@ -560,12 +560,12 @@ public static void hookLevelStart() {
 	        458782, 393241, 196628, 720936, 524308, 589824});
 	        Eco.setSupplies(new int[]{10, 65546, 655365, 131092, 262164,
 	        458762, 393226, 196628, 720901, 524293, 589826});
-			// Пауза.
+			// Pause.
 			Game.speed = 0;
 			break;
 	}
 
-// Инициализация случайного уровня.
+// Random level set-up.
 	if (Game.level.index == -1) {
 		Game.initWeather(0);
 		Game.level.rainChance = 15;
@@ -884,7 +884,7 @@ public static void hookMissionSuccess() {
 					Data.allowBuilding(4, true);
 					Data.allowBuilding(6, true);
 
-					// Здания.
+					// Buildings.
 					Data.allowBuilding(7, true);
 					Data.allowBuilding(11, true);
 					Eco.setupTrade(Game.day + 1, 3, 5, 1, 1);
@@ -1131,7 +1131,7 @@ public static void hookTownhallPlaced() {
 		Mission.name = 65606;
 		Mission.showLog();
 
-		// Начало игры.
+		// Start the game.
 		Game.speed = 1;
 		break;
 /////
@@ -1169,7 +1169,7 @@ public static void hookTownhallPlaced() {
 			Mission.id = MISSION_03_STONES;
 			Mission.showLog();
 
-			// Начало игры.
+			// Start the game.
 			Game.speed = 1;
 			break;
 /////
@@ -1216,7 +1216,7 @@ public static void hookTownhallPlaced() {
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_POOPSY"));
 			Gui.addCutscene(c);
 
-			// Начало игры.
+			// Start the game.
 			Game.speed = 1;
 		break;
 /////
@@ -1256,7 +1256,7 @@ public static void hookTownhallPlaced() {
 		c.id = MISSION_05_BUILDINGS;
 		Gui.addCutscene(c);
 
-		// Начало игры.
+		// Start the game.
 		Game.speed = 1;
 			break;
 /////
@@ -1294,7 +1294,7 @@ public static void hookTownhallPlaced() {
 			Mission.inacceptable.addElement(g);
 			Mission.name = 65628;
 			Mission.showLog();
-			// Начало игры.
+			// Start the game.
 			Game.speed = 1;
 		break;
 /////
@@ -1318,7 +1318,7 @@ public static void hookTownhallPlaced() {
 			Mission.mandatory.addElement(g);
 			Mission.name = 65632;
 			Mission.showLog();
-			// Начало игры.
+			// Start the game.
 			Game.speed = 1;
 		break;
 /////
@@ -1341,7 +1341,7 @@ public static void hookTownhallPlaced() {
 			Mission.mandatory.addElement(g);
 			Mission.name = 65636;
 			Mission.showLog();
-			// Начало игры.
+			// Start the game.
 			Game.speed = 1;
 		break;
 /////
@@ -1397,7 +1397,7 @@ public static void hookTownhallPlaced() {
 
 			Mission.name = 65639;
 			Mission.showLog();
-			// Начало игры.
+			// Start the game.
 			Game.speed = 1;
 		break;
 /////
@@ -1609,7 +1609,7 @@ case 14:
 break;
 	}
 
-	// Инициализация случайного уровня.
+	// Random level set-up.
 	if (Game.level.index == -1) {
 	        Eco.maxstorage = 10;
         // Resetting techLevel and setting techMax to the full list length gives the random level
@@ -1633,7 +1633,7 @@ break;
 //---------------------------------------------------------------------------------------------------------
 public static void hookDaily() {
 	logMessage("hookDaily^" + Game.day + " ---------------------------------------------------------------------------");
-	// Помощь по событиям.
+	// Tips on events.
 	if (Game.weather == 1) showTip(TIP_FIRST_RAIN);
 	// Weather and happiness tips are checked every day, but showTip lets each one through only
 	// once.
@@ -1696,12 +1696,12 @@ public static void hookDaily() {
 		break;
 /////
 	case 7:
-		// Подкрепление врагов.
+		// Enemy reinforcements.
 		if (Game.day % 5 == 0) Ai.addReinforcements();
 		break;
 /////
 	case 12:
-		// Враги усиливают себя
+		// The enemy reinforces itself
 		if (Game.day == 20) 
 		{
 			// On days 20, 30 and 40 the AI is initialized again with new parameters. The whole
@@ -2059,10 +2059,10 @@ public static void setupBuildingsAndMissions() {
         break;
 //////////
 	case -1:
-		// Сила противника: 0 - нет, 1 - слабый, 2 - средний, 3 - сильный.
+		// Enemy strength: 0 - none, 1 - weak, 2 - medium, 3 - strong.
 		switch (Level.openEndAI) {
 		case 0:
-			// Ничего не делаем.
+			// Nothing to do.
 			break;
 		case 1:
 			Ai.initialize(-1, 0, 40, 1, 4, 0, 1, 4);
@@ -2171,7 +2171,7 @@ public static Vectir populateTradeList() {
 public static void showTip(int tip) {
 	// A tip is skipped without being marked when the level was restored or is not yet finalized.
 	// It can therefore still appear later in a fresh, finalized level.
-	if (Game.level.restored) return; // Не показываем с сохранений.
+	if (Game.level.restored) return; // Not shown on a restored game.
 
 	if (!Game.level.finalized) return;
 	// Each tip shows at most once, because the flag is set before anything is queued. A tip id at
