@@ -679,11 +679,11 @@ public final class MenuImpl implements MenuDef {
 				int xStart = menu.menuAreaLeft + iconW + 2;
 				int xEnd = menu.menuAreaWidth - iconW*2 - 4;
 				int maxVal = cmp[4];
-				int step = (int)(xEnd / maxVal);
+				int step = xEnd / maxVal;
 				// Pointer x is mapped to a notch, with xEnd used as the bar width. Example:
 				// menuAreaLeft 10, iconW 20, menuAreaWidth 200 and cmp[4] 6 give xStart 32, xEnd
 				// 156 and step 26, so x 100 gives field (68 / 26) + 1 = 3.
-				int field = (int)((x-xStart) / step) + 1;
+				int field = (x-xStart) / step + 1;
 				// Only the left half of the first step maps to 0, so the value can be dragged
 				// fully down.
 				if (field == 1 && x < xStart + step / 2) field = 0;
@@ -722,12 +722,12 @@ public final class MenuImpl implements MenuDef {
 				// The drag position is scaled to 0..maxVal across xEnd and clamped. With minVal 0,
 				// the next line stores movedTo unchanged. The method returns false even though
 				// cmp[5] changed.
-				int movedTo = (int)((pointerX - xStart) * maxVal / xEnd);
+				int movedTo = (pointerX - xStart) * maxVal / xEnd;
 				if (movedTo < 0) movedTo = 0;
 				else if (movedTo > maxVal) movedTo = maxVal;
 				
 				int minVal = 0;
-				cmp[5] = (int)((maxVal - minVal) * movedTo / maxVal + minVal);
+				cmp[5] = (maxVal - minVal) * movedTo / maxVal + minVal;
 			break;
 		}
 		return handled;

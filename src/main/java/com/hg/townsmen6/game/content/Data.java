@@ -374,7 +374,7 @@ public class Data {
 
 	/** A fresh array: the building keeps and changes it. */
 	public static int[] getConstructionCost(int type, int tech) {
-		return (int[]) COSTS[type][tech].clone();
+		return COSTS[type][tech].clone();
 	}
 
 	/** Costs of techs 0 to tech, merged per stock, as a fresh array. */

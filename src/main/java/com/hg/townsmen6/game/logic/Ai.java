@@ -253,7 +253,7 @@ public class Ai {
 		// Create Royals
 		Townie.make(4, oldcount);
 		for (int i = 0; i < Townie.royals.size(); i++) {
-			Townie royal = (Townie)Townie.royals.elementAt(i);
+			Townie royal = Townie.royals.elementAt(i);
 			if (royal.home != null)
 				royal.setPosition(royal.home.getX(), royal.home.getY());
 		}

@@ -416,7 +416,7 @@ public class Bldg implements Placeable {
 	 */
 	public void addWorker() {
 		if (Townie.slackers.size() <= 0) return;
-		Townie add = (Townie)Townie.slackers.firstElement();
+		Townie add = Townie.slackers.firstElement();
 
 		int primary = getPrimaryProjectWorkers();
 		getSecondaryProjectWorkers();
@@ -826,14 +826,14 @@ public class Bldg implements Placeable {
 		// Vacant buildings de-assign villagers
 		case HOUSES:
 			for (int i = 0; i <Townie.townies.size(); ++i) {
-				Townie tenant = (Townie)Townie.townies.elementAt(i);
+				Townie tenant = Townie.townies.elementAt(i);
 				if (tenant.home == this) tenant.setHome(null);
 			}
 			break;
 
 		case COFFEEHOUSE: {
 			for (int i = 0; i <Townie.propagandies.size(); ++i) {
-				Townie tenant = (Townie)Townie.propagandies.elementAt(i);
+				Townie tenant = Townie.propagandies.elementAt(i);
 				if (tenant.home == this) tenant.setHome(null);	
 			}
 			garrison = 0;
@@ -842,7 +842,7 @@ public class Bldg implements Placeable {
 		
 		case BARRACKS: {
 			for (int i = 0; i <Townie.soldiers.size(); ++i) {
-				Townie tenant = (Townie)Townie.soldiers.elementAt(i);
+				Townie tenant = Townie.soldiers.elementAt(i);
 				if (tenant.home == this) tenant.setHome(null);
 			}
 			garrison = 0;
@@ -920,7 +920,7 @@ public class Bldg implements Placeable {
 					
 					// Re-assign loaded women
 					for (int i = 0, w = 0; i < Townie.women.size() && w < workers.length; ++i) {
-						Townie woman = (Townie)Townie.women.elementAt(i);
+						Townie woman = Townie.women.elementAt(i);
 						if (woman.work == this) workers[w++] = woman;
 					}
 					
@@ -942,7 +942,7 @@ public class Bldg implements Placeable {
 						for (int i = 0; i < tenants; ++i) {
 							Townie homey;
 							if (!Townie.homeless.isEmpty()) {
-								homey = (Townie) Townie.homeless.firstElement();
+								homey = Townie.homeless.firstElement();
 								logMessage("Homeless removed from the streets.");
 							} else {
 								homey = Townie.make(0);
@@ -990,7 +990,7 @@ public class Bldg implements Placeable {
 					int regulars = Data.getMaxGarrison(type, tech);
 					for (int i = 0; i < regulars; ++i) { 
 						if (!Townie.propagandies_homeless.isEmpty()) {
-							Townie gandhi = (Townie)Townie.propagandies_homeless.firstElement();
+							Townie gandhi = Townie.propagandies_homeless.firstElement();
 							gandhi.setHome(this);
 							logMessage("Popagandie assigned to coffeehouse.");
 							gandhi.wait = Util.random(2, 15) + i * 50; // Prevent jostles
@@ -1013,7 +1013,7 @@ public class Bldg implements Placeable {
 					int guards = Data.getMaxGarrison(type, tech);
 					for (int i = 0; i < guards; ++i) {
 						if (!Townie.soldiers_homeless.isEmpty()) {
-							Townie gary = (Townie)Townie.soldiers_homeless.firstElement();
+							Townie gary = Townie.soldiers_homeless.firstElement();
 							gary.setHome(this);
 							logMessage("Soldier assigned to garrison.");
 							gary.wait = Util.random(2, 15) + i * 50; // Prevent jostles
@@ -1252,7 +1252,7 @@ public class Bldg implements Placeable {
 		case BARRACKS: {
 			// Every Royal housed in the destroyed fortress gets rehomed
 			for (int i = 0; i <Townie.royals.size(); ++i) {
-				Townie royal = (Townie)Townie.royals.elementAt(i);
+				Townie royal = Townie.royals.elementAt(i);
 				if (royal.home == this) Ai.findHome(royal);
 			}
 		} // fall through

@@ -36,9 +36,9 @@ public class Campaign {
 		// Stored as index + 1, so 0 means no department yet.
 		WorldMap.lastDepPlayed = index + 1;
 		WorldMap.lastDepSolved = index + 1;
-		enemyTroops[index] = (byte)0;
+		enemyTroops[index] = 0;
 		solvedLevels[index] = true;
-		playerBonus[index] = (byte)0;
+		playerBonus[index] = 0;
 		techLevelBak = techLevel;
 		techMax++;
 		// Capped at Data.TECH.length, so techMax can equal the array length.

@@ -541,7 +541,7 @@ public class Eco
 	public static void modifyHappiness(int delta)
 	{
 		logMessage("modifyHappiness("+(delta > 0 ? "+" : "")+delta+")");
-		happiness = (int) Math.max(0, Math.min(100, (happiness + delta)));
+		happiness = Math.max(0, Math.min(100, (happiness + delta)));
 		// Mirrors happiness into its stock slot so it can be read like any other stock.
 		stores[STOCK_HAPPINESS >> 16] = happiness;
 	}

@@ -79,7 +79,7 @@ public class Fight {
 			case 13:
 				// Allow up to 5 propagandies
 				while(Townie.propagandies_homeless.size() > 0 && getPropagandies() < 5){
-					Townie t = (Townie)Townie.propagandies_homeless.lastElement();
+					Townie t = Townie.propagandies_homeless.lastElement();
 					Townie.propagandies_homeless.removeElement(t);
 					add(t, Townie.propagandies_slackers, propagandies_inbound);
 				}
@@ -87,7 +87,7 @@ public class Fight {
 			case 14:
 				// Allow up to 5 soldiers
 				while(Townie.soldiers_homeless.size() > 0 && getSoldiers() < 5){
-					Townie t = (Townie)Townie.soldiers_homeless.lastElement();
+					Townie t = Townie.soldiers_homeless.lastElement();
 					Townie.soldiers_homeless.removeElement(t);
 					add(t, Townie.soldiers_slackers, soldiers_inbound);
 				}
@@ -102,7 +102,7 @@ public class Fight {
 			case 14:
 				// Recruit every royal from this gatehouse
 				for(int i = 0; i < Townie.royals_slackers.size(); i++){
-					Townie t = (Townie)Townie.royals_slackers.elementAt(i);
+					Townie t = Townie.royals_slackers.elementAt(i);
 					if(t.home == this.location){
 						// Royals from this gatehouse rush into the fight
 						add(t, Townie.royals_slackers, royals_inbound);

@@ -1571,7 +1571,7 @@ public class Townie {
 		save.writeShort(workers);
 		for (i = 0; i < townies.size(); i++) {
 			Townie p;
-			p = (Townie)townies.elementAt(i);
+			p = townies.elementAt(i);
 			if (p.work != null) {
 				save.writeShort(Bldg.pool.indexOf(p.work));
 				save.writeByte(p.project);
