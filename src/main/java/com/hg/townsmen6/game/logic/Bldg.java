@@ -1072,7 +1072,7 @@ public class Bldg implements Placeable {
 				Detail.makeBldg(out),
 				Detail.makeBldg(out) 
 			};
-			out.daughters[0].flags |= 8;
+			out.daughters[0].flags |= Detail.FLAG_NO_X_CROSS;
 			break;
 			
 		case WAREHOUSE:
@@ -1080,7 +1080,7 @@ public class Bldg implements Placeable {
 				Detail.makeBldg(out),
 				Detail.makeBldg(out) 
 			};
-			out.daughters[0].flags |= 0x10;
+			out.daughters[0].flags |= Detail.FLAG_NO_Y_CROSS;
 			break;
 			
 		case FOUNTAIN:

@@ -193,7 +193,7 @@ public class Level {
 			tilesWater = new Tile[32];
 			for (short i = 0; i < tilesWater.length; i++) {
 				tilesWater[i] = new Tile();
-				tilesWater[i].flags = (byte) 0x30;
+				tilesWater[i].flags = Tile.FLAG_WATER | Tile.FLAG_NOBUILD;
 				tilesWater[i].surface = new Animation(Animation.SPARKLES);
 				tilesWater[i].surface.randomize();
 				tilesWater[i].surface.detach();
@@ -212,62 +212,62 @@ public class Level {
 			tilesCoast[15] = null;
 			
 			tilesCoast[1]  = new Tile();
-			tilesCoast[1] .flags = 0x80;
+			tilesCoast[1] .flags = Tile.FLAG_WALKABLE;
 			tilesCoast[1] .frame = Gfx.createFrameId(0, 10);
 			
 			tilesCoast[2]  = new Tile();
-			tilesCoast[2] .flags = 0x80;
+			tilesCoast[2] .flags = Tile.FLAG_WALKABLE;
 			tilesCoast[2] .frame = Gfx.createFrameId(0, 9);
 			
 			tilesCoast[3]  = new Tile();
-			tilesCoast[3] .flags = 0x80;
+			tilesCoast[3] .flags = Tile.FLAG_WALKABLE;
 			tilesCoast[3] .frame = Gfx.createFrameId(0, 1);
 			
 			tilesCoast[4]  = new Tile();
-			tilesCoast[4] .flags = 0x80;
+			tilesCoast[4] .flags = Tile.FLAG_WALKABLE;
 			tilesCoast[4] .frame = Gfx.createFrameId(0, 8);
 			
 			tilesCoast[6]  = new Tile();
-			tilesCoast[6] .flags = 0x80;
+			tilesCoast[6] .flags = Tile.FLAG_WALKABLE;
 			tilesCoast[6] .frame = Gfx.createFrameId(0, 3);
 			
 			tilesCoast[7]  = new Tile();
-			tilesCoast[7] .flags = 0x80;
+			tilesCoast[7] .flags = Tile.FLAG_WALKABLE;
 			tilesCoast[7] .frame = Gfx.createFrameId(0, 7);
 			
 			tilesCoast[8]  = new Tile();
-			tilesCoast[8] .flags = 0x80;
+			tilesCoast[8] .flags = Tile.FLAG_WALKABLE;
 			tilesCoast[8] .frame = Gfx.createFrameId(0, 11);
 			
 			tilesCoast[9]  = new Tile();
-			tilesCoast[9] .flags = 0x40;
+			tilesCoast[9] .flags = Tile.FLAG_COAST;
 			tilesCoast[9] .frame = Gfx.createFrameId(0, 2);
 			
 			tilesCoast[11]  = new Tile();
-			tilesCoast[11] .flags = 0x40;
+			tilesCoast[11] .flags = Tile.FLAG_COAST;
 			tilesCoast[11] .frame = Gfx.createFrameId(0, 4);
 			
 			tilesCoast[12]  = new Tile();
-			tilesCoast[12] .flags = 0x80;
+			tilesCoast[12] .flags = Tile.FLAG_WALKABLE;
 			tilesCoast[12] .frame = Gfx.createFrameId(0, 0);
 			
 			tilesCoast[13]  = new Tile();
-			tilesCoast[13] .flags = 0x80;
+			tilesCoast[13] .flags = Tile.FLAG_WALKABLE;
 			tilesCoast[13] .frame = Gfx.createFrameId(0, 5);
 			
 			tilesCoast[14]  = new Tile();
-			tilesCoast[14] .flags = 0x80;
+			tilesCoast[14] .flags = Tile.FLAG_WALKABLE;
 			tilesCoast[14] .frame = Gfx.createFrameId(0, 6);
 			
 
-			// Adds the tile's own mask and 0x40 to every coast tile, so flags & 0xf equals its
+			// Adds the tile's own mask and FLAG_COAST to every coast tile, so flags & 0xf equals its
 			// index. The loader relies on this to pick the same tile back.
 			for (int i = 0; i<tilesCoast.length;i++) {
 				//null-guard
 				if (tilesCoast[i] !=null) {
 					tilesCoast[i].image = HG.getImage("IMG_TILE_COAST");
 					tilesCoast[i].flags|= i;
-					tilesCoast[i].flags|= 0x40;
+					tilesCoast[i].flags|= Tile.FLAG_COAST;
 					tilesCoast[i].ground = new Animation(Animation.COAST);
 					tilesCoast[i].ground.randomize();
 					tilesCoast[i].ground.detach();
@@ -305,7 +305,7 @@ public class Level {
             if (tilesWater == null) {
                 tilesWater = new Tile[1];
                 tilesWater[0] = new Tile();
-                tilesWater[0].flags = (byte) 0x30;
+                tilesWater[0].flags = Tile.FLAG_WATER | Tile.FLAG_NOBUILD;
                 tilesWater[0].image = HG.getImage("IMG_TILE_WATER");
                 tilesWater[0].frame = 0;
             }
