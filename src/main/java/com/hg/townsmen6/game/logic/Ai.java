@@ -105,7 +105,7 @@ public class Ai {
 		// Stops at whichever limit hits first. With trooplimit 10, space 8, 5 royals and
 		// reinforcements 5, it stops at 8 royals.
 		while (Townie.royals.size() < Math.min(trooplimit, space) && added++ < reinforcements) {
-			Townie royal = Townie.make(4);
+			Townie royal = Townie.make(Townie.ROYAL);
 			if (royal.home != null)
 				royal.setPosition(royal.home.getX(), royal.home.getY());
 		}
@@ -236,22 +236,22 @@ public class Ai {
 			logMessage("Spawning " + count + " Royals");
 			// Large barracks are used only while two of them would still fill up. Smaller ones
 			// take the rest, and the last loop may leave spare room.
-			while (count >= Data.getMaxGarrison(14, 2) * 2) {
-				Game.level.place(Bldg.make(14, 2, 1), proximity, reference);
-				count -= Data.getMaxGarrison(14, 2);
+			while (count >= Data.getMaxGarrison(Bldg.BARRACKS, 2) * 2) {
+				Game.level.place(Bldg.make(Bldg.BARRACKS, 2, 1), proximity, reference);
+				count -= Data.getMaxGarrison(Bldg.BARRACKS, 2);
 			}
-			while (count >= Data.getMaxGarrison(14, 1)) {
-				Game.level.place(Bldg.make(14, 1, 1), proximity, reference);
-				count -= Data.getMaxGarrison(14, 1);
+			while (count >= Data.getMaxGarrison(Bldg.BARRACKS, 1)) {
+				Game.level.place(Bldg.make(Bldg.BARRACKS, 1, 1), proximity, reference);
+				count -= Data.getMaxGarrison(Bldg.BARRACKS, 1);
 			}
 			while (count > 0) {
-				Game.level.place(Bldg.make(14, 0, 1), proximity, reference);
-				count -= Data.getMaxGarrison(14, 0);
+				Game.level.place(Bldg.make(Bldg.BARRACKS, 0, 1), proximity, reference);
+				count -= Data.getMaxGarrison(Bldg.BARRACKS, 0);
 			}
 		}
 		
 		// Create Royals
-		Townie.make(4, oldcount);
+		Townie.make(Townie.ROYAL, oldcount);
 		for (int i = 0; i < Townie.royals.size(); i++) {
 			Townie royal = Townie.royals.elementAt(i);
 			if (royal.home != null)
@@ -320,7 +320,7 @@ public class Ai {
 			priorities.addElement(load.readInt());
 		count = load.readInt();
 		for (int i = 0; i < count; i++) 
-			Townie.make(4);
+			Townie.make(Townie.ROYAL);
 	}
 
     private static final void logMessage(String message) {

@@ -371,9 +371,9 @@ public class Bldg implements Placeable {
 				if (workers[i] != null) {
 					
 					workers[i].setWork(null);
-					// Type 1 workers are also removed from Townie.women and the drawing order, so
+					// Townettes are also removed from Townie.women and the drawing order, so
 					// they no longer exist once released here.
-					if (workers[i].type == 1) {
+					if (workers[i].type == Townie.TOWNETTE) {
 						Townie.women.removeElement(workers[i]);
 						workers[i].removeFromDrawingOrder();
 					}
@@ -495,9 +495,9 @@ public class Bldg implements Placeable {
 		case FARM: {
 			n = 0;
 			for (int i = 1; i < daughters.length; ++i) {
-				// 96 is a pigsty extension, so farm primary capacity equals the number of pigsties
+				// Each pigsty extension counts, so farm primary capacity equals the number of pigsties
 				// placed.
-				if (daughters[i].type == 96) ++n;
+				if (daughters[i].type == Detail.PIGSTY) ++n;
 			}
 		} break;
 		
@@ -516,8 +516,8 @@ public class Bldg implements Placeable {
 		case FARM: {
 			n = 0; 
 			for (int i = 1; i < daughters.length; ++i) {
-				// 112 is a field extension and sets the farm's secondary capacity.
-				if (daughters[i].type == 112) ++n;
+				// Field extensions set the farm's secondary capacity.
+				if (daughters[i].type == Detail.FIELD) ++n;
 			}
 		} break;
 		case FORGE: {
@@ -925,7 +925,7 @@ public class Bldg implements Placeable {
 					}
 					
 					for (int i = 0; i < workers.length; ++i) {
-				 		workers[i] = Townie.make(1);
+				 		workers[i] = Townie.make(Townie.TOWNETTE);
 						workers[i].setHome(this);
 						workers[i].setWork(this);
 						workers[i].setPosition(x, y);
@@ -945,7 +945,7 @@ public class Bldg implements Placeable {
 								homey = Townie.homeless.firstElement();
 								logMessage("Homeless removed from the streets.");
 							} else {
-								homey = Townie.make(0);
+								homey = Townie.make(Townie.TOWNIE);
 							}
 							homey.setHome(this);
 						}

@@ -288,9 +288,9 @@ public class Eco
 	
 	public static int harvestStock(int stock, int value, Detail d)
 	{
-		// A finite detail yields at most what it still holds; type 96 always yields the full value.
+		// A finite detail yields at most what it still holds; a pigsty always yields the full value.
 		int harvested = value;		
-		if(d.type != 96)
+		if(d.type != Detail.PIGSTY)
 		{
 			harvested = Math.min(value, Math.max(0, d.data));
 			d.data = Math.max(0, d.data - value);

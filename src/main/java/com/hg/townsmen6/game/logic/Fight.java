@@ -552,7 +552,7 @@ public class Fight {
 			return removed;
 		}
 		// Update the Ai investment
-		if(t.type == 4){
+		if(t.type == Townie.ROYAL){
 			aiInvestment--;
 		}
 		// The rebellion will be quenched or stalled sometime later

@@ -354,15 +354,15 @@ public class Path {
 
 		// Cannot cross planks against their direction.
 		detail = Game.level.details[xs][y];
-		// A type 48 detail on either end decides on its own when it does not block, so it can lead
+		// A bridge on either end decides on its own when it does not block, so it can lead
 		// onto or off water. The water check applies only when neither end has one.
-		if( detail !=null && detail.type==48 ) {
+		if( detail !=null && detail.type==Detail.BRIDGE ) {
 			if( detail.isNoCrossX() )
 				return false;
 		}
 		else {
 			detail = Game.level.details[xd][y];
-			if( detail !=null && detail.type==48 ) {
+			if( detail !=null && detail.type==Detail.BRIDGE ) {
 				if( detail.isNoCrossX() )
 					return false;
 			}
@@ -389,13 +389,13 @@ public class Path {
 
 		// Cannot cross planks against their direction.
 		detail = Game.level.details[x][ys];
-		if( detail !=null && detail.type==48 ) {
+		if( detail !=null && detail.type==Detail.BRIDGE ) {
 			if( detail.isNoCrossY() )
 				return false;
 		}
 		else {
 			detail = Game.level.details[x][yd];
-			if( detail !=null && detail.type==48 ) {
+			if( detail !=null && detail.type==Detail.BRIDGE ) {
 				if( detail.isNoCrossY() )
 					return false;
 			}

@@ -1604,7 +1604,7 @@ public class Townie {
 		for (int i = 0; i < Bldg.pool.size(); i++) {
 			b = (Bldg) Bldg.pool.elementAt(i);
 			if (b.faction == 0) {
-				if (b.type == 3 && b.constructionFinished()) {
+				if (b.type == Bldg.HOUSES && b.constructionFinished()) {
 					// Fill houses
 					for (int j = 0; j < Data.TOWNIES_HOUSES[b.tech] && homeless.size() > 0; j++) {
 						p = homeless.firstElement();
@@ -1631,7 +1631,7 @@ public class Townie {
 		// Each qualifying building takes at most one unit per call, in pool order.
 		for (int i = 0; i < Bldg.pool.size() && propagandies_homeless.size() > 0; i++) {
 			bldg = (Bldg) Bldg.pool.elementAt(i);
-			if (bldg.type == 13 && bldg.faction == 0 && bldg.constructionFinished()) {
+			if (bldg.type == Bldg.COFFEEHOUSE && bldg.faction == 0 && bldg.constructionFinished()) {
 				if (bldg.garrison < Data.getMaxGarrison(bldg.type, bldg.tech)) {
 					p = propagandies_homeless.firstElement();
 					propagandies_homeless.removeElementAt(0);
@@ -1647,7 +1647,7 @@ public class Townie {
 		Townie p;
 		for (int i = 0; i < Bldg.pool.size() && soldiers_homeless.size() > 0; i++) {
 			bldg = (Bldg) Bldg.pool.elementAt(i);
-			if (bldg.type == 14 && bldg.faction == 0 && bldg.constructionFinished()) {
+			if (bldg.type == Bldg.BARRACKS && bldg.faction == 0 && bldg.constructionFinished()) {
 				if (bldg.garrison < Data.getMaxGarrison(bldg.type, bldg.tech)) {
 					p = soldiers_homeless.firstElement();
 					soldiers_homeless.removeElementAt(0);
