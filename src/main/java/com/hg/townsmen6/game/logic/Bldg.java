@@ -1331,10 +1331,10 @@ public class Bldg implements Placeable {
 	public Placeable makeExtension(int extension) {
 		Detail d;
 		switch (extension) {
-		case 96: { // Pigsty
+		case Detail.PIGSTY: {
 			d = Detail.makePigsty(this);
 		} break;
-		case 112: { // Field
+		case Detail.FIELD: {
 			d = Detail.makeField(this);	
 		} break;
 		default: d = null;
@@ -1971,10 +1971,10 @@ public class Bldg implements Placeable {
 	public static String getName(int type, int tech) {		
 		String name;
 		switch (type) {
-		case 16: name = Language.get(75); break;
-		case 32: name = Language.get(89); break;
-		case 96: name = Language.get(25); break;
-		case 112: name = Language.get(14); break;
+		case Detail.FOREST: name = Language.get(75); break;
+		case Detail.ROCK: name = Language.get(89); break;
+		case Detail.PIGSTY: name = Language.get(25); break;
+		case Detail.FIELD: name = Language.get(14); break;
 		default: name = (type < TYPES) ? Language.get(bldgnames[type] + tech) : null;
 		}
 		return name;
@@ -2019,8 +2019,8 @@ public class Bldg implements Placeable {
 		switch (out.type) {
 		case FARM: {		
 			for (int i = 1; i < out.daughters.length; ++i) {
-				// An extension type of 112 restores a field; any other value restores a pigsty.
-				out.daughters[i] = (load.readShort() == 112) 
+				// An extension type of Detail.FIELD restores a field; any other value restores a pigsty.
+				out.daughters[i] = (load.readShort() == Detail.FIELD) 
 					? Detail.makeField(out) 
 					: Detail.makePigsty(out);
 				out.daughters[i].validate(load.readByte(), load.readByte());

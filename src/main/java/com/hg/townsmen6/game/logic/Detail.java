@@ -889,8 +889,8 @@ public class Detail implements Placeable {
 
         switch (parent.type) {
 
-        case 0:
-        case 12:
+        case Bldg.TOWNHALL:
+        case Bldg.UNIVERSITY:
 
             product.flags |= FLAG_TALL;
         }

@@ -76,7 +76,7 @@ public class Fight {
 		// Player building
 		if(location.faction == 0){
 			switch(location.type){
-			case 13:
+			case Bldg.COFFEEHOUSE:
 				// Allow up to 5 propagandies
 				while(Townie.propagandies_homeless.size() > 0 && getPropagandies() < 5){
 					Townie t = Townie.propagandies_homeless.lastElement();
@@ -84,7 +84,7 @@ public class Fight {
 					add(t, Townie.propagandies_slackers, propagandies_inbound);
 				}
 				break;
-			case 14:
+			case Bldg.BARRACKS:
 				// Allow up to 5 soldiers
 				while(Townie.soldiers_homeless.size() > 0 && getSoldiers() < 5){
 					Townie t = Townie.soldiers_homeless.lastElement();
@@ -99,7 +99,7 @@ public class Fight {
 		// Enemy building
 		}else{
 			switch(location.type){
-			case 14:
+			case Bldg.BARRACKS:
 				// Recruit every royal from this gatehouse
 				for(int i = 0; i < Townie.royals_slackers.size(); i++){
 					Townie t = Townie.royals_slackers.elementAt(i);

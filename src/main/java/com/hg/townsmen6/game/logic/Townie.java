@@ -308,7 +308,7 @@ public class Townie {
 				go(resource);
 			} else {
 				switch (work.type) {
-				case 9:
+				case Bldg.WOODCHUCK:
 					resource = Path.findNearestForest(work);
 					break;
 				}
@@ -383,7 +383,7 @@ public class Townie {
 				go(work);
 			} else {
 				switch (work.type) {
-				case 9:
+				case Bldg.WOODCHUCK:
 					resource = null;
 					taskindex = 0;
 					break;
@@ -858,12 +858,12 @@ public class Townie {
 			frame = 0;
 			if (type == TOWNIE) {
 				switch (work.type) {
-				case 4:
+				case Bldg.WINDMILL:
 					clearImage();
 					work.daughters[0].animation.load(Animation.WINDMILL);
 					break;
 
-				case 6:
+				case Bldg.BAKERY:
 					work.animated = true;
 					image = HG.getImage("IMG_TOWNIE_WORK_BAKE");
 					// Offsets are cut to whole steps toward zero (7 becomes 6), so stepwise
@@ -872,7 +872,7 @@ public class Townie {
 					yt = (HG.getOffset("OFFSET_TOWNIE_WORK_BAKE_Y") / Y_STEP) * Y_STEP;
 					break;
 
-				case 7:
+				case Bldg.FORGE:
 					work.animated = true;
 					animation.load(Animation.HAMMER);
 					image = HG.getImage("IMG_TOWNIE_WORK_HAMMER");
@@ -881,7 +881,7 @@ public class Townie {
 					FX.enqueueSound(HG.NOW, 12);
 					break;
 
-				case 8:
+				case Bldg.FISHER:
 					removeFromDrawingOrder();
 					animation.load(Animation.FISH);
 					image = HG.getImage("IMG_TOWNIE_WORK_FISH");
@@ -897,27 +897,27 @@ public class Townie {
 					}
 					break;
 
-				case 9:
+				case Bldg.WOODCHUCK:
 					image = HG.getImage("IMG_TOWNIE_WORK_SAW");
 					FX.enqueueSound(HG.NOW, 13);
 					if (work.getWorkers() > 1)
 						setRandomPositionInTile();
 					break;
 
-				case 10:
+				case Bldg.QUARRY:
 					animation.load(Animation.HAMMER);
 					image = HG.getImage("IMG_TOWNIE_WORK_HAMMER");
 					FX.enqueueSound(HG.NOW, 19);
 					setRandomPositionInTile();
 					break;
 
-				case 12:
+				case Bldg.UNIVERSITY:
 					work.animated = true;
 					animation.load(Animation.RESEARCH);
 					clearImage();
 					break;
 
-				case 13:
+				case Bldg.COFFEEHOUSE:
 					work.animated = true;
 					image = HG.getImage("IMG_TOWNIE_WORK_GENERIC");
 					break;
@@ -937,7 +937,7 @@ public class Townie {
 			animation.load(Animation.WORK);
 			frame = 0;
 			switch (resource.type) {
-			case 16:
+			case Detail.FOREST:
 				animation.load(Animation.HAMMER);
 				image = HG.getImage("IMG_TOWNIE_WORK_HAMMER");
 				FX.enqueueSound(HG.NOW, 24);
