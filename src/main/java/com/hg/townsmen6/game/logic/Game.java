@@ -218,10 +218,10 @@ public class Game
 				return;
 		}
 
-		int loop = day;
+		int lastDay = day;
 		day = time / 54000;
 
-		if( day > loop )
+		if( day > lastDay )
 		{
 			Detail.growVegetation();
 
