@@ -1634,10 +1634,10 @@ break;
 public static void hookDaily() {
 	logMessage("hookDaily^" + Game.day + " ---------------------------------------------------------------------------");
 	// Tips on events.
-	if (Game.weather == 1) showTip(TIP_FIRST_RAIN);
+	if (Game.weather == Game.WEATHER_RAIN) showTip(TIP_FIRST_RAIN);
 	// Weather and happiness tips are checked every day, but showTip lets each one through only
 	// once.
-	if (Game.weather == 2) showTip(TIP_FIRST_STORM);
+	if (Game.weather == Game.WEATHER_STORM) showTip(TIP_FIRST_STORM);
 
 	if (Eco.happiness < 30) 
 	{

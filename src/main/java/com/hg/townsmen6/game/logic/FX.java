@@ -91,7 +91,7 @@ public class FX {
 		int i;
 		int j;
 		switch (Game.weather){
-		case 1:
+		case Game.WEATHER_RAIN:
 			// Rain
 			img = HG.getImage("IMG_FX_RAIN");
 			// Counting down from Integer.MAX_VALUE drifts the layer one way as time grows, and
@@ -135,7 +135,7 @@ public class FX {
 				}
 			}
 			break;
-		case 2:
+		case Game.WEATHER_STORM:
 			// Storm: add lightning
 			if(HG.NOW > nextflash){
 				// Past the flash window: schedule the next flash and its thunder. The flicker
@@ -253,7 +253,7 @@ public class FX {
 					}
 				}
 				// At last, confer the time of day
-				if(Game.weather == 0){
+				if(Game.weather == Game.WEATHER_SUNNY){
 					enqueueSound(HG.NOW, Util.coinFlip() ? 16 : 17);
 				}
 			}

@@ -36,7 +36,7 @@ public class Tile {
 		// tiles need both ground and surface set.
 		if( isWater() ) {
 			Gfx.drawImage( g, x, y, HG.getImage( "IMG_TILE_WATER" ), ground.frame );
-			if( Game.weather==0 )
+			if( Game.weather==Game.WEATHER_SUNNY )
 				Gfx.drawImage( g, x, y, HG.getImage( "IMG_TILE_WATER_SPARKLE" ), surface.frame );
 		}
 		else if( isCoast() ) {
