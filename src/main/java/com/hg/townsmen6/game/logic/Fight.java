@@ -564,7 +564,7 @@ public class Fight {
 		// Add the townie to the assoc's list
 		slackers.addElement(t);
 		// Return to normal business
-		t.setActivity(0);
+		t.setActivity(Townie.ACTIVITY_IDLE);
 		t.wait = Util.random(2, 15);
 		return true;
 	}
