@@ -270,17 +270,17 @@ public class Bldg implements Placeable {
 				// i.e. primary (pigsties) first, secondary (fields) last.
 				// When assigning detail resources to workers, the primary workers should
 				// receive the first entries, the secondaries should receive the last entries.
-				boolean bubblewrap;
+				boolean swapped;
 				do {
-					bubblewrap = false;
+					swapped = false;
 					// Sorting starts at 1 because index 0 is the farm entrance and must stay put.
 					for (i = 1; i < daughters.length - 1; ++i) if (daughters[i].type > daughters[i+1].type) {
 						Detail swap = daughters[i];
 						daughters[i] = daughters[i+1];
 						daughters[i+1] = swap;
-						bubblewrap = true;
+						swapped = true;
 					}
-				} while (bubblewrap);
+				} while (swapped);
 				// Primary workers take extensions from index 1 upward and secondary workers take
 				// them from the end downward. With daughters [entrance, pigsty, pigsty, field,
 				// field], two primaries get 1 and 2 and two secondaries get 4 and 3.
@@ -467,18 +467,18 @@ public class Bldg implements Placeable {
 	}
 	
 	public boolean workersManageable() {
-		boolean bln = true;
+		boolean manageable = true;
 
 		switch (type) {
-		case TOWNHALL: bln = false; break;
+		case TOWNHALL: manageable = false; break;
 		
 		case HOUSES:
 		case WAREHOUSE: {
-			if (constructionFinished()) bln = false;
+			if (constructionFinished()) manageable = false;
 		}
 		}
 		
-		return bln;
+		return manageable;
 	}
 	
 	// ***********************************************************************
