@@ -323,7 +323,6 @@ public final class MenuImpl implements MenuDef {
 	}
 
 	public static void onPostInitMenu(Menu menu) {
-		int style = menu.style;
 	}
 
 	public static void onLeaveMenu(Menu menu, int state) {
@@ -845,9 +844,7 @@ public final class MenuImpl implements MenuDef {
 		// Undoes the item clip left by drawMenuComponent so arrows and softkeys can draw anywhere.
 		Gfx.resetClip(g);
 		
-		int style = menu.style;
-		
-		switch (style) {
+		switch (menu.style) {
 			default: {				
 				// draw the scroll arrows
 				if (menu.canScrollDown) {
