@@ -400,8 +400,8 @@ public class Bldg implements Placeable {
 		// Townies aren't supposed to automatically fill up a building if this
 		// 	would pose problems with the training schedule or scenario goals.
 		if (Game.level.restored 
-		|| (Game.day == 0 && Eco.getStockAmount(589824) > 0 && type == Bldg.BARRACKS)
-		|| (Game.day == 0 && Eco.getStockAmount(720896) > 0 && (type == Bldg.COFFEEHOUSE || type == Bldg.UNIVERSITY))
+		|| (Game.day == 0 && Eco.getStockAmount(Eco.STOCK_WEAPONS) > 0 && type == Bldg.BARRACKS)
+		|| (Game.day == 0 && Eco.getStockAmount(Eco.STOCK_COFFEE) > 0 && (type == Bldg.COFFEEHOUSE || type == Bldg.UNIVERSITY))
 		|| Townie.slackers.size() <= 0 
 		|| workers == null 
 		|| workers.length <= 0 || workers[0] != null) return;
@@ -608,7 +608,7 @@ public class Bldg implements Placeable {
 
 			// This stock type is fetched in its full owed amount; every other type is carried at
 			// most 2 units at a time.
-			if (Eco.stockType(material) != 1114112) {
+			if (Eco.stockType(material) != Eco.STOCK_GOLD) {
 				// Carry at most 2 units at once
 				int need = Math.min(Eco.stockData(material), 2);
 				yield = Eco.getStockYield(material, need);
@@ -886,7 +886,7 @@ public class Bldg implements Placeable {
 			switch (type) {
 
 				case TOWNHALL:
-					if (tech == LEVEL1) Scripts.showTip(3);
+					if (tech == LEVEL1) Scripts.showTip(Scripts.TIP_TOWNHALL_LEVEL_2);
 					removeAllWorkers();
 					// A zero-length worker array makes getMaxWorkers() 0, so the building never
 					// shows the unstaffed icon.

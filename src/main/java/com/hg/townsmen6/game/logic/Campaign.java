@@ -73,9 +73,9 @@ public class Campaign {
 					Eco.addStockpile(Data.yieldRessources[i][playerBonus[i]]);
 				}
 			}
-			// campaignGold is ORed into the low bits of 0x110000, so it keeps its meaning only
+			// campaignGold is ORed into the low bits of STOCK_GOLD, so it keeps its meaning only
 			// while below 0x10000.
-			Eco.addStockpile(0x110000 | campaignGold);
+			Eco.addStockpile(Eco.STOCK_GOLD | campaignGold);
 			// Undoes tech gained in the level by returning to the value saved when the last level
 			// was solved.
 			techLevel = techLevelBak;

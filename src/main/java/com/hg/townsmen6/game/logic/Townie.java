@@ -352,7 +352,7 @@ public class Townie {
 			} else {
 				setActivity(ACTIVITY_COMPLAINING);
 				work.depot.addStatusIcon(Eco.carryIcon[stock >> 16], HG.getImageFrame("FRM_STATUS_QUEST_CRIT"));
-				if (Eco.stockType(stock) != 1114112)
+				if (Eco.stockType(stock) != Eco.STOCK_GOLD)
 					work.addStatusIcon(Eco.carryIcon[stock >> 16], HG.getImageFrame("FRM_STATUS_QUEST_CRIT"));
 				else
 					Bldg.townhall.addStatusIcon(Eco.carryIcon[17], HG.getImageFrame("FRM_STATUS_QUEST_CRIT"));
@@ -459,7 +459,7 @@ public class Townie {
 
 		case 822083584: // fetch water
 			taskyield = Eco.getWater(data, work.fountain, type);
-			setHaul(0x50000 | taskyield);
+			setHaul(Eco.STOCK_WATER | taskyield);
 			go(work);
 			break;
 
@@ -715,9 +715,9 @@ public class Townie {
 				}
 				wait = 0;
 				go(work.depot);
-				// For a tasklist whose first entry has stock type 983040, the haul is also
+				// For a tasklist whose first entry is STOCK_CONSTRUCTION, the haul is also
 				// credited back through work.addMaterial.
-				if (tasklist != null && Eco.stockType(tasklist[0]) == 983040) {
+				if (tasklist != null && Eco.stockType(tasklist[0]) == Eco.STOCK_CONSTRUCTION) {
 					work.addMaterial(haul);
 				}
 			} else {
@@ -1211,10 +1211,10 @@ public class Townie {
 		if (haul != 0) {
 			int icon = Eco.carryIcon[Eco.stockType(haul) >> 16];
 			int amount = Eco.stockData(haul);
-			if (Eco.stockType(haul) == 1114112)
+			if (Eco.stockType(haul) == Eco.STOCK_GOLD)
 				amount = Math.min(4, amount);
 			// Icons sit X_STEP apart, shifted left by amount/2, above the sprite's top edge. Stock
-			// 1114112 shows at most 4.
+			// Gold shows at most 4.
 			for (int i = 0; i < amount; i++) {
 				Gfx.drawImage(g, xt + x - amount / 2 + (i * X_STEP), yt + y + ya - Gfx.getImageHeight(image),
 						HG.getImage("IMG_CARRY_ICONS"), icon);
@@ -1285,12 +1285,12 @@ public class Townie {
 			product.setHome(null);
 			product.setPosition(Bldg.townhall.getX(), Bldg.townhall.getY());
 			logMessage("Townie spawned at " + product.x + "/" + product.y);
-			Eco.increment(1179648);
+			Eco.increment(Eco.STOCK_TOWNIE);
 			break;
 		case TOWNETTE:
 			women.addElement(product);
 			logMessage("Townette spawned.");
-			Eco.increment(1310720);
+			Eco.increment(Eco.STOCK_TOWNETTE);
 			break;
 		case SOLDIER:
 			soldiers.addElement(product);
@@ -1298,8 +1298,8 @@ public class Townie {
 			product.setHome(null);
 			product.setPosition(Bldg.townhall.getX(), Bldg.townhall.getY());
 			logMessage("Soldier spawned.");
-			Scripts.showTip(8);
-			Eco.increment(851968);
+			Scripts.showTip(Scripts.TIP_FIRST_SOLDIER);
+			Eco.increment(Eco.STOCK_SOLDIER);
 			break;
 		case PROPAGANDIE:
 			propagandies.addElement(product);
@@ -1307,8 +1307,8 @@ public class Townie {
 			product.setHome(null);
 			product.setPosition(Bldg.townhall.getX(), Bldg.townhall.getY());
 			logMessage("Propagandie spawned.");
-			Scripts.showTip(9);
-			Eco.increment(786432);
+			Scripts.showTip(Scripts.TIP_FIRST_PROPAGANDI);
+			Eco.increment(Eco.STOCK_PROPAGANDIE);
 			break;
 		case ROYAL:
 			if (Bldg.royalbarracks.size() > 0) {
@@ -1318,7 +1318,7 @@ public class Townie {
 				if (Game.level.restored && product.home != null)
 					product.setPosition(product.home.x, product.home.y);
 				logMessage("Royal spawned.");
-				Eco.increment(1245184);
+				Eco.increment(Eco.STOCK_ROYAL);
 			} else {
 				logMessage("Royal NOT spawned - no Barracks!");
 			}
@@ -1484,12 +1484,12 @@ public class Townie {
 	public void kill() {
 		switch (type) {
 		case TOWNIE:
-			Eco.decrement(1179648);
+			Eco.decrement(Eco.STOCK_TOWNIE);
 			break;
 
 		case TOWNETTE:
 			women.removeElement(this);
-			Eco.decrement(1310720);
+			Eco.decrement(Eco.STOCK_TOWNETTE);
 			break;
 
 		case SOLDIER:
@@ -1498,7 +1498,7 @@ public class Townie {
 			soldiers_homeless.removeElement(this);
 			soldiers_slackers.removeElement(this);
 			Device.vibrate(250);
-			Eco.decrement(851968);
+			Eco.decrement(Eco.STOCK_SOLDIER);
 			if (home != null && home.faction == 0) {
 				home.garrison--;
 				findSoldierHomes();
@@ -1511,7 +1511,7 @@ public class Townie {
 			propagandies_homeless.removeElement(this);
 			propagandies_slackers.removeElement(this);
 			Device.vibrate(250);
-			Eco.decrement(786432);
+			Eco.decrement(Eco.STOCK_PROPAGANDIE);
 			if (home != null && home.faction == 0) {
 				home.garrison--;
 				findPropagandieHomes();
@@ -1527,7 +1527,7 @@ public class Townie {
 				work.fight.royals.removeElement(this);
 				work.fight.royals_inbound.removeElement(this);
 			}
-			Eco.decrement(1245184);
+			Eco.decrement(Eco.STOCK_ROYAL);
 			break;
 		}
 		animation.detach();
