@@ -210,46 +210,46 @@ public class Townie {
 		// Fast tasks:
 		switch (task) {
 
-		case -1610612736: // yield = data
+		case Eco.TASK_SET_YIELD: // yield = data
 			taskyield = data;
 			nextTask();
 			break;
 
-		case -1593835520: // yield += data
+		case Eco.TASK_ADD_YIELD: // yield += data
 			taskyield += data;
 			nextTask();
 			break;
 
-		case -1577058304: // yield -= data, not below zero
+		case Eco.TASK_SUB_YIELD: // yield -= data, not below zero
 			taskyield = Math.max(taskyield - data, 0);
 			nextTask();
 			break;
 
-		case -1560281088: // yield *= data
+		case Eco.TASK_MUL_YIELD: // yield *= data
 			taskyield *= data;
 			nextTask();
 			break;
 
 		// data must be nonzero; integer division by zero throws ArithmeticException.
-		case -1543503872: // yield /= data
+		case Eco.TASK_DIV_YIELD: // yield /= data
 			taskyield /= data;
 			nextTask();
 			break;
 
 		// Jumps don't call nextTask, so the activity is unchanged and the next update begins
 		// tasklist[data]. data must be a valid index.
-		case -1526726656: // jump to index
+		case Eco.TASK_JUMP: // jump to index
 			taskindex = data;
 			break;
 
-		case -1509949440: // jump to index if yield != 0
+		case Eco.TASK_JUMP_YIELD_NOTZERO: // jump to index if yield != 0
 			if (taskyield != 0)
 				taskindex = data;
 			else
 				nextTask();
 			break;
 
-		case -1493172224: // jump to index if yield == 0
+		case Eco.TASK_JUMP_YIELD_ZERO: // jump to index if yield == 0
 			if (taskyield == 0)
 				taskindex = data;
 			else
@@ -257,14 +257,14 @@ public class Townie {
 			break;
 
 			// Slow tasks:
-		case -268435456: // loiter for a random while
+		case Eco.TASK_WAIT: // loiter for a random while
 			// The wait comes after nextTask, as in rest at home, or nextTask would clear it.
 			setActivity(ACTIVITY_IDLE);
 			nextTask();
 			wait = Util.random(2, 15);
 			break;
 
-		case -251658240: // rest at home
+		case Eco.TASK_SLEEP: // rest at home
 			// nextTask runs first so that the activity and wait it sets (a happy TOWNIE gets wait
 			// = 0) are overwritten here.
 			nextTask();
@@ -284,24 +284,24 @@ public class Townie {
 			}
 			break;
 
-		case -234881024: // pick up haul
+		case Eco.TASK_HAUL: // pick up haul
 			setHaul(stock | data);
 			nextTask();
 			break;
 
-		case 16777216: // go to depot
+		case Eco.TASK_GO_DEPOT: // go to depot
 			go(work.depot);
 			break;
 
-		case 33554432: // go home
+		case Eco.TASK_GO_HOME: // go home
 			go(home);
 			break;
 
-		case 50331648: // go to work
+		case Eco.TASK_GO_WORK: // go to work
 			go(work);
 			break;
 
-		case 67108864: // go to resource
+		case Eco.TASK_GO_HARVEST: // go to resource
 			// Without a usable resource, the same entry is retried after a short wait. Only work
 			// type 9 looks up a new forest.
 			if (resource != null && resource.data > 0) {
@@ -316,7 +316,7 @@ public class Townie {
 			}
 			break;
 
-		case 83886080: // go to fountain
+		case Eco.TASK_GO_FOUNTAIN: // go to fountain
 			if (work.fountain == null) {
 				if (type == TOWNETTE) {
 					logMessage("Townette can't get water!");
@@ -337,14 +337,14 @@ public class Townie {
 			}
 			break;
 
-		case 100663296: // go to townhall
+		case Eco.TASK_GO_TOWNHALL: // go to townhall
 			if (Bldg.townhall == null)
 				wait = Util.random(2, 15);
 			else
 				go(Bldg.townhall);
 			break;
 
-		case 268435456: // take from stock
+		case Eco.TASK_GET: // take from stock
 			int get = Eco.getStock(stock, data);
 			if (get > 0) {
 				setHaul(stock | get);
@@ -359,7 +359,7 @@ public class Townie {
 			}
 			break;
 
-		case 285212672: // take what the stock yields, complain if depleted
+		case Eco.TASK_GET_YIELD: // take what the stock yields, complain if depleted
 			taskyield = Eco.getStockYield(stock, data);
 			if (taskyield > 0) {
 				setHaul(stock | taskyield);
@@ -376,7 +376,7 @@ public class Townie {
 			}
 			break;
 
-		case 301989888: // harvest resource
+		case Eco.TASK_GET_HARVEST: // harvest resource
 			taskyield = Eco.harvestStock(stock, data, resource);
 			if (taskyield > 0) {
 				setHaul(stock | taskyield);
@@ -392,7 +392,7 @@ public class Townie {
 			}
 			break;
 
-		case 318767104: // fetch construction material
+		case Eco.TASK_GET_MATERIAL: // fetch construction material
 			setHaul(work.getMaterial());
 			if (haul > 0) {
 				taskyield = Eco.stockData(haul);
@@ -402,7 +402,7 @@ public class Townie {
 			}
 			break;
 
-		case 536870912: // deliver to depot
+		case Eco.TASK_BRING: // deliver to depot
 			setHaul(stock | data);
 			if (Eco.getStockAmount(stock) < Eco.maxstorage)
 				go(work.depot);
@@ -413,7 +413,7 @@ public class Townie {
 			}
 			break;
 
-		case 553648128: // deliver yield to depot
+		case Eco.TASK_BRING_YIELD: // deliver yield to depot
 			// data 0 means carry the whole yield; otherwise at most data.
 			if (data == 0)
 				data = taskyield;
@@ -427,7 +427,7 @@ public class Townie {
 			}
 			break;
 
-		case 570425344: // harvest and deliver to depot
+		case Eco.TASK_BRING_HARVEST: // harvest and deliver to depot
 			taskyield = Eco.harvestStock(stock, data, resource);
 			if (data == 0)
 				data = taskyield;
@@ -441,7 +441,7 @@ public class Townie {
 			}
 			break;
 
-		case 805306368: // fetch food
+		case Eco.TASK_GET_FOOD: // fetch food
 			taskyield = Eco.getFood(data, work.tech);
 			if (taskyield > 0) {
 				setHaul(taskyield);
@@ -457,28 +457,28 @@ public class Townie {
 			}
 			break;
 
-		case 822083584: // fetch water
+		case Eco.TASK_GET_WATER: // fetch water
 			taskyield = Eco.getWater(data, work.fountain, type);
 			setHaul(Eco.STOCK_WATER | taskyield);
 			go(work);
 			break;
 
-		case 1073741824: // work for data cycles
+		case Eco.TASK_WORK: // work for data cycles
 			wait = data;
 			setActivity(ACTIVITY_WORKING);
 			break;
 
-		case 1090519040: // harvest for data cycles
+		case Eco.TASK_HARVEST: // harvest for data cycles
 			wait = data;
 			setActivity(ACTIVITY_HARVESTING);
 			break;
 
-		case 1107296256: // construct for data cycles
+		case Eco.TASK_CONSTRUCT: // construct for data cycles
 			setActivity(ACTIVITY_CONSTRUCTING);
 			wait = data;
 			break;
 
-		case 1124073472: // pump water
+		case Eco.TASK_PUMP: // pump water
 			// Without a fountain the list restarts from entry 0 and the Townie walks back to work.
 			if (work.fountain != null) {
 				wait = Data.WAIT_FOUNTAIN[work.fountain.tech];
@@ -489,7 +489,7 @@ public class Townie {
 			}
 			break;
 
-		case 1342177280: // wait for free garrison slot
+		case Eco.TASK_REQUIRE_GARRISON: // wait for free garrison slot
 			if (work.garrison >= Data.getMaxGarrison(work.type, work.tech)) {
 				wait = Util.random(2, 15);
 			} else {
@@ -497,7 +497,7 @@ public class Townie {
 			}
 			break;
 
-		case 1358954496: // draft a soldier
+		case Eco.TASK_RECRUIT_SOLDIER: // draft a soldier
 			// make parks the new unit homeless at the townhall; setHome(work) then takes it off
 			// the homeless pool and raises work.garrison.
 			Townie soldier = make(SOLDIER);
@@ -506,21 +506,21 @@ public class Townie {
 			nextTask();
 			break;
 
-		case 1375731712: // draft a propagandie
+		case Eco.TASK_RECRUIT_PROPAGANDIE: // draft a propagandie
 			Townie propagandie = make(PROPAGANDIE);
 			propagandie.setHome(work);
 			propagandie.setActivity(ACTIVITY_IDLE);
 			nextTask();
 			break;
 
-		case 1610612736: // wait until research is possible
+		case Eco.TASK_REQUIRE_RESEARCH: // wait until research is possible
 			if (Campaign.techLevel < Campaign.techMax) {
 				nextTask();
 			} else
 				wait = Util.random(2, 15);
 			break;
 
-		case 1627389952: // research progress
+		case Eco.TASK_CONDUCT_RESEARCH: // research progress
 			if (Campaign.techLevel < Campaign.techMax) {
 				Campaign.techProgress++;
 				// Each run adds one progress point. Reaching Data.TECH_PROGRESS for the current
@@ -571,7 +571,7 @@ public class Townie {
 
 		case TOWNETTE:
 			// After a "work for data cycles" entry, a Townette goes home.
-			if (task != 1073741824)
+			if (task != Eco.TASK_WORK)
 				setActivity(ACTIVITY_IDLE);
 			else
 				setActivity(ACTIVITY_HOME);
@@ -605,14 +605,14 @@ public class Townie {
 			switch (task) {
 			// allocateDepot may have picked a depot other than the one walked to, so the Townie
 			// walks again instead of finishing.
-			case 16777216:
+			case Eco.TASK_GO_DEPOT:
 				if (work.depot.getX() != x || work.depot.getY() != y) {
 					go(work.depot);
 					return;
 				}
 				break;
 
-			case 83886080:
+			case Eco.TASK_GO_FOUNTAIN:
 				if (work.fountain == null) {
 					taskindex = 0;
 					nextTask();
@@ -623,15 +623,15 @@ public class Townie {
 				}
 				break;
 
-			case 268435456:
-			case 285212672:
-			case 301989888:
-			case 805306368:
-			case 822083584:
+			case Eco.TASK_GET:
+			case Eco.TASK_GET_YIELD:
+			case Eco.TASK_GET_HARVEST:
+			case Eco.TASK_GET_FOOD:
+			case Eco.TASK_GET_WATER:
 				setHaul(0);
 				break;
 
-			case 536870912:
+			case Eco.TASK_BRING:
 				int put = Eco.putStock(stock, data);
 				// Nothing was stored, so the haul is kept. Without nextTask, the delivery restarts
 				// from beginTask after the wait.
@@ -650,8 +650,8 @@ public class Townie {
 				}
 				break;
 
-			case 553648128:
-			case 570425344:
+			case Eco.TASK_BRING_YIELD:
+			case Eco.TASK_BRING_HARVEST:
 				// taskyield tracks what is left to deliver; the carried amount is taken off once it
 				// is stored. Nothing stored: as above, the delivery restarts from beginTask.
 				put = Eco.putStock(stock, Eco.stockData(haul));
@@ -670,12 +670,12 @@ public class Townie {
 				}
 				break;
 
-			case 587202560:
+			case Eco.TASK_ROLLBACK:
 				Eco.putStock(stock, data);
 				setHaul(0);
 				break;
 
-			case 1073741824:
+			case Eco.TASK_WORK:
 				// Fishing moves x/y onto a water tile, so the Townie is put back on its workplace
 				// with a small offset.
 				if (x != work.getX() || y != work.getY()) {
@@ -687,7 +687,7 @@ public class Townie {
 				work.animated = false;
 				break;
 
-			case 1107296256:
+			case Eco.TASK_CONSTRUCT:
 				work.construct(taskyield);
 				setHaul(0);
 				break;
