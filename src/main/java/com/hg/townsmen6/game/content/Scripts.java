@@ -100,7 +100,7 @@ public static void hookResearch() {
 
 		Cutscene c;
 		c = new Cutscene();
-		c.setEnd(Level.findBldg(12, 0));
+		c.setEnd(Level.findBldg(Bldg.UNIVERSITY, 0));
 		c.addText(Language.get(262160), 1, 0, 1, Gfx.getColor(25), Gfx.getColor(25));
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 		c.addResearch();
@@ -136,7 +136,7 @@ public static void hookLevelStart() {
 			// Every campaign level starts paused (Game.speed = 0). For levels 1 to 14,
 			// hookTownhallPlaced sets the speed back to 1. Level 0 sets it back to 1 at the end of
 			// this same case.
-			Game.initWeather(0);
+			Game.initWeather(Game.WEATHER_SUNNY);
 			Game.level.rainChance = -1;
 			Eco.setupTrade(-1, 0, 0, 0, 0);
 			Data.allowBuildings(false);
@@ -217,16 +217,16 @@ public static void hookLevelStart() {
 			break;
 /////
 	    case 1:
-			Game.initWeather(0);
+			Game.initWeather(Game.WEATHER_SUNNY);
 			Game.level.rainChance = 15;
 			Game.level.stormChance = 5;
 			Data.allowBuildings(false);
-			Data.allowBuilding(0, true);
+			Data.allowBuilding(Bldg.TOWNHALL, true);
 			
 			// A cutscene with an end building and a duration but no text only moves the camera
 			// before the first dialogue.
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(3, 2));
+			c.setEnd(Level.findBldg(Bldg.HOUSES, 2));
 			c.setDuration(1500);
 			Gui.addCutscene(c);
 			
@@ -251,17 +251,17 @@ public static void hookLevelStart() {
 			break;
 /////
 	    case 2:
-			Game.initWeather(0);
+			Game.initWeather(Game.WEATHER_SUNNY);
 			Game.level.rainChance = 20;
 			Game.level.stormChance = 10;
 
 			Eco.setupTrade(-1, 0, 0, 0, 0);
 
 			Data.allowBuildings(false);
-			Data.allowBuilding(0, true);
+			Data.allowBuilding(Bldg.TOWNHALL, true);
 
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(3, 2));
+			c.setEnd(Level.findBldg(Bldg.HOUSES, 2));
 			c.setDuration(2000);
 			Gui.addCutscene(c);
 
@@ -276,17 +276,17 @@ public static void hookLevelStart() {
 			break;
 /////
 	    case 3:
-			Game.initWeather(1);
+			Game.initWeather(Game.WEATHER_RAIN);
 			Game.level.rainChance = 20;
 			Game.level.stormChance = 5;
 
 			Eco.setupTrade(-1, 0, 0, 0, 0);
 
 			Data.allowBuildings(false);
-			Data.allowBuilding(0, true);
+			Data.allowBuilding(Bldg.TOWNHALL, true);
 
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(3, 2));
+			c.setEnd(Level.findBldg(Bldg.HOUSES, 2));
 			c.setDuration(2000);
 			Gui.addCutscene(c);
 
@@ -301,14 +301,14 @@ public static void hookLevelStart() {
 			break;
 /////
 	    case 4:
-			Game.initWeather(0);
+			Game.initWeather(Game.WEATHER_SUNNY);
 			Game.level.rainChance = 30;
 			Game.level.stormChance = 10;
 			Data.allowBuildings(false);
-			Data.allowBuilding(0, true);
+			Data.allowBuilding(Bldg.TOWNHALL, true);
 
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(3, 2));
+			c.setEnd(Level.findBldg(Bldg.HOUSES, 2));
 			c.setDuration(2000);
 			Gui.addCutscene(c);
 
@@ -323,14 +323,14 @@ public static void hookLevelStart() {
 			break;
 /////
 	    case 5:
-			Game.initWeather(1);
+			Game.initWeather(Game.WEATHER_RAIN);
 			Game.level.rainChance = 30;
 			Game.level.stormChance = 20;
 			Data.allowBuildings(false);
-			Data.allowBuilding(0, true);
+			Data.allowBuilding(Bldg.TOWNHALL, true);
 
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(3, 2));
+			c.setEnd(Level.findBldg(Bldg.HOUSES, 2));
 			c.setDuration(2000);
 			Gui.addCutscene(c);
 
@@ -349,14 +349,14 @@ public static void hookLevelStart() {
 			break;
 /////
 	    case 6:
-			Game.initWeather(0);
+			Game.initWeather(Game.WEATHER_SUNNY);
 			Game.level.rainChance = 30;
 			Game.level.stormChance = 10;
 			Data.allowBuildings(false);
-			Data.allowBuilding(0, true);
+			Data.allowBuilding(Bldg.TOWNHALL, true);
 
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(3, 2));
+			c.setEnd(Level.findBldg(Bldg.HOUSES, 2));
 			c.setDuration(2000);
 			Gui.addCutscene(c);
 
@@ -375,15 +375,15 @@ public static void hookLevelStart() {
 			break;
 /////
 	    case 7:
-			Game.initWeather(0);
+			Game.initWeather(Game.WEATHER_SUNNY);
 			Game.level.rainChance = 15;
 			Game.level.stormChance = 10;
 
 			Data.allowBuildings(false);
-			Data.allowBuilding(0, true);
+			Data.allowBuilding(Bldg.TOWNHALL, true);
 
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(3, 2));
+			c.setEnd(Level.findBldg(Bldg.HOUSES, 2));
 			c.setDuration(2000);
 			Gui.addCutscene(c);
 
@@ -403,12 +403,12 @@ public static void hookLevelStart() {
 			break;
 /////
 	    case 8:
-			Game.initWeather(0);
+			Game.initWeather(Game.WEATHER_SUNNY);
 			Game.level.rainChance = 15;
 			Game.level.stormChance = 2;
 
 			Data.allowBuildings(false);
-			Data.allowBuilding(0, true);
+			Data.allowBuilding(Bldg.TOWNHALL, true);
 
 			c = new Cutscene();
 			c.addText(Language.get(262161), 1, 0, 1, 0, 0);
@@ -426,11 +426,11 @@ public static void hookLevelStart() {
 			break;
 /////
 	    case 9:
-			Game.initWeather(0);
+			Game.initWeather(Game.WEATHER_SUNNY);
 			Game.level.rainChance = 15;
 			Game.level.stormChance = 2;
 			Data.allowBuildings(false);
-			Data.allowBuilding(0, true);
+			Data.allowBuilding(Bldg.TOWNHALL, true);
 
 			c = new Cutscene();
 			c.addText(Language.get(262161), 1, 0, 1, 0, 0);
@@ -448,14 +448,14 @@ public static void hookLevelStart() {
 			break;
 /////
 	    case 10:
-			Game.initWeather(0);
+			Game.initWeather(Game.WEATHER_SUNNY);
 			Game.level.rainChance = 9;
 			Game.level.stormChance = 1;
 			Data.allowBuildings(false);
-			Data.allowBuilding(0, true);
+			Data.allowBuilding(Bldg.TOWNHALL, true);
 
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(3, 2));
+			c.setEnd(Level.findBldg(Bldg.HOUSES, 2));
 			c.setDuration(2000);
 			Gui.addCutscene(c);
 
@@ -474,15 +474,15 @@ public static void hookLevelStart() {
 			break;
 /////
 	    case 11:
-			Game.initWeather(0);
+			Game.initWeather(Game.WEATHER_SUNNY);
 			Game.level.rainChance = 12;
 			Game.level.stormChance = 3;
 
 			Data.allowBuildings(false);
-			Data.allowBuilding(0, true);
+			Data.allowBuilding(Bldg.TOWNHALL, true);
 
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(3, 2));
+			c.setEnd(Level.findBldg(Bldg.HOUSES, 2));
 			c.addText(Language.get(262161), 1, 0, 1, 0, 0);
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 			c.id = CUTSCENE_ENTER_LEVEL;
@@ -498,14 +498,14 @@ public static void hookLevelStart() {
 			break;
 /////
 	    case 12:
-			Game.initWeather(0);
+			Game.initWeather(Game.WEATHER_SUNNY);
 			Game.level.rainChance = 15;
 			Game.level.stormChance = 5;
 			Data.allowBuildings(false);
-			Data.allowBuilding(0, true);
+			Data.allowBuilding(Bldg.TOWNHALL, true);
 
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(3, 2));
+			c.setEnd(Level.findBldg(Bldg.HOUSES, 2));
 			c.addText(Language.get(262161), 1, 0, 1, 0, 0);
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 			c.id = CUTSCENE_ENTER_LEVEL;
@@ -521,11 +521,11 @@ public static void hookLevelStart() {
 			break;
 /////
 	    case 13:
-			Game.initWeather(1);
+			Game.initWeather(Game.WEATHER_RAIN);
 			Game.level.rainChance = 20;
 			Game.level.stormChance = 5;
 			Data.allowBuildings(false);
-			Data.allowBuilding(0, true);
+			Data.allowBuilding(Bldg.TOWNHALL, true);
 
 			c = new Cutscene();
 			c.addText(Language.get(262161), 1, 0, 1, 0, 0);
@@ -543,11 +543,11 @@ public static void hookLevelStart() {
 			break;
 /////
 	    case 14:
-			Game.initWeather(0);
+			Game.initWeather(Game.WEATHER_SUNNY);
 			Game.level.rainChance = 20;
 			Game.level.stormChance = 5;
 			Data.allowBuildings(false);
-			Data.allowBuilding(0, true);
+			Data.allowBuilding(Bldg.TOWNHALL, true);
 
 			c = new Cutscene();
 			c.addText(Language.get(262161), 1, 0, 1, 0, 0);
@@ -567,7 +567,7 @@ public static void hookLevelStart() {
 
 // Random level set-up.
 	if (Game.level.index == -1) {
-		Game.initWeather(0);
+		Game.initWeather(Game.WEATHER_SUNNY);
 		Game.level.rainChance = 15;
 		Game.level.stormChance = 5;
 
@@ -628,11 +628,11 @@ public static void hookMissionSuccess() {
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_POOPSY"));
 			Gui.addCutscene(c);
 
-			Data.allowBuilding(3, true);
+			Data.allowBuilding(Bldg.HOUSES, true);
 		} else if (Mission.id == MISSION_TUTORIAL_HOUSES) {
 			Mission.mandatory.removeAllElements();
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(3, 0));
+			c.setEnd(Level.findBldg(Bldg.HOUSES, 0));
 			c.addText(Language.get(65596), 1, 0, 1, 0, 0);
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 
@@ -648,12 +648,12 @@ public static void hookMissionSuccess() {
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_POOPSY"));
 			Gui.addCutscene(c);
 
-			Data.allowBuilding(10, true);
-			Data.allowBuilding(3, false);
+			Data.allowBuilding(Bldg.QUARRY, true);
+			Data.allowBuilding(Bldg.HOUSES, false);
 		} else if (Mission.id == MISSION_TUTORIAL_QUARRY) {
 			Mission.mandatory.removeAllElements();
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(10, 0));
+			c.setEnd(Level.findBldg(Bldg.QUARRY, 0));
 			c.addText(Language.get(65567), 1, 0, 1, 0, 0);
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_POOPSY"));
 			Gui.addCutscene(c);
@@ -665,12 +665,12 @@ public static void hookMissionSuccess() {
 
 			Mission.showLog();
 
-			Data.allowBuilding(2, true);
-			Data.allowBuilding(10, false);
+			Data.allowBuilding(Bldg.FOUNTAIN, true);
+			Data.allowBuilding(Bldg.QUARRY, false);
 		} else if (Mission.id == MISSION_TUTORIAL_FOUNTAIN) {
 			Mission.mandatory.removeAllElements();
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(2, 0));
+			c.setEnd(Level.findBldg(Bldg.FOUNTAIN, 0));
 			c.addText(Language.get(65597), 1, 0, 1, 0, 0);
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 
@@ -692,12 +692,12 @@ public static void hookMissionSuccess() {
 
 			Mission.showLog();
 
-			Data.allowBuilding(8, true);
-			Data.allowBuilding(2, false);
+			Data.allowBuilding(Bldg.FISHER, true);
+			Data.allowBuilding(Bldg.FOUNTAIN, false);
 		} else if (Mission.id == MISSION_TUTORIAL_FISHER) {
 			Mission.mandatory.removeAllElements();
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(8, 0));
+			c.setEnd(Level.findBldg(Bldg.FISHER, 0));
 			c.addText(Language.get(65598), 1, 0, 1, 0, 0);
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 
@@ -713,12 +713,12 @@ public static void hookMissionSuccess() {
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_POOPSY"));
 			Gui.addCutscene(c);
 
-			Data.allowBuilding(3, true);
-			Data.allowBuilding(8, false);
+			Data.allowBuilding(Bldg.HOUSES, true);
+			Data.allowBuilding(Bldg.FISHER, false);
 		} else if (Mission.id == MISSION_TUTORIAL_HOUSES_02) {
 			Mission.mandatory.removeAllElements();
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(3, 0));
+			c.setEnd(Level.findBldg(Bldg.HOUSES, 0));
 			c.addText(Language.get(65599), 1, 0, 1, 0, 0);
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 
@@ -734,12 +734,12 @@ public static void hookMissionSuccess() {
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_POOPSY"));
 			Gui.addCutscene(c);
 
-			Data.allowBuilding(3, false);
-			Data.allowBuilding(5, true);
+			Data.allowBuilding(Bldg.HOUSES, false);
+			Data.allowBuilding(Bldg.FARM, true);
 		} else if (Mission.id == MISSION_TUTORIAL_FARM) {
 			Mission.mandatory.removeAllElements();
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(5, 0));
+			c.setEnd(Level.findBldg(Bldg.FARM, 0));
 			c.addText(Language.get(65600), 1, 0, 1, 0, 0);
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 
@@ -760,10 +760,10 @@ public static void hookMissionSuccess() {
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_POOPSY"));
 			Gui.addCutscene(c);
 
-			Data.allowBuilding(2, true);
-			Data.allowBuilding(10, true);
-			Data.allowBuilding(8, true);
-			Data.allowBuilding(3, true);
+			Data.allowBuilding(Bldg.FOUNTAIN, true);
+			Data.allowBuilding(Bldg.QUARRY, true);
+			Data.allowBuilding(Bldg.FISHER, true);
+			Data.allowBuilding(Bldg.HOUSES, true);
 		} else if (Mission.id == MISSION_TUTORIAL_MEAT) {
 			c = new Cutscene();
 			c.addText(Language.get(65601), 1, 0, 1, 0, 0);
@@ -786,7 +786,7 @@ public static void hookMissionSuccess() {
 	case 1:
 		if (Mission.id == MISSION_02_RESEARCH) {
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(12, 0));
+			c.setEnd(Level.findBldg(Bldg.UNIVERSITY, 0));
 			c.addText(Language.get(65608), 1, 0, 1, 0, 0);
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
             c.id = Integer.MAX_VALUE;
@@ -800,7 +800,7 @@ public static void hookMissionSuccess() {
 		if (Mission.id == MISSION_03_STONES) {
 			Mission.mandatory.removeAllElements();
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(1, 0));
+			c.setEnd(Level.findBldg(Bldg.WAREHOUSE, 0));
 			c.addText(Language.get(65614), 1, 0, 1, 0, 0);
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 			Gui.addCutscene(c);
@@ -810,8 +810,8 @@ public static void hookMissionSuccess() {
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_POOPSY"));
 			Gui.addCutscene(c);
 
-			Data.allowBuilding(4, true);
-			Data.allowBuilding(6, true);
+			Data.allowBuilding(Bldg.WINDMILL, true);
+			Data.allowBuilding(Bldg.BAKERY, true);
 
 			g = new Goal(16384, 39, 4, null);
 			Mission.mandatory.addElement(g);
@@ -847,7 +847,7 @@ public static void hookMissionSuccess() {
 		// more buildings are unlocked, and trade is set up again.
 		if (Mission.id == MISSION_05_BUILDINGS) {
 					c = new Cutscene();
-					c.setEnd(Level.findBldg(14, 0));
+					c.setEnd(Level.findBldg(Bldg.BARRACKS, 0));
 					c.addText(Language.get(65625), 1, 0, 1, 0, 0);
 					c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 					Gui.addCutscene(c);
@@ -881,12 +881,12 @@ public static void hookMissionSuccess() {
 					Mission.mandatory.addElement(g);
 
 					Mission.id = MISSION_05_END;
-					Data.allowBuilding(4, true);
-					Data.allowBuilding(6, true);
+					Data.allowBuilding(Bldg.WINDMILL, true);
+					Data.allowBuilding(Bldg.BAKERY, true);
 
 					// Buildings.
-					Data.allowBuilding(7, true);
-					Data.allowBuilding(11, true);
+					Data.allowBuilding(Bldg.FORGE, true);
+					Data.allowBuilding(Bldg.MARKET, true);
 					Eco.setupTrade(Game.day + 1, 3, 5, 1, 1);
                     Eco.setDemands(new int[]{6, 65540, 655370, 131082, 262154,
                     458762, 393226, 196618, 720906, 524298, 589834});
@@ -895,7 +895,7 @@ public static void hookMissionSuccess() {
 				}
 				else if (Mission.id == MISSION_05_END) {
 					c = new Cutscene();
-					c.setEnd(Level.findBldg(0, 0));
+					c.setEnd(Level.findBldg(Bldg.TOWNHALL, 0));
 					c.addText(Language.get(65627), 1, 0, 1, 0, 0);
 					c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 					c.id = Integer.MAX_VALUE;
@@ -915,7 +915,7 @@ public static void hookMissionSuccess() {
 /////
 	case 6:
 		c = new Cutscene();
-		c.setEnd(Level.findBldg(0, 0));
+		c.setEnd(Level.findBldg(Bldg.TOWNHALL, 0));
 		c.addText(Language.get(65634), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 		c.id = Integer.MAX_VALUE;
@@ -924,7 +924,7 @@ public static void hookMissionSuccess() {
 /////
 	case 7:
 		c = new Cutscene();
-		c.setEnd(Level.findBldg(0, 0));
+		c.setEnd(Level.findBldg(Bldg.TOWNHALL, 0));
 		c.addText(Language.get(65638), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 		c.id = Integer.MAX_VALUE;
@@ -935,7 +935,7 @@ public static void hookMissionSuccess() {
 		
 	case 8:
 		c = new Cutscene();
-		c.setEnd(Level.findBldg(0, 0));
+		c.setEnd(Level.findBldg(Bldg.TOWNHALL, 0));
 		c.addText(Language.get(65641), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 		c.id = Integer.MAX_VALUE;
@@ -946,7 +946,7 @@ public static void hookMissionSuccess() {
 		
 	case 9:
 		c = new Cutscene();
-		c.setEnd(Level.findBldg(0, 0));
+		c.setEnd(Level.findBldg(Bldg.TOWNHALL, 0));
 		c.addText(Language.get(65644), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 		c.id = Integer.MAX_VALUE;
@@ -957,7 +957,7 @@ public static void hookMissionSuccess() {
 	case 10:
 
 		c = new Cutscene();
-		c.setEnd(Level.findBldg(0, 0));
+		c.setEnd(Level.findBldg(Bldg.TOWNHALL, 0));
 		c.addText(Language.get(65647), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 		c.id = Integer.MAX_VALUE;
@@ -968,7 +968,7 @@ public static void hookMissionSuccess() {
 	case 11:
 
 		c = new Cutscene();
-		c.setEnd(Level.findBldg(0, 0));
+		c.setEnd(Level.findBldg(Bldg.TOWNHALL, 0));
 		c.addText(Language.get(65651), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 		c.id = Integer.MAX_VALUE;
@@ -990,7 +990,7 @@ public static void hookMissionSuccess() {
 	case 13:
 
 		c = new Cutscene();
-		c.setEnd(Level.findBldg(0, 0));
+		c.setEnd(Level.findBldg(Bldg.TOWNHALL, 0));
 		c.addText(Language.get(65665), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 		c.id = Integer.MAX_VALUE;
@@ -1000,7 +1000,7 @@ public static void hookMissionSuccess() {
 /////
 	case 14:
 		c = new Cutscene();
-		c.setEnd(Level.findBldg(0, 0));
+		c.setEnd(Level.findBldg(Bldg.TOWNHALL, 0));
 		c.addText(Language.get(65668), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 		Gui.addCutscene(c);
@@ -1105,15 +1105,15 @@ public static void hookTownhallPlaced() {
 	        Townie.make(0, 3);
 	        Eco.happiness = 75;
 	        Campaign.addResources(Game.level.index);
-		Data.allowBuilding(5, true);
-		Data.allowBuilding(2, true);
-		Data.allowBuilding(8, true);
-		Data.allowBuilding(3, true);
-		Data.allowBuilding(9, true);
-		Data.allowBuilding(10, true);
+		Data.allowBuilding(Bldg.FARM, true);
+		Data.allowBuilding(Bldg.FOUNTAIN, true);
+		Data.allowBuilding(Bldg.FISHER, true);
+		Data.allowBuilding(Bldg.HOUSES, true);
+		Data.allowBuilding(Bldg.WOODCHUCK, true);
+		Data.allowBuilding(Bldg.QUARRY, true);
 
 		c = new Cutscene();
-		c.setEnd(Level.findBldg(12, 2));
+		c.setEnd(Level.findBldg(Bldg.UNIVERSITY, 2));
 		c.addText(Language.get(65607), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 		Gui.addCutscene(c);
@@ -1141,15 +1141,15 @@ public static void hookTownhallPlaced() {
 	        Townie.make(0, 3);
 	        Eco.happiness = 75;
 	        Campaign.addResources(Game.level.index);
-	        Data.allowBuilding(5, true);
-	        Data.allowBuilding(2, true);
-	        Data.allowBuilding(8, true);
-	        Data.allowBuilding(3, true);
-	        Data.allowBuilding(9, true);
-	        Data.allowBuilding(10, true);
-			Data.allowBuilding(1, true);
+	        Data.allowBuilding(Bldg.FARM, true);
+	        Data.allowBuilding(Bldg.FOUNTAIN, true);
+	        Data.allowBuilding(Bldg.FISHER, true);
+	        Data.allowBuilding(Bldg.HOUSES, true);
+	        Data.allowBuilding(Bldg.WOODCHUCK, true);
+	        Data.allowBuilding(Bldg.QUARRY, true);
+			Data.allowBuilding(Bldg.WAREHOUSE, true);
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(10, 2));
+			c.setEnd(Level.findBldg(Bldg.QUARRY, 2));
 			c.addText(Language.get(65613), 1, 0, 1, 0, 0);
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 			Gui.addCutscene(c);
@@ -1179,15 +1179,15 @@ public static void hookTownhallPlaced() {
 	        Townie.make(0, 3);
 	        Eco.happiness = 60;
 	        Campaign.addResources(Game.level.index);
-			Data.allowBuilding(5, true);
-	        Data.allowBuilding(2, true);
-	        Data.allowBuilding(8, true);
-	        Data.allowBuilding(3, true);
-	        Data.allowBuilding(9, true);
-	        Data.allowBuilding(10, true);
-	        Data.allowBuilding(1, true);
+			Data.allowBuilding(Bldg.FARM, true);
+	        Data.allowBuilding(Bldg.FOUNTAIN, true);
+	        Data.allowBuilding(Bldg.FISHER, true);
+	        Data.allowBuilding(Bldg.HOUSES, true);
+	        Data.allowBuilding(Bldg.WOODCHUCK, true);
+	        Data.allowBuilding(Bldg.QUARRY, true);
+	        Data.allowBuilding(Bldg.WAREHOUSE, true);
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(3, 2));
+			c.setEnd(Level.findBldg(Bldg.HOUSES, 2));
 			c.addText(Language.get(65618), 1, 0, 1, 0, 0);
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 			Gui.addCutscene(c);
@@ -1227,11 +1227,11 @@ public static void hookTownhallPlaced() {
 		Eco.happiness = 75;
         Campaign.addResources(Game.level.index);
 		Data.allowBuildings(true);
-		Data.allowBuilding(12, false);
-		Data.allowBuilding(4, false);
-		Data.allowBuilding(6, false);
-		Data.allowBuilding(7, false);
-		Data.allowBuilding(11, false);
+		Data.allowBuilding(Bldg.UNIVERSITY, false);
+		Data.allowBuilding(Bldg.WINDMILL, false);
+		Data.allowBuilding(Bldg.BAKERY, false);
+		Data.allowBuilding(Bldg.FORGE, false);
+		Data.allowBuilding(Bldg.MARKET, false);
 
 		c = new Cutscene();
 		c.setEnd(Bldg.townhall);
@@ -1249,7 +1249,7 @@ public static void hookTownhallPlaced() {
 		Mission.name = 65622;
 		Mission.showLog();
 		c = new Cutscene();
-		c.setEnd(Level.findBldg(10, 2));
+		c.setEnd(Level.findBldg(Bldg.QUARRY, 2));
 		c.addText(Language.get(65620), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_POOPSY"));
 		// Ending this cutscene marks the building found by findBldg(10, 0) in blue.
@@ -1266,13 +1266,13 @@ public static void hookTownhallPlaced() {
 	        Townie.make(0, 3);
 	        Eco.happiness = 50;
 	        Campaign.addResources(Game.level.index);
-			Data.allowBuilding(5, true);
-	        Data.allowBuilding(2, true);
-	        Data.allowBuilding(8, true);
-	        Data.allowBuilding(3, true);
-	        Data.allowBuilding(9, true);
-	        Data.allowBuilding(10, true);
-	        Data.allowBuilding(1, true);
+			Data.allowBuilding(Bldg.FARM, true);
+	        Data.allowBuilding(Bldg.FOUNTAIN, true);
+	        Data.allowBuilding(Bldg.FISHER, true);
+	        Data.allowBuilding(Bldg.HOUSES, true);
+	        Data.allowBuilding(Bldg.WOODCHUCK, true);
+	        Data.allowBuilding(Bldg.QUARRY, true);
+	        Data.allowBuilding(Bldg.WAREHOUSE, true);
 			c = new Cutscene();
 			c.setEnd(Bldg.townhall);
 			c.addText(Language.get(65629), 1, 0, 1, 0, 0);
@@ -1305,10 +1305,10 @@ public static void hookTownhallPlaced() {
 	        Eco.happiness = 70;
 	        Campaign.addResources(Game.level.index);
 			Data.allowBuildings(true);
-			Data.allowBuilding(14, false);
+			Data.allowBuilding(Bldg.BARRACKS, false);
 			
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(3, 1));
+			c.setEnd(Level.findBldg(Bldg.HOUSES, 1));
 			c.addText(Language.get(65633), 1, 0, 1, 0, 0);
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 			// Ending this cutscene places red markers on the level-6 enemy buildings.
@@ -1331,7 +1331,7 @@ public static void hookTownhallPlaced() {
 			Data.allowBuildings(true);
 	        
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(14, 1));
+			c.setEnd(Level.findBldg(Bldg.BARRACKS, 1));
 			c.addText(Language.get(65637), 1, 0, 1, 0, 0);
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 			// Ending this cutscene places red markers on the level-7 enemy buildings.
@@ -1432,7 +1432,7 @@ public static void hookTownhallPlaced() {
 	        Campaign.addResources(Game.level.index);
 			Data.allowBuildings(true);
 			c = new Cutscene();
-			c.setEnd(Level.findBldg(8, 2));
+			c.setEnd(Level.findBldg(Bldg.FISHER, 2));
 			c.addText(Language.get(65646), 1, 0, 1, 0, 0);
 			c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 			Gui.addCutscene(c);
@@ -1453,10 +1453,10 @@ case 11:
 		Eco.happiness = 60;
         Campaign.addResources(Game.level.index);
 		Data.allowBuildings(true);
-		Data.allowBuilding(5, false);
+		Data.allowBuilding(Bldg.FARM, false);
 		
 		c = new Cutscene();
-		c.setEnd(Level.findBldg(14, 1));
+		c.setEnd(Level.findBldg(Bldg.BARRACKS, 1));
 		c.addText(Language.get(65650), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 		Gui.addCutscene(c);
@@ -1480,13 +1480,13 @@ case 12:
 		Eco.happiness = 70;
         Campaign.addResources(Game.level.index);
 		Data.allowBuildings(true);
-		Data.allowBuilding(10, false);
+		Data.allowBuilding(Bldg.QUARRY, false);
 		
 		// The level-12 briefing alternates the camera between building (14, 1) and the townhall.
 		// The setDuration(0) calls match exactly the cutscenes that show the king portrait or end
 		// the sequence on the townhall.
 		c = new Cutscene();
-		c.setEnd(Level.findBldg(14, 1));
+		c.setEnd(Level.findBldg(Bldg.BARRACKS, 1));
 		c.addText(Language.get(65653), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_KING"));
 		c.setDuration(0);
@@ -1505,8 +1505,8 @@ case 12:
 		Gui.addCutscene(c);
 	
 		c = new Cutscene();
-		c.setStart(Level.findBldg(14, 1));
-		c.setEnd(Level.findBldg(14, 1));
+		c.setStart(Level.findBldg(Bldg.BARRACKS, 1));
+		c.setEnd(Level.findBldg(Bldg.BARRACKS, 1));
 		c.addText(Language.get(65656), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_KING"));
 		c.setDuration(0);
@@ -1530,8 +1530,8 @@ case 12:
 		Gui.addCutscene(c);
 	
 		c = new Cutscene();
-		c.setStart(Level.findBldg(14, 1));
-		c.setEnd(Level.findBldg(14, 1));
+		c.setStart(Level.findBldg(Bldg.BARRACKS, 1));
+		c.setEnd(Level.findBldg(Bldg.BARRACKS, 1));
 		c.addText(Language.get(65660), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_KING"));
 		c.setDuration(0);
@@ -1561,7 +1561,7 @@ case 13:
 		Data.allowBuildings(true);
 		
 		c = new Cutscene();
-		c.setEnd(Level.findBldg(3, 1));
+		c.setEnd(Level.findBldg(Bldg.HOUSES, 1));
 		c.addText(Language.get(65664), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_TOWNETTE"));
 		Gui.addCutscene(c);
@@ -1833,7 +1833,7 @@ public static void hookCutsceneEnd(Cutscene c) {
 		break;
 /////
     case MISSION_02_RESEARCH:
-            Level.findBldg(12, 0).setMarker(HG.getImageFrame("FRM_MARKER_BLUE"), 4000);
+            Level.findBldg(Bldg.UNIVERSITY, 0).setMarker(HG.getImageFrame("FRM_MARKER_BLUE"), 4000);
             Gui.setState(0);
             break;
 /////
@@ -1841,28 +1841,28 @@ public static void hookCutsceneEnd(Cutscene c) {
             // findBldg results are dereferenced without a null check. Types 3, 10, 5 and 6 are
             // exactly the types setupBuildingsAndMissions places around enemy on level 6, the
             // level that gives this cutscene its id.
-            Level.findBldg(3, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
-            Level.findBldg(10, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
-            Level.findBldg(5, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
-            Level.findBldg(6, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
+            Level.findBldg(Bldg.HOUSES, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
+            Level.findBldg(Bldg.QUARRY, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
+            Level.findBldg(Bldg.FARM, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
+            Level.findBldg(Bldg.BAKERY, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
             Gui.setState(0);
     	    break;
     	    
 /////
     case MISSION_05_BUILDINGS:
-        Level.findBldg(10, 0).setMarker(HG.getImageFrame("FRM_MARKER_BLUE"), 4000);
+        Level.findBldg(Bldg.QUARRY, 0).setMarker(HG.getImageFrame("FRM_MARKER_BLUE"), 4000);
         Gui.setState(0);
         break;
 /////
     case MISSION_08_ATTACK:
             // As above, but for level 7. These six types match the buildings placed around enemy
             // there, including the type-14 one.
-            Level.findBldg(3, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
-            Level.findBldg(2, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
-            Level.findBldg(5, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
-            Level.findBldg(7, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
-            Level.findBldg(8, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
-            Level.findBldg(14, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
+            Level.findBldg(Bldg.HOUSES, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
+            Level.findBldg(Bldg.FOUNTAIN, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
+            Level.findBldg(Bldg.FARM, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
+            Level.findBldg(Bldg.FORGE, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
+            Level.findBldg(Bldg.FISHER, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
+            Level.findBldg(Bldg.BARRACKS, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
             Gui.setState(0);
     	    break;
 /////
@@ -1887,94 +1887,94 @@ public static void setupBuildingsAndMissions() {
 	switch (level.index) {
 //////////
 	case 0:
-		zentrum = Bldg.make(9, 0, 0);
+		zentrum = Bldg.make(Bldg.WOODCHUCK, 0, 0);
 		// zentrum is placed at the map centre, for example at (64, 64) on a 128 by 128 map. The
 		// other buildings are placed relative to it.
 		level.place(zentrum, 50, Game.level.width / 2, Game.level.height / 2);
-		level.place(Bldg.make(0, 0, 0), 8, zentrum);
+		level.place(Bldg.make(Bldg.TOWNHALL, 0, 0), 8, zentrum);
 		break;
 //////////
 	case 1:
-		zentrum = Bldg.make(8, 0, 2);
+		zentrum = Bldg.make(Bldg.FISHER, 0, 2);
 		level.place(zentrum, 50, Game.level.width / 2, Game.level.height / 2);
 
-		level.place(Bldg.make(12, 0, 2), 10, zentrum);
-		level.place(Bldg.make(3, 0, 2), 30, zentrum);
-		level.place(Bldg.make(9, 0, 2), 30, zentrum);
-		level.place(Bldg.make(2, 0, 2), 30, zentrum);
+		level.place(Bldg.make(Bldg.UNIVERSITY, 0, 2), 10, zentrum);
+		level.place(Bldg.make(Bldg.HOUSES, 0, 2), 30, zentrum);
+		level.place(Bldg.make(Bldg.WOODCHUCK, 0, 2), 30, zentrum);
+		level.place(Bldg.make(Bldg.FOUNTAIN, 0, 2), 30, zentrum);
 		break;
 //////////
 	case 2:
-		zentrum = Bldg.make(10, 0, 2);
+		zentrum = Bldg.make(Bldg.QUARRY, 0, 2);
 		level.place(zentrum, 50, Game.level.width / 2, Game.level.height / 2);
-		level.place(Bldg.make(8, 0, 2), 40, zentrum);
-		level.place(Bldg.make(3, 0, 2), 30, zentrum);
-		level.place(Bldg.make(9, 0, 2), 40, zentrum);
-		level.place(Bldg.make(2, 0, 2), 40, zentrum);
+		level.place(Bldg.make(Bldg.FISHER, 0, 2), 40, zentrum);
+		level.place(Bldg.make(Bldg.HOUSES, 0, 2), 30, zentrum);
+		level.place(Bldg.make(Bldg.WOODCHUCK, 0, 2), 40, zentrum);
+		level.place(Bldg.make(Bldg.FOUNTAIN, 0, 2), 40, zentrum);
 		break;
 //////////
 	case 3:
-		zentrum = Bldg.make(3, 0, 2);
+		zentrum = Bldg.make(Bldg.HOUSES, 0, 2);
 		level.place(zentrum, 50, Game.level.width / 2, Game.level.height / 2);
-		level.place(Bldg.make(9, 0, 2), 50, zentrum);
-		level.place(Bldg.make(2, 0, 2), 50, zentrum);
+		level.place(Bldg.make(Bldg.WOODCHUCK, 0, 2), 50, zentrum);
+		level.place(Bldg.make(Bldg.FOUNTAIN, 0, 2), 50, zentrum);
 		break;
 //////////
 	case 4:
-		zentrum = Bldg.make(10, 1, 2);
+		zentrum = Bldg.make(Bldg.QUARRY, 1, 2);
 		level.place(zentrum);
-		level.place(Bldg.make(8, 0, 2), 50, zentrum);
-		level.place(Bldg.make(3, 0, 2), 40, zentrum);
-		level.place(Bldg.make(2, 0, 2), 50, zentrum);
+		level.place(Bldg.make(Bldg.FISHER, 0, 2), 50, zentrum);
+		level.place(Bldg.make(Bldg.HOUSES, 0, 2), 40, zentrum);
+		level.place(Bldg.make(Bldg.FOUNTAIN, 0, 2), 50, zentrum);
 
-		level.place(Bldg.make(3, 0, 2), 50, zentrum);
-		level.place(Bldg.make(9, 0, 2), 40, zentrum);
+		level.place(Bldg.make(Bldg.HOUSES, 0, 2), 50, zentrum);
+		level.place(Bldg.make(Bldg.WOODCHUCK, 0, 2), 40, zentrum);
 		break;
 //////////
 	case 5:
-		zentrum = Bldg.make(10, 0, 2);
+		zentrum = Bldg.make(Bldg.QUARRY, 0, 2);
 		level.place(zentrum);
 
-		level.place(Bldg.make(9, 0, 2), 50, zentrum);
+		level.place(Bldg.make(Bldg.WOODCHUCK, 0, 2), 50, zentrum);
 		
-		level.place(Bldg.make(3, 0, 2), 30, zentrum);
-		level.place(Bldg.make(3, 0, 2), 30, zentrum);
+		level.place(Bldg.make(Bldg.HOUSES, 0, 2), 30, zentrum);
+		level.place(Bldg.make(Bldg.HOUSES, 0, 2), 30, zentrum);
 		break;
 //////////
 	case 6:
-		zentrum = Bldg.make(9, 0, 2);
+		zentrum = Bldg.make(Bldg.WOODCHUCK, 0, 2);
 		level.place(zentrum, 50, Game.level.width / 2, Game.level.height / 2);
 		
-		level.place(Bldg.make(3, 0, 2), 40, zentrum);
-		level.place(Bldg.make(3, 0, 2), 40, zentrum);
-		level.place(Bldg.make(2, 0, 2), 40, zentrum);
+		level.place(Bldg.make(Bldg.HOUSES, 0, 2), 40, zentrum);
+		level.place(Bldg.make(Bldg.HOUSES, 0, 2), 40, zentrum);
+		level.place(Bldg.make(Bldg.FOUNTAIN, 0, 2), 40, zentrum);
 
-		enemy = Bldg.make(10, 0, 1);
+		enemy = Bldg.make(Bldg.QUARRY, 0, 1);
 		// Enemy anchors are the only buildings placed with a negative value relative to zentrum
 		// (-40 here, -70 on level 7, -40 on level 12).
 		level.place(enemy, -40, zentrum);
-		level.place(Bldg.make(3, 0, 1), 30, enemy);
-		level.place(Bldg.make(5, 0, 1) , 30, enemy);
-		level.place(Bldg.make(6, 0, 1), 30, enemy);
+		level.place(Bldg.make(Bldg.HOUSES, 0, 1), 30, enemy);
+		level.place(Bldg.make(Bldg.FARM, 0, 1) , 30, enemy);
+		level.place(Bldg.make(Bldg.BAKERY, 0, 1), 30, enemy);
 		break;
 //////////
 	case 7:
-		zentrum = Bldg.make(10, 0, 2);
+		zentrum = Bldg.make(Bldg.QUARRY, 0, 2);
 		level.place(zentrum);
 
-		level.place(Bldg.make(8, 1, 2), 50, zentrum);
-		level.place(Bldg.make(3, 1, 2), 50, zentrum);
-		level.place(Bldg.make(3, 0, 2), 50, zentrum);
-		level.place(Bldg.make(2, 1, 2), 50, zentrum);
-		level.place(Bldg.make(9, 0, 2), 50, zentrum);
+		level.place(Bldg.make(Bldg.FISHER, 1, 2), 50, zentrum);
+		level.place(Bldg.make(Bldg.HOUSES, 1, 2), 50, zentrum);
+		level.place(Bldg.make(Bldg.HOUSES, 0, 2), 50, zentrum);
+		level.place(Bldg.make(Bldg.FOUNTAIN, 1, 2), 50, zentrum);
+		level.place(Bldg.make(Bldg.WOODCHUCK, 0, 2), 50, zentrum);
 		
-		enemy = Bldg.make(3, 0, 1);
+		enemy = Bldg.make(Bldg.HOUSES, 0, 1);
 		level.place(enemy, -70, zentrum);
-		level.place(Bldg.make(7, 0, 1) , 50, enemy);
-		level.place(Bldg.make(5, 0, 1), 50, enemy);
-		level.place(Bldg.make(2, 0, 1), 50, enemy);
-		level.place(Bldg.make(8, 0, 1), 50, enemy);
-		level.place(Bldg.make(14, 2 , 1), 50 , enemy);
+		level.place(Bldg.make(Bldg.FORGE, 0, 1) , 50, enemy);
+		level.place(Bldg.make(Bldg.FARM, 0, 1), 50, enemy);
+		level.place(Bldg.make(Bldg.FOUNTAIN, 0, 1), 50, enemy);
+		level.place(Bldg.make(Bldg.FISHER, 0, 1), 50, enemy);
+		level.place(Bldg.make(Bldg.BARRACKS, 2 , 1), 50 , enemy);
 		
 		Ai.initialize(-1, 10, 50, 1, 5, 0, 1, 0);
 		Ai.spawnRoyals(enemy, 40);
@@ -1991,29 +1991,29 @@ public static void setupBuildingsAndMissions() {
         break;
 //////////
     case 10:
-    	zentrum = Bldg.make(8, 0, 2);
+    	zentrum = Bldg.make(Bldg.FISHER, 0, 2);
 		level.place(zentrum);
-		level.place(Bldg.make(3, 1, 2), 40, zentrum);
-		level.place(Bldg.make(2, 1, 2), 40, zentrum);
-		level.place(Bldg.make(3, 0, 2), 40, zentrum);
-		level.place(Bldg.make(8, 0, 2), 40, zentrum);
+		level.place(Bldg.make(Bldg.HOUSES, 1, 2), 40, zentrum);
+		level.place(Bldg.make(Bldg.FOUNTAIN, 1, 2), 40, zentrum);
+		level.place(Bldg.make(Bldg.HOUSES, 0, 2), 40, zentrum);
+		level.place(Bldg.make(Bldg.FISHER, 0, 2), 40, zentrum);
 		Ai.initialize(10, 5, 60, 1, 5, 30, 1, 1);
 		Ai.spawnRoyals(zentrum, -40);
             break;
 //////////
     case 11:
-			enemy = Bldg.make(10, 0, 1);
+			enemy = Bldg.make(Bldg.QUARRY, 0, 1);
 			level.place(enemy, 50, Game.level.width, Game.level.height);
 			
-			level.place(Bldg.make(8, 1, 1), 40, enemy);
-			level.place(Bldg.make(5, 1, 1), 40, enemy);
-			level.place(Bldg.make(2, 1, 1), 40, enemy);
-			level.place(Bldg.make(9, 1, 1), 40, enemy);
-			level.place(Bldg.make(3, 1, 1), 40, enemy);
+			level.place(Bldg.make(Bldg.FISHER, 1, 1), 40, enemy);
+			level.place(Bldg.make(Bldg.FARM, 1, 1), 40, enemy);
+			level.place(Bldg.make(Bldg.FOUNTAIN, 1, 1), 40, enemy);
+			level.place(Bldg.make(Bldg.WOODCHUCK, 1, 1), 40, enemy);
+			level.place(Bldg.make(Bldg.HOUSES, 1, 1), 40, enemy);
 			
-			level.place(Bldg.make(6, 1, 1), 40, enemy);
-			level.place(Bldg.make(4, 0, 1), 40, enemy);
-			level.place(Bldg.make(7, 1, 1), 40, enemy);
+			level.place(Bldg.make(Bldg.BAKERY, 1, 1), 40, enemy);
+			level.place(Bldg.make(Bldg.WINDMILL, 0, 1), 40, enemy);
+			level.place(Bldg.make(Bldg.FORGE, 1, 1), 40, enemy);
 			Ai.initialize(12, 6, 100, 2, 4, 80, 2, 12);
         
 			Ai.spawnRoyals(enemy, 40);
@@ -2031,10 +2031,10 @@ public static void setupBuildingsAndMissions() {
     	level.place(Bldg.makeCrucial(3, 1, 2), 50, zentrum);
     	level.place(Bldg.makeCrucial(2, 1, 2), 50, zentrum);
     	level.place(Bldg.makeCrucial(14, 1, 2), 50, zentrum);
-    	level.place(Bldg.make(5, 0, 2), 50, zentrum);
-    	level.place(Bldg.make(3, 0, 2), 50, zentrum);
+    	level.place(Bldg.make(Bldg.FARM, 0, 2), 50, zentrum);
+    	level.place(Bldg.make(Bldg.HOUSES, 0, 2), 50, zentrum);
     	
-    	enemy = Bldg.make(14, 2, 1);
+    	enemy = Bldg.make(Bldg.BARRACKS, 2, 1);
 		level.place(enemy, -40, zentrum);
 		
 		Ai.initialize(15, 5, 100, 1, 4, 70, 3, 15);
@@ -2042,13 +2042,13 @@ public static void setupBuildingsAndMissions() {
     	break;
 //////////
     case 13:
-    	enemy = Bldg.make(10, 2, 1);
+    	enemy = Bldg.make(Bldg.QUARRY, 2, 1);
 		level.place(enemy);
-		level.place(Bldg.make(3, 2, 1), 10, enemy);
-		level.place(Bldg.make(2, 2, 1), 10, enemy);
-		level.place(Bldg.make(8, 2, 1), 10, enemy);
-		level.place(Bldg.make(9, 2, 1), 10, enemy);
-		level.place(Bldg.make(5, 2, 1), 10, enemy);
+		level.place(Bldg.make(Bldg.HOUSES, 2, 1), 10, enemy);
+		level.place(Bldg.make(Bldg.FOUNTAIN, 2, 1), 10, enemy);
+		level.place(Bldg.make(Bldg.FISHER, 2, 1), 10, enemy);
+		level.place(Bldg.make(Bldg.WOODCHUCK, 2, 1), 10, enemy);
+		level.place(Bldg.make(Bldg.FARM, 2, 1), 10, enemy);
 		Ai.initialize(15, 8, 150, 1, 6, 70, 2, 15);
 		Ai.spawnRoyals(enemy, 40);
 		break;
@@ -2202,14 +2202,14 @@ public static void showTip(int tip) {
 		break;
 	case TIP_FIRST_WAREHOUSE:
 		c = new Cutscene();
-		c.setEnd(Level.findBldg(1, 0));
+		c.setEnd(Level.findBldg(Bldg.WAREHOUSE, 0));
 		c.addText(Language.get(262153), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_POOPSY"));
 		Gui.addCutscene(c);
 		break;
 	case TIP_FIRST_MARKET:
 		c = new Cutscene();
-		c.setEnd(Level.findBldg(11, 0));
+		c.setEnd(Level.findBldg(Bldg.MARKET, 0));
 		c.addText(Language.get(262154), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_POOPSY"));
 		Gui.addCutscene(c);
@@ -2223,7 +2223,7 @@ public static void showTip(int tip) {
 		break;
 	case TIP_FIRST_ROYAL_BUILDING:
 		c = new Cutscene();
-		c.setEnd(Level.findBldg(2, 1));
+		c.setEnd(Level.findBldg(Bldg.FOUNTAIN, 1));
 		c.addText(Language.get(262156), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_POOPSY"));
 		Gui.addCutscene(c);
@@ -2244,7 +2244,7 @@ public static void showTip(int tip) {
 		break;
 	case TIP_COFFEE_GOLD:
 		c = new Cutscene();
-		c.setEnd(Level.findBldg(12, 0));
+		c.setEnd(Level.findBldg(Bldg.UNIVERSITY, 0));
 		c.addText(Language.get(65605), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_POOPSY"));
 		c.id = MISSION_02_RESEARCH;
@@ -2252,14 +2252,14 @@ public static void showTip(int tip) {
 		break;
 	case TIP_FIRST_SOLDIER:
 		c = new Cutscene();
-		c.setEnd(Level.findBldg(14, 0));
+		c.setEnd(Level.findBldg(Bldg.BARRACKS, 0));
 		c.addText(Language.get(262150), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_POOPSY"));
 		Gui.addCutscene(c);
 		break;
 	case TIP_FIRST_PROPAGANDI:
 		c = new Cutscene();
-		c.setEnd(Level.findBldg(13, 0));
+		c.setEnd(Level.findBldg(Bldg.COFFEEHOUSE, 0));
 		c.addText(Language.get(262151), 1, 0, 1, 0, 0);
 		c.setPortrait(HG.getImageFrame("FRM_GUI_PORTRAITS_POOPSY"));
 		Gui.addCutscene(c);
