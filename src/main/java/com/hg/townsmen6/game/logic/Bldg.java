@@ -270,17 +270,17 @@ public class Bldg implements Placeable {
 				// i.e. primary (pigsties) first, secondary (fields) last.
 				// When assigning detail resources to workers, the primary workers should
 				// receive the first entries, the secondaries should receive the last entries.
-				boolean bubblewrap;
+				boolean swapped;
 				do {
-					bubblewrap = false;
+					swapped = false;
 					// Sorting starts at 1 because index 0 is the farm entrance and must stay put.
 					for (i = 1; i < daughters.length - 1; ++i) if (daughters[i].type > daughters[i+1].type) {
 						Detail swap = daughters[i];
 						daughters[i] = daughters[i+1];
 						daughters[i+1] = swap;
-						bubblewrap = true;
+						swapped = true;
 					}
-				} while (bubblewrap);
+				} while (swapped);
 				// Primary workers take extensions from index 1 upward and secondary workers take
 				// them from the end downward. With daughters [entrance, pigsty, pigsty, field,
 				// field], two primaries get 1 and 2 and two secondaries get 4 and 3.
@@ -371,9 +371,9 @@ public class Bldg implements Placeable {
 				if (workers[i] != null) {
 					
 					workers[i].setWork(null);
-					// Type 1 workers are also removed from Townie.women and the drawing order, so
+					// Townettes are also removed from Townie.women and the drawing order, so
 					// they no longer exist once released here.
-					if (workers[i].type == 1) {
+					if (workers[i].type == Townie.TOWNETTE) {
 						Townie.women.removeElement(workers[i]);
 						workers[i].removeFromDrawingOrder();
 					}
@@ -400,8 +400,8 @@ public class Bldg implements Placeable {
 		// Townies aren't supposed to automatically fill up a building if this
 		// 	would pose problems with the training schedule or scenario goals.
 		if (Game.level.restored 
-		|| (Game.day == 0 && Eco.getStockAmount(589824) > 0 && type == Bldg.BARRACKS)
-		|| (Game.day == 0 && Eco.getStockAmount(720896) > 0 && (type == Bldg.COFFEEHOUSE || type == Bldg.UNIVERSITY))
+		|| (Game.day == 0 && Eco.getStockAmount(Eco.STOCK_WEAPONS) > 0 && type == Bldg.BARRACKS)
+		|| (Game.day == 0 && Eco.getStockAmount(Eco.STOCK_COFFEE) > 0 && (type == Bldg.COFFEEHOUSE || type == Bldg.UNIVERSITY))
 		|| Townie.slackers.size() <= 0 
 		|| workers == null 
 		|| workers.length <= 0 || workers[0] != null) return;
@@ -416,7 +416,7 @@ public class Bldg implements Placeable {
 	 */
 	public void addWorker() {
 		if (Townie.slackers.size() <= 0) return;
-		Townie add = (Townie)Townie.slackers.firstElement();
+		Townie add = Townie.slackers.firstElement();
 
 		int primary = getPrimaryProjectWorkers();
 		getSecondaryProjectWorkers();
@@ -467,18 +467,18 @@ public class Bldg implements Placeable {
 	}
 	
 	public boolean workersManageable() {
-		boolean bln = true;
+		boolean manageable = true;
 
 		switch (type) {
-		case TOWNHALL: bln = false; break;
+		case TOWNHALL: manageable = false; break;
 		
 		case HOUSES:
 		case WAREHOUSE: {
-			if (constructionFinished()) bln = false;
+			if (constructionFinished()) manageable = false;
 		}
 		}
 		
-		return bln;
+		return manageable;
 	}
 	
 	// ***********************************************************************
@@ -495,9 +495,9 @@ public class Bldg implements Placeable {
 		case FARM: {
 			n = 0;
 			for (int i = 1; i < daughters.length; ++i) {
-				// 96 is a pigsty extension, so farm primary capacity equals the number of pigsties
+				// Each pigsty extension counts, so farm primary capacity equals the number of pigsties
 				// placed.
-				if (daughters[i].type == 96) ++n;
+				if (daughters[i].type == Detail.PIGSTY) ++n;
 			}
 		} break;
 		
@@ -516,8 +516,8 @@ public class Bldg implements Placeable {
 		case FARM: {
 			n = 0; 
 			for (int i = 1; i < daughters.length; ++i) {
-				// 112 is a field extension and sets the farm's secondary capacity.
-				if (daughters[i].type == 112) ++n;
+				// Field extensions set the farm's secondary capacity.
+				if (daughters[i].type == Detail.FIELD) ++n;
 			}
 		} break;
 		case FORGE: {
@@ -608,7 +608,7 @@ public class Bldg implements Placeable {
 
 			// This stock type is fetched in its full owed amount; every other type is carried at
 			// most 2 units at a time.
-			if (Eco.stockType(material) != 1114112) {
+			if (Eco.stockType(material) != Eco.STOCK_GOLD) {
 				// Carry at most 2 units at once
 				int need = Math.min(Eco.stockData(material), 2);
 				yield = Eco.getStockYield(material, need);
@@ -826,14 +826,14 @@ public class Bldg implements Placeable {
 		// Vacant buildings de-assign villagers
 		case HOUSES:
 			for (int i = 0; i <Townie.townies.size(); ++i) {
-				Townie tenant = (Townie)Townie.townies.elementAt(i);
+				Townie tenant = Townie.townies.elementAt(i);
 				if (tenant.home == this) tenant.setHome(null);
 			}
 			break;
 
 		case COFFEEHOUSE: {
 			for (int i = 0; i <Townie.propagandies.size(); ++i) {
-				Townie tenant = (Townie)Townie.propagandies.elementAt(i);
+				Townie tenant = Townie.propagandies.elementAt(i);
 				if (tenant.home == this) tenant.setHome(null);	
 			}
 			garrison = 0;
@@ -842,7 +842,7 @@ public class Bldg implements Placeable {
 		
 		case BARRACKS: {
 			for (int i = 0; i <Townie.soldiers.size(); ++i) {
-				Townie tenant = (Townie)Townie.soldiers.elementAt(i);
+				Townie tenant = Townie.soldiers.elementAt(i);
 				if (tenant.home == this) tenant.setHome(null);
 			}
 			garrison = 0;
@@ -886,7 +886,7 @@ public class Bldg implements Placeable {
 			switch (type) {
 
 				case TOWNHALL:
-					if (tech == LEVEL1) Scripts.showTip(3);
+					if (tech == LEVEL1) Scripts.showTip(Scripts.TIP_TOWNHALL_LEVEL_2);
 					removeAllWorkers();
 					// A zero-length worker array makes getMaxWorkers() 0, so the building never
 					// shows the unstaffed icon.
@@ -920,12 +920,12 @@ public class Bldg implements Placeable {
 					
 					// Re-assign loaded women
 					for (int i = 0, w = 0; i < Townie.women.size() && w < workers.length; ++i) {
-						Townie woman = (Townie)Townie.women.elementAt(i);
+						Townie woman = Townie.women.elementAt(i);
 						if (woman.work == this) workers[w++] = woman;
 					}
 					
 					for (int i = 0; i < workers.length; ++i) {
-				 		workers[i] = Townie.make(1);
+				 		workers[i] = Townie.make(Townie.TOWNETTE);
 						workers[i].setHome(this);
 						workers[i].setWork(this);
 						workers[i].setPosition(x, y);
@@ -942,10 +942,10 @@ public class Bldg implements Placeable {
 						for (int i = 0; i < tenants; ++i) {
 							Townie homey;
 							if (!Townie.homeless.isEmpty()) {
-								homey = (Townie) Townie.homeless.firstElement();
+								homey = Townie.homeless.firstElement();
 								logMessage("Homeless removed from the streets.");
 							} else {
-								homey = Townie.make(0);
+								homey = Townie.make(Townie.TOWNIE);
 							}
 							homey.setHome(this);
 						}
@@ -990,7 +990,7 @@ public class Bldg implements Placeable {
 					int regulars = Data.getMaxGarrison(type, tech);
 					for (int i = 0; i < regulars; ++i) { 
 						if (!Townie.propagandies_homeless.isEmpty()) {
-							Townie gandhi = (Townie)Townie.propagandies_homeless.firstElement();
+							Townie gandhi = Townie.propagandies_homeless.firstElement();
 							gandhi.setHome(this);
 							logMessage("Popagandie assigned to coffeehouse.");
 							gandhi.wait = Util.random(2, 15) + i * 50; // Prevent jostles
@@ -1013,7 +1013,7 @@ public class Bldg implements Placeable {
 					int guards = Data.getMaxGarrison(type, tech);
 					for (int i = 0; i < guards; ++i) {
 						if (!Townie.soldiers_homeless.isEmpty()) {
-							Townie gary = (Townie)Townie.soldiers_homeless.firstElement();
+							Townie gary = Townie.soldiers_homeless.firstElement();
 							gary.setHome(this);
 							logMessage("Soldier assigned to garrison.");
 							gary.wait = Util.random(2, 15) + i * 50; // Prevent jostles
@@ -1072,7 +1072,7 @@ public class Bldg implements Placeable {
 				Detail.makeBldg(out),
 				Detail.makeBldg(out) 
 			};
-			out.daughters[0].flags |= 8;
+			out.daughters[0].flags |= Detail.FLAG_NO_X_CROSS;
 			break;
 			
 		case WAREHOUSE:
@@ -1080,7 +1080,7 @@ public class Bldg implements Placeable {
 				Detail.makeBldg(out),
 				Detail.makeBldg(out) 
 			};
-			out.daughters[0].flags |= 0x10;
+			out.daughters[0].flags |= Detail.FLAG_NO_Y_CROSS;
 			break;
 			
 		case FOUNTAIN:
@@ -1252,7 +1252,7 @@ public class Bldg implements Placeable {
 		case BARRACKS: {
 			// Every Royal housed in the destroyed fortress gets rehomed
 			for (int i = 0; i <Townie.royals.size(); ++i) {
-				Townie royal = (Townie)Townie.royals.elementAt(i);
+				Townie royal = Townie.royals.elementAt(i);
 				if (royal.home == this) Ai.findHome(royal);
 			}
 		} // fall through
@@ -1331,10 +1331,10 @@ public class Bldg implements Placeable {
 	public Placeable makeExtension(int extension) {
 		Detail d;
 		switch (extension) {
-		case 96: { // Pigsty
+		case Detail.PIGSTY: {
 			d = Detail.makePigsty(this);
 		} break;
-		case 112: { // Field
+		case Detail.FIELD: {
 			d = Detail.makeField(this);	
 		} break;
 		default: d = null;
@@ -1971,10 +1971,10 @@ public class Bldg implements Placeable {
 	public static String getName(int type, int tech) {		
 		String name;
 		switch (type) {
-		case 16: name = Language.get(75); break;
-		case 32: name = Language.get(89); break;
-		case 96: name = Language.get(25); break;
-		case 112: name = Language.get(14); break;
+		case Detail.FOREST: name = Language.get(75); break;
+		case Detail.ROCK: name = Language.get(89); break;
+		case Detail.PIGSTY: name = Language.get(25); break;
+		case Detail.FIELD: name = Language.get(14); break;
 		default: name = (type < TYPES) ? Language.get(bldgnames[type] + tech) : null;
 		}
 		return name;
@@ -2019,8 +2019,8 @@ public class Bldg implements Placeable {
 		switch (out.type) {
 		case FARM: {		
 			for (int i = 1; i < out.daughters.length; ++i) {
-				// An extension type of 112 restores a field; any other value restores a pigsty.
-				out.daughters[i] = (load.readShort() == 112) 
+				// An extension type of Detail.FIELD restores a field; any other value restores a pigsty.
+				out.daughters[i] = (load.readShort() == Detail.FIELD) 
 					? Detail.makeField(out) 
 					: Detail.makePigsty(out);
 				out.daughters[i].validate(load.readByte(), load.readByte());

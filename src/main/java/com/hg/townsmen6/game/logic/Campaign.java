@@ -36,9 +36,9 @@ public class Campaign {
 		// Stored as index + 1, so 0 means no department yet.
 		WorldMap.lastDepPlayed = index + 1;
 		WorldMap.lastDepSolved = index + 1;
-		enemyTroops[index] = (byte)0;
+		enemyTroops[index] = 0;
 		solvedLevels[index] = true;
-		playerBonus[index] = (byte)0;
+		playerBonus[index] = 0;
 		techLevelBak = techLevel;
 		techMax++;
 		// Capped at Data.TECH.length, so techMax can equal the array length.
@@ -73,9 +73,9 @@ public class Campaign {
 					Eco.addStockpile(Data.yieldRessources[i][playerBonus[i]]);
 				}
 			}
-			// campaignGold is ORed into the low bits of 0x110000, so it keeps its meaning only
+			// campaignGold is ORed into the low bits of STOCK_GOLD, so it keeps its meaning only
 			// while below 0x10000.
-			Eco.addStockpile(0x110000 | campaignGold);
+			Eco.addStockpile(Eco.STOCK_GOLD | campaignGold);
 			// Undoes tech gained in the level by returning to the value saved when the last level
 			// was solved.
 			techLevel = techLevelBak;

@@ -76,18 +76,18 @@ public class Fight {
 		// Player building
 		if(location.faction == 0){
 			switch(location.type){
-			case 13:
+			case Bldg.COFFEEHOUSE:
 				// Allow up to 5 propagandies
 				while(Townie.propagandies_homeless.size() > 0 && getPropagandies() < 5){
-					Townie t = (Townie)Townie.propagandies_homeless.lastElement();
+					Townie t = Townie.propagandies_homeless.lastElement();
 					Townie.propagandies_homeless.removeElement(t);
 					add(t, Townie.propagandies_slackers, propagandies_inbound);
 				}
 				break;
-			case 14:
+			case Bldg.BARRACKS:
 				// Allow up to 5 soldiers
 				while(Townie.soldiers_homeless.size() > 0 && getSoldiers() < 5){
-					Townie t = (Townie)Townie.soldiers_homeless.lastElement();
+					Townie t = Townie.soldiers_homeless.lastElement();
 					Townie.soldiers_homeless.removeElement(t);
 					add(t, Townie.soldiers_slackers, soldiers_inbound);
 				}
@@ -99,10 +99,10 @@ public class Fight {
 		// Enemy building
 		}else{
 			switch(location.type){
-			case 14:
+			case Bldg.BARRACKS:
 				// Recruit every royal from this gatehouse
 				for(int i = 0; i < Townie.royals_slackers.size(); i++){
-					Townie t = (Townie)Townie.royals_slackers.elementAt(i);
+					Townie t = Townie.royals_slackers.elementAt(i);
 					if(t.home == this.location){
 						// Royals from this gatehouse rush into the fight
 						add(t, Townie.royals_slackers, royals_inbound);
@@ -552,7 +552,7 @@ public class Fight {
 			return removed;
 		}
 		// Update the Ai investment
-		if(t.type == 4){
+		if(t.type == Townie.ROYAL){
 			aiInvestment--;
 		}
 		// The rebellion will be quenched or stalled sometime later
@@ -564,7 +564,7 @@ public class Fight {
 		// Add the townie to the assoc's list
 		slackers.addElement(t);
 		// Return to normal business
-		t.setActivity(0);
+		t.setActivity(Townie.ACTIVITY_IDLE);
 		t.wait = Util.random(2, 15);
 		return true;
 	}

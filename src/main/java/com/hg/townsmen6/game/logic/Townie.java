@@ -210,46 +210,46 @@ public class Townie {
 		// Fast tasks:
 		switch (task) {
 
-		case -1610612736: // yield = data
+		case Eco.TASK_SET_YIELD: // yield = data
 			taskyield = data;
 			nextTask();
 			break;
 
-		case -1593835520: // yield += data
+		case Eco.TASK_ADD_YIELD: // yield += data
 			taskyield += data;
 			nextTask();
 			break;
 
-		case -1577058304: // yield -= data, not below zero
+		case Eco.TASK_SUB_YIELD: // yield -= data, not below zero
 			taskyield = Math.max(taskyield - data, 0);
 			nextTask();
 			break;
 
-		case -1560281088: // yield *= data
+		case Eco.TASK_MUL_YIELD: // yield *= data
 			taskyield *= data;
 			nextTask();
 			break;
 
 		// data must be nonzero; integer division by zero throws ArithmeticException.
-		case -1543503872: // yield /= data
+		case Eco.TASK_DIV_YIELD: // yield /= data
 			taskyield /= data;
 			nextTask();
 			break;
 
 		// Jumps don't call nextTask, so the activity is unchanged and the next update begins
 		// tasklist[data]. data must be a valid index.
-		case -1526726656: // jump to index
+		case Eco.TASK_JUMP: // jump to index
 			taskindex = data;
 			break;
 
-		case -1509949440: // jump to index if yield != 0
+		case Eco.TASK_JUMP_YIELD_NOTZERO: // jump to index if yield != 0
 			if (taskyield != 0)
 				taskindex = data;
 			else
 				nextTask();
 			break;
 
-		case -1493172224: // jump to index if yield == 0
+		case Eco.TASK_JUMP_YIELD_ZERO: // jump to index if yield == 0
 			if (taskyield == 0)
 				taskindex = data;
 			else
@@ -257,14 +257,14 @@ public class Townie {
 			break;
 
 			// Slow tasks:
-		case -268435456: // loiter for a random while
+		case Eco.TASK_WAIT: // loiter for a random while
 			// The wait comes after nextTask, as in rest at home, or nextTask would clear it.
 			setActivity(ACTIVITY_IDLE);
 			nextTask();
 			wait = Util.random(2, 15);
 			break;
 
-		case -251658240: // rest at home
+		case Eco.TASK_SLEEP: // rest at home
 			// nextTask runs first so that the activity and wait it sets (a happy TOWNIE gets wait
 			// = 0) are overwritten here.
 			nextTask();
@@ -284,31 +284,31 @@ public class Townie {
 			}
 			break;
 
-		case -234881024: // pick up haul
+		case Eco.TASK_HAUL: // pick up haul
 			setHaul(stock | data);
 			nextTask();
 			break;
 
-		case 16777216: // go to depot
+		case Eco.TASK_GO_DEPOT: // go to depot
 			go(work.depot);
 			break;
 
-		case 33554432: // go home
+		case Eco.TASK_GO_HOME: // go home
 			go(home);
 			break;
 
-		case 50331648: // go to work
+		case Eco.TASK_GO_WORK: // go to work
 			go(work);
 			break;
 
-		case 67108864: // go to resource
+		case Eco.TASK_GO_HARVEST: // go to resource
 			// Without a usable resource, the same entry is retried after a short wait. Only work
 			// type 9 looks up a new forest.
 			if (resource != null && resource.data > 0) {
 				go(resource);
 			} else {
 				switch (work.type) {
-				case 9:
+				case Bldg.WOODCHUCK:
 					resource = Path.findNearestForest(work);
 					break;
 				}
@@ -316,7 +316,7 @@ public class Townie {
 			}
 			break;
 
-		case 83886080: // go to fountain
+		case Eco.TASK_GO_FOUNTAIN: // go to fountain
 			if (work.fountain == null) {
 				if (type == TOWNETTE) {
 					logMessage("Townette can't get water!");
@@ -337,14 +337,14 @@ public class Townie {
 			}
 			break;
 
-		case 100663296: // go to townhall
+		case Eco.TASK_GO_TOWNHALL: // go to townhall
 			if (Bldg.townhall == null)
 				wait = Util.random(2, 15);
 			else
 				go(Bldg.townhall);
 			break;
 
-		case 268435456: // take from stock
+		case Eco.TASK_GET: // take from stock
 			int get = Eco.getStock(stock, data);
 			if (get > 0) {
 				setHaul(stock | get);
@@ -352,14 +352,14 @@ public class Townie {
 			} else {
 				setActivity(ACTIVITY_COMPLAINING);
 				work.depot.addStatusIcon(Eco.carryIcon[stock >> 16], HG.getImageFrame("FRM_STATUS_QUEST_CRIT"));
-				if (Eco.stockType(stock) != 1114112)
+				if (Eco.stockType(stock) != Eco.STOCK_GOLD)
 					work.addStatusIcon(Eco.carryIcon[stock >> 16], HG.getImageFrame("FRM_STATUS_QUEST_CRIT"));
 				else
 					Bldg.townhall.addStatusIcon(Eco.carryIcon[17], HG.getImageFrame("FRM_STATUS_QUEST_CRIT"));
 			}
 			break;
 
-		case 285212672: // take what the stock yields, complain if depleted
+		case Eco.TASK_GET_YIELD: // take what the stock yields, complain if depleted
 			taskyield = Eco.getStockYield(stock, data);
 			if (taskyield > 0) {
 				setHaul(stock | taskyield);
@@ -376,14 +376,14 @@ public class Townie {
 			}
 			break;
 
-		case 301989888: // harvest resource
+		case Eco.TASK_GET_HARVEST: // harvest resource
 			taskyield = Eco.harvestStock(stock, data, resource);
 			if (taskyield > 0) {
 				setHaul(stock | taskyield);
 				go(work);
 			} else {
 				switch (work.type) {
-				case 9:
+				case Bldg.WOODCHUCK:
 					resource = null;
 					taskindex = 0;
 					break;
@@ -392,7 +392,7 @@ public class Townie {
 			}
 			break;
 
-		case 318767104: // fetch construction material
+		case Eco.TASK_GET_MATERIAL: // fetch construction material
 			setHaul(work.getMaterial());
 			if (haul > 0) {
 				taskyield = Eco.stockData(haul);
@@ -402,7 +402,7 @@ public class Townie {
 			}
 			break;
 
-		case 536870912: // deliver to depot
+		case Eco.TASK_BRING: // deliver to depot
 			setHaul(stock | data);
 			if (Eco.getStockAmount(stock) < Eco.maxstorage)
 				go(work.depot);
@@ -413,7 +413,7 @@ public class Townie {
 			}
 			break;
 
-		case 553648128: // deliver yield to depot
+		case Eco.TASK_BRING_YIELD: // deliver yield to depot
 			// data 0 means carry the whole yield; otherwise at most data.
 			if (data == 0)
 				data = taskyield;
@@ -427,7 +427,7 @@ public class Townie {
 			}
 			break;
 
-		case 570425344: // harvest and deliver to depot
+		case Eco.TASK_BRING_HARVEST: // harvest and deliver to depot
 			taskyield = Eco.harvestStock(stock, data, resource);
 			if (data == 0)
 				data = taskyield;
@@ -441,7 +441,7 @@ public class Townie {
 			}
 			break;
 
-		case 805306368: // fetch food
+		case Eco.TASK_GET_FOOD: // fetch food
 			taskyield = Eco.getFood(data, work.tech);
 			if (taskyield > 0) {
 				setHaul(taskyield);
@@ -457,28 +457,28 @@ public class Townie {
 			}
 			break;
 
-		case 822083584: // fetch water
+		case Eco.TASK_GET_WATER: // fetch water
 			taskyield = Eco.getWater(data, work.fountain, type);
-			setHaul(0x50000 | taskyield);
+			setHaul(Eco.STOCK_WATER | taskyield);
 			go(work);
 			break;
 
-		case 1073741824: // work for data cycles
+		case Eco.TASK_WORK: // work for data cycles
 			wait = data;
 			setActivity(ACTIVITY_WORKING);
 			break;
 
-		case 1090519040: // harvest for data cycles
+		case Eco.TASK_HARVEST: // harvest for data cycles
 			wait = data;
 			setActivity(ACTIVITY_HARVESTING);
 			break;
 
-		case 1107296256: // construct for data cycles
+		case Eco.TASK_CONSTRUCT: // construct for data cycles
 			setActivity(ACTIVITY_CONSTRUCTING);
 			wait = data;
 			break;
 
-		case 1124073472: // pump water
+		case Eco.TASK_PUMP: // pump water
 			// Without a fountain the list restarts from entry 0 and the Townie walks back to work.
 			if (work.fountain != null) {
 				wait = Data.WAIT_FOUNTAIN[work.fountain.tech];
@@ -489,7 +489,7 @@ public class Townie {
 			}
 			break;
 
-		case 1342177280: // wait for free garrison slot
+		case Eco.TASK_REQUIRE_GARRISON: // wait for free garrison slot
 			if (work.garrison >= Data.getMaxGarrison(work.type, work.tech)) {
 				wait = Util.random(2, 15);
 			} else {
@@ -497,7 +497,7 @@ public class Townie {
 			}
 			break;
 
-		case 1358954496: // draft a soldier
+		case Eco.TASK_RECRUIT_SOLDIER: // draft a soldier
 			// make parks the new unit homeless at the townhall; setHome(work) then takes it off
 			// the homeless pool and raises work.garrison.
 			Townie soldier = make(SOLDIER);
@@ -506,21 +506,21 @@ public class Townie {
 			nextTask();
 			break;
 
-		case 1375731712: // draft a propagandie
+		case Eco.TASK_RECRUIT_PROPAGANDIE: // draft a propagandie
 			Townie propagandie = make(PROPAGANDIE);
 			propagandie.setHome(work);
 			propagandie.setActivity(ACTIVITY_IDLE);
 			nextTask();
 			break;
 
-		case 1610612736: // wait until research is possible
+		case Eco.TASK_REQUIRE_RESEARCH: // wait until research is possible
 			if (Campaign.techLevel < Campaign.techMax) {
 				nextTask();
 			} else
 				wait = Util.random(2, 15);
 			break;
 
-		case 1627389952: // research progress
+		case Eco.TASK_CONDUCT_RESEARCH: // research progress
 			if (Campaign.techLevel < Campaign.techMax) {
 				Campaign.techProgress++;
 				// Each run adds one progress point. Reaching Data.TECH_PROGRESS for the current
@@ -571,7 +571,7 @@ public class Townie {
 
 		case TOWNETTE:
 			// After a "work for data cycles" entry, a Townette goes home.
-			if (task != 1073741824)
+			if (task != Eco.TASK_WORK)
 				setActivity(ACTIVITY_IDLE);
 			else
 				setActivity(ACTIVITY_HOME);
@@ -605,14 +605,14 @@ public class Townie {
 			switch (task) {
 			// allocateDepot may have picked a depot other than the one walked to, so the Townie
 			// walks again instead of finishing.
-			case 16777216:
+			case Eco.TASK_GO_DEPOT:
 				if (work.depot.getX() != x || work.depot.getY() != y) {
 					go(work.depot);
 					return;
 				}
 				break;
 
-			case 83886080:
+			case Eco.TASK_GO_FOUNTAIN:
 				if (work.fountain == null) {
 					taskindex = 0;
 					nextTask();
@@ -623,15 +623,15 @@ public class Townie {
 				}
 				break;
 
-			case 268435456:
-			case 285212672:
-			case 301989888:
-			case 805306368:
-			case 822083584:
+			case Eco.TASK_GET:
+			case Eco.TASK_GET_YIELD:
+			case Eco.TASK_GET_HARVEST:
+			case Eco.TASK_GET_FOOD:
+			case Eco.TASK_GET_WATER:
 				setHaul(0);
 				break;
 
-			case 536870912:
+			case Eco.TASK_BRING:
 				int put = Eco.putStock(stock, data);
 				// Nothing was stored, so the haul is kept. Without nextTask, the delivery restarts
 				// from beginTask after the wait.
@@ -650,8 +650,8 @@ public class Townie {
 				}
 				break;
 
-			case 553648128:
-			case 570425344:
+			case Eco.TASK_BRING_YIELD:
+			case Eco.TASK_BRING_HARVEST:
 				// taskyield tracks what is left to deliver; the carried amount is taken off once it
 				// is stored. Nothing stored: as above, the delivery restarts from beginTask.
 				put = Eco.putStock(stock, Eco.stockData(haul));
@@ -670,12 +670,12 @@ public class Townie {
 				}
 				break;
 
-			case 587202560:
+			case Eco.TASK_ROLLBACK:
 				Eco.putStock(stock, data);
 				setHaul(0);
 				break;
 
-			case 1073741824:
+			case Eco.TASK_WORK:
 				// Fishing moves x/y onto a water tile, so the Townie is put back on its workplace
 				// with a small offset.
 				if (x != work.getX() || y != work.getY()) {
@@ -687,7 +687,7 @@ public class Townie {
 				work.animated = false;
 				break;
 
-			case 1107296256:
+			case Eco.TASK_CONSTRUCT:
 				work.construct(taskyield);
 				setHaul(0);
 				break;
@@ -715,9 +715,9 @@ public class Townie {
 				}
 				wait = 0;
 				go(work.depot);
-				// For a tasklist whose first entry has stock type 983040, the haul is also
+				// For a tasklist whose first entry is STOCK_CONSTRUCTION, the haul is also
 				// credited back through work.addMaterial.
-				if (tasklist != null && Eco.stockType(tasklist[0]) == 983040) {
+				if (tasklist != null && Eco.stockType(tasklist[0]) == Eco.STOCK_CONSTRUCTION) {
 					work.addMaterial(haul);
 				}
 			} else {
@@ -858,12 +858,12 @@ public class Townie {
 			frame = 0;
 			if (type == TOWNIE) {
 				switch (work.type) {
-				case 4:
+				case Bldg.WINDMILL:
 					clearImage();
 					work.daughters[0].animation.load(Animation.WINDMILL);
 					break;
 
-				case 6:
+				case Bldg.BAKERY:
 					work.animated = true;
 					image = HG.getImage("IMG_TOWNIE_WORK_BAKE");
 					// Offsets are cut to whole steps toward zero (7 becomes 6), so stepwise
@@ -872,7 +872,7 @@ public class Townie {
 					yt = (HG.getOffset("OFFSET_TOWNIE_WORK_BAKE_Y") / Y_STEP) * Y_STEP;
 					break;
 
-				case 7:
+				case Bldg.FORGE:
 					work.animated = true;
 					animation.load(Animation.HAMMER);
 					image = HG.getImage("IMG_TOWNIE_WORK_HAMMER");
@@ -881,7 +881,7 @@ public class Townie {
 					FX.enqueueSound(HG.NOW, 12);
 					break;
 
-				case 8:
+				case Bldg.FISHER:
 					removeFromDrawingOrder();
 					animation.load(Animation.FISH);
 					image = HG.getImage("IMG_TOWNIE_WORK_FISH");
@@ -897,27 +897,27 @@ public class Townie {
 					}
 					break;
 
-				case 9:
+				case Bldg.WOODCHUCK:
 					image = HG.getImage("IMG_TOWNIE_WORK_SAW");
 					FX.enqueueSound(HG.NOW, 13);
 					if (work.getWorkers() > 1)
 						setRandomPositionInTile();
 					break;
 
-				case 10:
+				case Bldg.QUARRY:
 					animation.load(Animation.HAMMER);
 					image = HG.getImage("IMG_TOWNIE_WORK_HAMMER");
 					FX.enqueueSound(HG.NOW, 19);
 					setRandomPositionInTile();
 					break;
 
-				case 12:
+				case Bldg.UNIVERSITY:
 					work.animated = true;
 					animation.load(Animation.RESEARCH);
 					clearImage();
 					break;
 
-				case 13:
+				case Bldg.COFFEEHOUSE:
 					work.animated = true;
 					image = HG.getImage("IMG_TOWNIE_WORK_GENERIC");
 					break;
@@ -937,7 +937,7 @@ public class Townie {
 			animation.load(Animation.WORK);
 			frame = 0;
 			switch (resource.type) {
-			case 16:
+			case Detail.FOREST:
 				animation.load(Animation.HAMMER);
 				image = HG.getImage("IMG_TOWNIE_WORK_HAMMER");
 				FX.enqueueSound(HG.NOW, 24);
@@ -1211,10 +1211,10 @@ public class Townie {
 		if (haul != 0) {
 			int icon = Eco.carryIcon[Eco.stockType(haul) >> 16];
 			int amount = Eco.stockData(haul);
-			if (Eco.stockType(haul) == 1114112)
+			if (Eco.stockType(haul) == Eco.STOCK_GOLD)
 				amount = Math.min(4, amount);
 			// Icons sit X_STEP apart, shifted left by amount/2, above the sprite's top edge. Stock
-			// 1114112 shows at most 4.
+			// Gold shows at most 4.
 			for (int i = 0; i < amount; i++) {
 				Gfx.drawImage(g, xt + x - amount / 2 + (i * X_STEP), yt + y + ya - Gfx.getImageHeight(image),
 						HG.getImage("IMG_CARRY_ICONS"), icon);
@@ -1285,12 +1285,12 @@ public class Townie {
 			product.setHome(null);
 			product.setPosition(Bldg.townhall.getX(), Bldg.townhall.getY());
 			logMessage("Townie spawned at " + product.x + "/" + product.y);
-			Eco.increment(1179648);
+			Eco.increment(Eco.STOCK_TOWNIE);
 			break;
 		case TOWNETTE:
 			women.addElement(product);
 			logMessage("Townette spawned.");
-			Eco.increment(1310720);
+			Eco.increment(Eco.STOCK_TOWNETTE);
 			break;
 		case SOLDIER:
 			soldiers.addElement(product);
@@ -1298,8 +1298,8 @@ public class Townie {
 			product.setHome(null);
 			product.setPosition(Bldg.townhall.getX(), Bldg.townhall.getY());
 			logMessage("Soldier spawned.");
-			Scripts.showTip(8);
-			Eco.increment(851968);
+			Scripts.showTip(Scripts.TIP_FIRST_SOLDIER);
+			Eco.increment(Eco.STOCK_SOLDIER);
 			break;
 		case PROPAGANDIE:
 			propagandies.addElement(product);
@@ -1307,8 +1307,8 @@ public class Townie {
 			product.setHome(null);
 			product.setPosition(Bldg.townhall.getX(), Bldg.townhall.getY());
 			logMessage("Propagandie spawned.");
-			Scripts.showTip(9);
-			Eco.increment(786432);
+			Scripts.showTip(Scripts.TIP_FIRST_PROPAGANDI);
+			Eco.increment(Eco.STOCK_PROPAGANDIE);
 			break;
 		case ROYAL:
 			if (Bldg.royalbarracks.size() > 0) {
@@ -1318,7 +1318,7 @@ public class Townie {
 				if (Game.level.restored && product.home != null)
 					product.setPosition(product.home.x, product.home.y);
 				logMessage("Royal spawned.");
-				Eco.increment(1245184);
+				Eco.increment(Eco.STOCK_ROYAL);
 			} else {
 				logMessage("Royal NOT spawned - no Barracks!");
 			}
@@ -1484,12 +1484,12 @@ public class Townie {
 	public void kill() {
 		switch (type) {
 		case TOWNIE:
-			Eco.decrement(1179648);
+			Eco.decrement(Eco.STOCK_TOWNIE);
 			break;
 
 		case TOWNETTE:
 			women.removeElement(this);
-			Eco.decrement(1310720);
+			Eco.decrement(Eco.STOCK_TOWNETTE);
 			break;
 
 		case SOLDIER:
@@ -1498,7 +1498,7 @@ public class Townie {
 			soldiers_homeless.removeElement(this);
 			soldiers_slackers.removeElement(this);
 			Device.vibrate(250);
-			Eco.decrement(851968);
+			Eco.decrement(Eco.STOCK_SOLDIER);
 			if (home != null && home.faction == 0) {
 				home.garrison--;
 				findSoldierHomes();
@@ -1511,7 +1511,7 @@ public class Townie {
 			propagandies_homeless.removeElement(this);
 			propagandies_slackers.removeElement(this);
 			Device.vibrate(250);
-			Eco.decrement(786432);
+			Eco.decrement(Eco.STOCK_PROPAGANDIE);
 			if (home != null && home.faction == 0) {
 				home.garrison--;
 				findPropagandieHomes();
@@ -1527,7 +1527,7 @@ public class Townie {
 				work.fight.royals.removeElement(this);
 				work.fight.royals_inbound.removeElement(this);
 			}
-			Eco.decrement(1245184);
+			Eco.decrement(Eco.STOCK_ROYAL);
 			break;
 		}
 		animation.detach();
@@ -1571,7 +1571,7 @@ public class Townie {
 		save.writeShort(workers);
 		for (i = 0; i < townies.size(); i++) {
 			Townie p;
-			p = (Townie)townies.elementAt(i);
+			p = townies.elementAt(i);
 			if (p.work != null) {
 				save.writeShort(Bldg.pool.indexOf(p.work));
 				save.writeByte(p.project);
@@ -1604,7 +1604,7 @@ public class Townie {
 		for (int i = 0; i < Bldg.pool.size(); i++) {
 			b = (Bldg) Bldg.pool.elementAt(i);
 			if (b.faction == 0) {
-				if (b.type == 3 && b.constructionFinished()) {
+				if (b.type == Bldg.HOUSES && b.constructionFinished()) {
 					// Fill houses
 					for (int j = 0; j < Data.TOWNIES_HOUSES[b.tech] && homeless.size() > 0; j++) {
 						p = homeless.firstElement();
@@ -1631,7 +1631,7 @@ public class Townie {
 		// Each qualifying building takes at most one unit per call, in pool order.
 		for (int i = 0; i < Bldg.pool.size() && propagandies_homeless.size() > 0; i++) {
 			bldg = (Bldg) Bldg.pool.elementAt(i);
-			if (bldg.type == 13 && bldg.faction == 0 && bldg.constructionFinished()) {
+			if (bldg.type == Bldg.COFFEEHOUSE && bldg.faction == 0 && bldg.constructionFinished()) {
 				if (bldg.garrison < Data.getMaxGarrison(bldg.type, bldg.tech)) {
 					p = propagandies_homeless.firstElement();
 					propagandies_homeless.removeElementAt(0);
@@ -1647,7 +1647,7 @@ public class Townie {
 		Townie p;
 		for (int i = 0; i < Bldg.pool.size() && soldiers_homeless.size() > 0; i++) {
 			bldg = (Bldg) Bldg.pool.elementAt(i);
-			if (bldg.type == 14 && bldg.faction == 0 && bldg.constructionFinished()) {
+			if (bldg.type == Bldg.BARRACKS && bldg.faction == 0 && bldg.constructionFinished()) {
 				if (bldg.garrison < Data.getMaxGarrison(bldg.type, bldg.tech)) {
 					p = soldiers_homeless.firstElement();
 					soldiers_homeless.removeElementAt(0);
