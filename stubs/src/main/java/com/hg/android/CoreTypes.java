@@ -1,4 +1,4 @@
-/* Stand-in for the vendor's CoreTypes.NSDictionary: a string-to-value map read from a plist-style XML asset (formats.md 4.1). */
+/* Stand-in for the vendor's CoreTypes.NSDictionary: a string-to-value map read from a plist-style XML asset. */
 package com.hg.android;
 
 import android.content.Context;
