@@ -364,7 +364,7 @@ public final class Sound {
 				}
 				if ((soundTable[stOffset + PROPERTY_FLAGS] & FLAG_MUSIC) == FLAG_MUSIC) {
 					// music sound
-					int baseGroup = (int) soundTable[stOffset + PROPERTY_GROUP];
+					int baseGroup = soundTable[stOffset + PROPERTY_GROUP];
 					for (int i = stOffset - PROPERTY_COUNT; i >= 0
 							&& soundTable[i + PROPERTY_GROUP] == baseGroup; i -= PROPERTY_COUNT) {
 						if (soundTable[i + PROPERTY_STATE] == STATE_PLAYING) {
@@ -392,10 +392,10 @@ public final class Sound {
 								&& (soundTable[i * PROPERTY_COUNT + PROPERTY_FLAGS] & FLAG_MUSIC) != FLAG_MUSIC) {
 							soundsPlaying++;
 							if (lowestPrioSound == -1) {
-								lowestPrioSound = (int) i;
+								lowestPrioSound = i;
 							} else if (soundTable[i * PROPERTY_COUNT + PROPERTY_PRIORITY] < soundTable[lowestPrioSound
 									* PROPERTY_COUNT + PROPERTY_PRIORITY]) {
-								lowestPrioSound = (int) i;
+								lowestPrioSound = i;
 							}
 						}
 					}
@@ -418,7 +418,7 @@ public final class Sound {
 					psIn = null;
 				}
 				playingSound = id;
-				playingGroup = (int) soundTable[stOffset + PROPERTY_GROUP];
+				playingGroup = soundTable[stOffset + PROPERTY_GROUP];
 			}
 		} catch (Throwable t) {
 			HG.handleError(t, "Sound.play(" + id + ")");
@@ -453,8 +453,8 @@ public final class Sound {
 		if (soundEngine != null) {
 			// Stops the mapped alternate, just as play started it. The playing group and sound are
 			// cleared whichever sound this was.
-			int i = (int) ((soundTable[id * PROPERTY_COUNT + PROPERTY_ALTERNATE] != -1) ? soundTable[id
-					* PROPERTY_COUNT + PROPERTY_ALTERNATE] : id);
+			int i = (soundTable[id * PROPERTY_COUNT + PROPERTY_ALTERNATE] != -1) ? soundTable[id
+					* PROPERTY_COUNT + PROPERTY_ALTERNATE] : id;
 			soundEngine.stop(i);
 			playingGroup = -1;
 			playingSound = -1;
@@ -582,7 +582,7 @@ public final class Sound {
 		// restart as already playing.
 		stop(id);
 		if ((soundTable[stOffset + PROPERTY_FLAGS] & FLAG_LOOP) != 0) {
-			int group = (int) soundTable[stOffset + PROPERTY_GROUP];
+			int group = soundTable[stOffset + PROPERTY_GROUP];
 			// Looping grouped sounds continue with a random member of the group, which may be the
 			// same one; ungrouped ones replay themselves.
 			if (group != -1) {
@@ -593,8 +593,7 @@ public final class Sound {
 		}
 		// A chained next sound is started as well, even after a loop restart.
 		if (soundTable[stOffset + PROPERTY_NEXT] != -1) {
-			int next = (int) soundTable[stOffset + PROPERTY_NEXT];
-			int baseGroup = (int) soundTable[next * PROPERTY_COUNT + PROPERTY_GROUP];
+			int next = soundTable[stOffset + PROPERTY_NEXT];
 			play(next);
 		}
 	}
