@@ -3,6 +3,7 @@ package com.hg.townsmen6.sound;
 import com.hg.j2me.J2MEActivity;
 import com.hg.townsmen6.HG;
 import com.hg.townsmen6.R;
+import com.hg.townsmen6.conf.Config;
 import com.hg.townsmen6.util.Settings;
 import com.hg.townsmen6.util.Util;
 
@@ -90,7 +91,7 @@ public final class Sound {
 					soundTable[stOffset + PROPERTY_LENGTH] = in.readInt();
 					soundTable[stOffset + PROPERTY_VCONTROL] = in.readByte();
 					soundTable[stOffset + PROPERTY_REQUESTED] = 0;
-					soundTable[stOffset + PROPERTY_STATE] = -1;
+					soundTable[stOffset + PROPERTY_STATE] = STATE_UNDEFINED;
 					soundTable[stOffset + PROPERTY_ALTERNATE] = in.readByte();
 				} else {
 					// Empty entries get flags 0 so mask tests find nothing, and type -1 so
@@ -103,7 +104,7 @@ public final class Sound {
 					soundTable[stOffset + PROPERTY_LENGTH] = -1;
 					soundTable[stOffset + PROPERTY_VCONTROL] = -1;
 					soundTable[stOffset + PROPERTY_REQUESTED] = 0;
-					soundTable[stOffset + PROPERTY_STATE] = -1;
+					soundTable[stOffset + PROPERTY_STATE] = STATE_UNDEFINED;
 					soundTable[stOffset + PROPERTY_ALTERNATE] = -1;
 				}
 			}
@@ -399,8 +400,7 @@ public final class Sound {
 							}
 						}
 					}
-					byte maxSounds = 10;
-					if (soundsPlaying >= maxSounds) {
+					if (soundsPlaying >= Config.SOUND_MAX_SIMULTANEOUS_SOUND_SFX) {
 						logMessage(" maximum number of simultaneous sounds reached ");
 						if (soundTable[id * PROPERTY_COUNT + PROPERTY_PRIORITY] < soundTable[lowestPrioSound
 								* PROPERTY_COUNT + PROPERTY_PRIORITY]) {
