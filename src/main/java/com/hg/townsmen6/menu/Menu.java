@@ -973,10 +973,10 @@ public final class Menu implements MenuDef {
 		    int fX = Gfx.canvasWidth 
 		    - Gfx.getImageWidth(HG.getImage("IMG_MENU_POOPSY_BODY"))
 		    - Gfx.getImageWidth(HG.getImage("IMG_FACEBOOK")) 
-		    + Gfx.getImageProperty(HG.getImage("IMG_FACEBOOK"),5);
+		    + Gfx.getImageProperty(HG.getImage("IMG_FACEBOOK"), Gfx.IMAGE_PROPERTY_OFFSET_X);
 		    int fY = Gfx.canvasHeight 
 		    - Gfx.getImageHeight(HG.getImage("IMG_FACEBOOK"))
-		    + Gfx.getImageProperty(HG.getImage("IMG_FACEBOOK"),6);
+		    + Gfx.getImageProperty(HG.getImage("IMG_FACEBOOK"), Gfx.IMAGE_PROPERTY_OFFSET_Y);
 		    int fWidth = fX + Gfx.getImageWidth(HG.getImage("IMG_FACEBOOK"));
 		    int fHeight = fY + Gfx.getImageHeight(HG.getImage("IMG_FACEBOOK"));
 
