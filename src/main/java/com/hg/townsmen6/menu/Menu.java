@@ -514,7 +514,7 @@ public final class Menu implements MenuDef {
 		return obj == null ? null : ((String[]) ((Object[])obj)[MENU_OBJECT_ITEM_BROKEN_TEXT]);
 	}
 		
-	/** Returns the number of of items within the menu. */
+	/** Returns the number of items within the menu. */
 	public final int getMenuItemCount() {
 		return itemCount;
 	}
@@ -1049,12 +1049,10 @@ public final class Menu implements MenuDef {
 	}
 	
 	public void drawFixedItemText(final Graphics g, final String text, final int fontID, final int justify, final int style, final int color1, final int color2, final int currentY) {
-		final String[] text_ = new String[] {text};
-		drawFixedItemText(g, text_, fontID, justify, style, color1, color2, currentY);
+		drawFixedItemText(g, new String[] {text}, fontID, justify, style, color1, color2, currentY);
 	}
 	
 	public void drawFixedItemText(final Graphics g, final String[] text, final int fontID, final int justify, final int style, final int color1, final int color2, final int currentY) {
-		final int h= Gfx.getFontHeight(fontID);
 		int x = currentItemX;
 		int y = currentY;
 		
