@@ -520,7 +520,7 @@ public final class Gfx
 								
 								for (int a = 0; a < chunkSize; a++)
 								{
-									short flags = (short) in.readByte();
+									short flags = in.readByte();
 									
 									// A flag byte of -1 marks an unused slot; its table row, name
 									// and Image stay null, which isImageAvailable reports.

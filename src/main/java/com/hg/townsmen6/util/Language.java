@@ -844,12 +844,12 @@ public final class Language {
         for (int stringId = 0, l = additionalStrings.size(); stringId < l; stringId++) {
             if (additionalStrings.elementAt(stringId) == null) {
                 // Free space in additional strings array found
-                additionalStrings.setElementAt((Object)string, stringId);
+                additionalStrings.setElementAt(string, stringId);
                 return (MGROUP_ADDITIONAL << 16) + (flag + stringId);
             }
         }
         // No free space found, add new element at end of vector
-        additionalStrings.addElement((Object)string);
+        additionalStrings.addElement(string);
         
         return (MGROUP_ADDITIONAL << 16) + (flag + additionalStrings.size() - 1);
     }
