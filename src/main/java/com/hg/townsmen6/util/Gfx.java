@@ -2,6 +2,7 @@ package com.hg.townsmen6.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
 
 import com.hg.j2me.J2MEActivity;
 import com.hg.j2me.lcdui.Font;
@@ -841,7 +842,7 @@ public final class Gfx
 									{
 										Gfx.bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_4444;
 									}
-									else if(J2MEActivity.getInstance().getDensity() == 240 && maxHeap > 0 && maxHeap <= 24 * 1024 * 1024)
+									else if(J2MEActivity.getInstance().getDensity() == DisplayMetrics.DENSITY_HIGH && maxHeap > 0 && maxHeap <= 24 * 1024 * 1024)
 										Gfx.bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_4444;
 
 									try
@@ -853,7 +854,7 @@ public final class Gfx
 										// With the default inScaled, density 160 scaled to the
 										// device density turns a 32 px wide image into 48 px on a
 										// 240 dpi device.
-										Gfx.bitmapOptions.inDensity = 160;
+										Gfx.bitmapOptions.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 										Gfx.bitmapOptions.inTargetDensity = J2MEActivity.getInstance().getDensity();
 										img = Image.createImage("/" + HG.getDefaultDensityPrefix("drawable") + Gfx.imageTableNames[id] + ".png", Gfx.bitmapOptions);
 									}
@@ -997,7 +998,7 @@ public final class Gfx
 								{
 									Gfx.bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_4444;
 								}
-								else if(J2MEActivity.getInstance().getDensity() == 240 && maxHeap > 0 && maxHeap <= 24 * 1024 * 1024)
+								else if(J2MEActivity.getInstance().getDensity() == DisplayMetrics.DENSITY_HIGH && maxHeap > 0 && maxHeap <= 24 * 1024 * 1024)
 									Gfx.bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_4444;
 
 								try
@@ -1006,7 +1007,7 @@ public final class Gfx
 								}
 								catch(IOException e)
 								{ // Fall back to the default density images, scaled to the device density
-									Gfx.bitmapOptions.inDensity = 160;
+									Gfx.bitmapOptions.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 									Gfx.bitmapOptions.inTargetDensity = J2MEActivity.getInstance().getDensity();
 									img = Image.createImage("/" + HG.getDefaultDensityPrefix("drawable") + Gfx.imageTableNames[id] + ".png", Gfx.bitmapOptions);
 								}
