@@ -9,6 +9,7 @@ import com.hg.j2me.lcdui.Font;
 import com.hg.j2me.lcdui.Graphics;
 import com.hg.j2me.lcdui.Image;
 import com.hg.townsmen6.HG;
+import com.hg.townsmen6.conf.Config;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -607,7 +608,7 @@ public final class Gfx
 								{
 									int pos = i * Gfx.FRAME_PROPERTY_COUNT;
 									
-									switch(16) // frame entries are stored with 16-bit values
+									switch(Config.GRAPHICS_FRAMETABLE_DATATYPE) // frame entries are stored with 16-bit values
 									{
 									case 8:
 										Gfx.frameTable[pos + Gfx.FRAME_PROPERTY_FRAME_X] = in.readUnsignedByte();
