@@ -1204,8 +1204,6 @@ public final class Gfx
 			{
 				final int[] imgIn = Gfx.imageTable[image];
 				final int ftIdx = Gfx.getFrameIdIndex(frame);
-				final int canvasW = Gfx.canvasWidth;
-				final int canvasH = Gfx.canvasHeight;
 				// Anchor 0 means the image's own anchor from the table.
 				final int a = anchor == 0 ? imgIn[Gfx.IMAGE_PROPERTY_ANCHOR] : anchor;
 				
@@ -1311,8 +1309,6 @@ public final class Gfx
 			
 			if (img != null)
 			{
-				final int canvasW = Gfx.canvasWidth;
-				final int canvasH = Gfx.canvasHeight;
 				
 				w = imgIn[Gfx.IMAGE_PROPERTY_WIDTH];
 				h = imgIn[Gfx.IMAGE_PROPERTY_HEIGHT];
