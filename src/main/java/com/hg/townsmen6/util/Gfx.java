@@ -1262,15 +1262,15 @@ public final class Gfx
 				// offsets are added before this shift, image offsets after it.
 				if (a != 0)
 				{
-					if ((a & 0x01) != 0)
+					if ((a & Graphics.HCENTER) != 0)
 						x4 -= w >> 1;
 					else
-					if ((a & 0x08) != 0)
+					if ((a & Graphics.RIGHT) != 0)
 						x4 -= w;
 					
-					if ((a & 0x02) != 0)
+					if ((a & Graphics.VCENTER) != 0)
 						y4 -= h >> 1;
-					else if ((a & 0x20) != 0)
+					else if ((a & Graphics.BOTTOM) != 0)
 						y4 -= h;
 				}
 
@@ -1407,14 +1407,14 @@ public final class Gfx
 			
 			// Anchors are applied here and the text is then drawn TOP|LEFT, so only HCENTER,
 			// RIGHT, VCENTER and BOTTOM take effect.
-			if ((anchor & 0x01) != 0)
+			if ((anchor & Graphics.HCENTER) != 0)
 				x -= Gfx.getStringWidth(text, fnt) >> 1;
-			else if ((anchor & 0x08) != 0)
+			else if ((anchor & Graphics.RIGHT) != 0)
 				x -= Gfx.getStringWidth(text, fnt);
 			
-			if ((anchor & 0x02) != 0)
+			if ((anchor & Graphics.VCENTER) != 0)
 				y -= Gfx.getFontHeight(font) >> 1;
-			else if ((anchor & 0x20) != 0)
+			else if ((anchor & Graphics.BOTTOM) != 0)
 			{
 				
 				y -= Gfx.getFontHeight(font);
@@ -1477,7 +1477,7 @@ public final class Gfx
 		// With RIGHT, the ones digit starts one digit left of x, so the number ends at x.
 		// Otherwise sw is (digits - 1) * w; for 345 with w 8 that is 16, so LEFT puts the ones
 		// digit at x + 16, and HCENTER puts it at x + 4, which centres the 24 px number on x.
-		if ((anchor & 0x08) != 0)
+		if ((anchor & Graphics.RIGHT) != 0)
 			x += s;
 		else
 		{
@@ -1491,15 +1491,15 @@ public final class Gfx
 				while ((t /= 10) > 0)
 					sw += w;
 			
-			if ((anchor & 0x04) != 0)
+			if ((anchor & Graphics.LEFT) != 0)
 				x += sw;
-			else if ((anchor & 0x01) != 0)
+			else if ((anchor & Graphics.HCENTER) != 0)
 				x += (sw - w) / 2;
 		}
 		
-		if ((anchor & 0x20) != 0)
+		if ((anchor & Graphics.BOTTOM) != 0)
 			y -= h;
-		else if ((anchor & 0x02) != 0)
+		else if ((anchor & Graphics.VCENTER) != 0)
 			y -= h / 2;
 		
 		Gfx.setFont(g, i);
@@ -1690,15 +1690,15 @@ public final class Gfx
 			
 			if (a != 0)
 			{
-				if ((a & 0x01) != 0)
+				if ((a & Graphics.HCENTER) != 0)
 					x4 -= w >> 1;
 				else
-				if ((a & 0x08) != 0)
+				if ((a & Graphics.RIGHT) != 0)
 					x4 -= w;
 				
-				if ((a & 0x02) != 0)
+				if ((a & Graphics.VCENTER) != 0)
 					y4 -= h >> 1;
-				else if ((a & 0x20) != 0)
+				else if ((a & Graphics.BOTTOM) != 0)
 					y4 -= h;
 			}
 
