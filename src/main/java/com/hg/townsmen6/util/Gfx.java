@@ -1340,7 +1340,7 @@ public final class Gfx
 			animatables[offset + Gfx.ANIMATABLE_IMAGE_FRAME ] = animations[Gfx.ANIMATION_TABLE_SEQUENCE_BEGIN];
 			if (imageId != -1)
 				animatables[offset + Gfx.ANIMATABLE_IMAGE_ID] = (short) (animatables[offset + Gfx.ANIMATABLE_IMAGE_OFFSET] + imageId);
-			animatables[offset + Gfx.ANIMATABLE_ANIMATION_STEP] = 2;
+			animatables[offset + Gfx.ANIMATABLE_ANIMATION_STEP] = Gfx.ANIMATION_TABLE_SEQUENCE_BEGIN;
 		}
 		
 		animatables[offset + Gfx.ANIMATABLE_ANIMATION_ID] = (short) animation;
@@ -1364,7 +1364,7 @@ public final class Gfx
 				
 				if (animationId == animatables[offset + Gfx.ANIMATABLE_ANIMATION_ID])
 				{
-					animatables[offset + Gfx.ANIMATABLE_ANIMATION_STEP] = 2;
+					animatables[offset + Gfx.ANIMATABLE_ANIMATION_STEP] = Gfx.ANIMATION_TABLE_SEQUENCE_BEGIN;
 					animatables[offset + Gfx.ANIMATABLE_IMAGE_FRAME] = animations[Gfx.ANIMATION_TABLE_SEQUENCE_BEGIN];
 				}
 				else
@@ -1593,8 +1593,8 @@ public final class Gfx
 		int w = tw;
 		int h = th;
 		
-		// textbox[8] is the alignment; with VCENTER the stored y is the middle of the box.
-		if ((textbox[8] & Graphics.VCENTER) != 0)
+		// With VCENTER alignment the stored y is the middle of the box.
+		if ((textbox[Gfx.TEXTBOX_ALIGN] & Graphics.VCENTER) != 0)
 			y -= th / 2;
 
 		y = Math.max(g.getClipY(), y);
