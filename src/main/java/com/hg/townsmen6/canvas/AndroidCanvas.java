@@ -118,20 +118,19 @@ public class AndroidCanvas extends Canvas
 	@Override
 	public void pointerPressed(int x, int y)
 	{
-		// Pointer state codes: 2 press, 1 release, 3 drag.
-		KeyHandler.updatePointerState(x, y, 2);
+		KeyHandler.updatePointerState(x, y, KeyHandler.POINTER_STATE_PRESSED);
 	}
 
 	@Override
 	public void pointerReleased(int x, int y)
 	{
-		KeyHandler.updatePointerState(x, y, 1);
+		KeyHandler.updatePointerState(x, y, KeyHandler.POINTER_STATE_RELEASED);
 	}
 
 	@Override
 	public void pointerDragged(int x, int y)
 	{
-		KeyHandler.updatePointerState(x, y, 3);
+		KeyHandler.updatePointerState(x, y, KeyHandler.POINTER_STATE_DRAG);
 	}
 
 	@Override

@@ -14,8 +14,7 @@ import java.util.ArrayList;
  */
 public final class KeyHandler {
     /**
-     * processKeys and updatePointerState use these state and flag values as literals, so they must
-     * stay in step.
+     * Pointer states of the event queue, and the flags of a virtual key map entry.
      */
     public static final int POINTER_STATE_NONE = 0;
     public static final int POINTER_STATE_RELEASED = 1;
@@ -59,14 +58,14 @@ public final class KeyHandler {
         int i = Config.KEYHANDLER_VIRTUAL_KEY_MAP.length;
         while (--i >= 0) {
             int[] configVkey = Config.KEYHANDLER_VIRTUAL_KEY_MAP[i];
-            Config.KEYHANDLER_VIRTUAL_KEY_MAP[i] = new int[4];
+            Config.KEYHANDLER_VIRTUAL_KEY_MAP[i] = new int[VKEY_MAP_SIZE];
             int[] vkey = Config.KEYHANDLER_VIRTUAL_KEY_MAP[i];
-            System.arraycopy(configVkey, 0, vkey, 0, 3);
+            System.arraycopy(configVkey, 0, vkey, 0, VKEY_MAP_KEY_LIST);
             int j = configVkey.length;
-            while (--j >= 3) {
+            while (--j >= VKEY_MAP_KEY_LIST) {
                 // A key code missing from the table gives index -1, and 1 << -1 sets bit 31
                 // because Java uses only the low five bits of the shift count.
-                vkey[3] = vkey[3] | 1 << KeyHandler.getKeytableIndex(configVkey[j]);
+                vkey[VKEY_MAP_KEY_LIST] = vkey[VKEY_MAP_KEY_LIST] | 1 << KeyHandler.getKeytableIndex(configVkey[j]);
             }
         }
     }
@@ -91,36 +90,36 @@ public final class KeyHandler {
             // After a long click, the rest of the gesture is swallowed up to and including its
             // release.
             if (ignoreGesture) {
-                if (pointerState == 1) {
+                if (pointerState == POINTER_STATE_RELEASED) {
                     ignoreGesture = false;
                 }
-                pointerState = 0;
-                pointerStateOld = 0;
+                pointerState = POINTER_STATE_NONE;
+                pointerStateOld = POINTER_STATE_NONE;
                 pointerLastClickTime = 0;
             }
             else {
 
                 switch (pointerState) {
-                    case 0: {
+                    case POINTER_STATE_NONE: {
                         eventHandled = true;
                         break;
                     }
-                    case 2: {
+                    case POINTER_STATE_PRESSED: {
                         pointerPressedTime = System.currentTimeMillis();
                         // A press inside a softkey area is not passed on. pointerStateOld stays 2,
                         // so the release is routed to the softkey branch below.
                         if (!KeyHandler.softkeyPressed(pointerX, pointerY, w, h)) {
-                            if (pointerStateOld == 0) {
+                            if (pointerStateOld == POINTER_STATE_NONE) {
                                 eventHandled = HG.handlePointerPressed(pointerX, pointerY, false, false);
                             }
                         }
                         break;
                     }
-                    case 1: {  // pointer released
+                    case POINTER_STATE_RELEASED: {  // pointer released
                         MenuImpl.isFaceBookPressed = false;
                         boolean doubleClick;
                         switch (pointerStateOld) {
-                            case 2: {  // previously pressed
+                            case POINTER_STATE_PRESSED: {  // previously pressed
                                 // With displayMode not 0, both softkeys are on the right edge: -6
                                 // at the bottom and -7 at the top. Otherwise -6 is bottom-left and
                                 // -7 is bottom-right. Bounds are strict, so edge pixels miss.
@@ -152,31 +151,31 @@ public final class KeyHandler {
                                 }
                                 break;
                             }
-                            case 0: {
+                            case POINTER_STATE_NONE: {
                                 doubleClick = HG.NOW - pointerLastClickTime < 250;
                                 eventHandled = HG.handlePointerPressed(pointerX, pointerY, true, doubleClick);
                                 pointerLastClickTime = HG.NOW;
                                 break;
                             }
-                            case 3: {
+                            case POINTER_STATE_DRAG: {
                                 // A release that ends a drag never counts as a click.
                                 HG.handlePointerReleased(pointerX, pointerY);
                                 break;
                             }
                         }
                         // reset pointer state
-                        pointerState = 0;
+                        pointerState = POINTER_STATE_NONE;
                         break;
                     }
-                    case 3: {
+                    case POINTER_STATE_DRAG: {
                         eventHandled = HG.handlePointerMove(pointerX, pointerY, pointerXOld, pointerYOld);
                         break;
                     }
                 }
                 // Once a handler consumes the event, the next event starts a fresh gesture.
                 if (eventHandled) {
-                    pointerState = 0;
-                    pointerStateOld = 0;
+                    pointerState = POINTER_STATE_NONE;
+                    pointerStateOld = POINTER_STATE_NONE;
                 } else {
                     pointerStateOld = pointerState;
                     pointerXOld = pointerX;
@@ -188,7 +187,7 @@ public final class KeyHandler {
 
         // A press held over 500 ms becomes a -5 key tap if HG accepts it. handleKey's press calls
         // releaseAllKeys, which zeroes pointerState, so this fires once per hold.
-        if (pointerState == 2 && System.currentTimeMillis() - pointerPressedTime > 500L &&
+        if (pointerState == POINTER_STATE_PRESSED && System.currentTimeMillis() - pointerPressedTime > 500L &&
                 HG.handleLongClick()) {
             KeyHandler.handleKey(-5, true);
             KeyHandler.handleKey(-5, false);
@@ -216,16 +215,16 @@ public final class KeyHandler {
 
             boolean eventHandled = false;
 
-            boolean psWasPressed = (virtualKeyStatesOld & 1 << vKeyIndex) != 0 && (keyReleaseEvents & Config.KEYHANDLER_VIRTUAL_KEY_MAP[vKeyIndex][3]) == 0;
+            boolean psWasPressed = (virtualKeyStatesOld & 1 << vKeyIndex) != 0 && (keyReleaseEvents & Config.KEYHANDLER_VIRTUAL_KEY_MAP[vKeyIndex][VKEY_MAP_KEY_LIST]) == 0;
             int[] mapped = Config.KEYHANDLER_VIRTUAL_KEY_MAP[vKeyIndex];
-            int flags = mapped[1];
+            int flags = mapped[VKEY_MAP_FLAGS];
             // A virtual key counts as down when any of its physical keys is down.
-            boolean psIsPressed = (mapped[3] & keyStatesLocal) != 0;
+            boolean psIsPressed = (mapped[VKEY_MAP_KEY_LIST] & keyStatesLocal) != 0;
             if (psIsPressed) {
                 virtualKeyStates |= 1 << vKeyIndex;
                 if (psWasPressed) { // key repeat
-                    if ((flags & 2) != 0) {
-                        eventHandled = HG.handleKeyPress(mapped[0], false, true);
+                    if ((flags & VKEY_REPEAT) != 0) {
+                        eventHandled = HG.handleKeyPress(mapped[VKEY_MAP_VKEY_CODE], false, true);
                     }
                 } else { // first key press
                     boolean doubleClick = false;
@@ -233,15 +232,15 @@ public final class KeyHandler {
                     // The double flag pairs this press with the previous activation within 250
                     // units. Any other virtual key without shared physical keys that was activated
                     // after that time breaks the pair.
-                    if ((flags & 4) != 0) {
-                        int prevTime = mapped[2];
+                    if ((flags & VKEY_DOUBLE) != 0) {
+                        int prevTime = mapped[VKEY_MAP_LAST_ACTIVATION];
                         doubleClick = time - prevTime <= 250;
                         if (doubleClick) {
                             // If another key was activated in between, then we're not actually doing a double click
                             int i = Config.KEYHANDLER_VIRTUAL_KEY_MAP.length;
                             while (--i >= 0) {
-                                if (Config.KEYHANDLER_VIRTUAL_KEY_MAP[i][2] > prevTime &&
-                                        (Config.KEYHANDLER_VIRTUAL_KEY_MAP[i][3] & mapped[3]) == 0) {
+                                if (Config.KEYHANDLER_VIRTUAL_KEY_MAP[i][VKEY_MAP_LAST_ACTIVATION] > prevTime &&
+                                        (Config.KEYHANDLER_VIRTUAL_KEY_MAP[i][VKEY_MAP_KEY_LIST] & mapped[VKEY_MAP_KEY_LIST]) == 0) {
                                     doubleClick = false;
                                     break;
                                 }
@@ -250,15 +249,15 @@ public final class KeyHandler {
                     }
                     // The activation time is stored on every first press, even when no handler is
                     // called.
-                    mapped[2] = time;
+                    mapped[VKEY_MAP_LAST_ACTIVATION] = time;
                     // If only the double flag is set, a single press reaches no handler.
-                    if ((flags & 1) != 0 || doubleClick) {
-                        eventHandled = HG.handleKeyPress(mapped[0], doubleClick, false);
+                    if ((flags & VKEY_SINGLE) != 0 || doubleClick) {
+                        eventHandled = HG.handleKeyPress(mapped[VKEY_MAP_VKEY_CODE], doubleClick, false);
                     }
                 }
             } else { // key released
                 if (psWasPressed) {
-                    eventHandled = HG.handleKeyRelease(mapped[0]);
+                    eventHandled = HG.handleKeyRelease(mapped[VKEY_MAP_VKEY_CODE]);
                 }
             }
             if (eventHandled) {
@@ -305,25 +304,25 @@ public final class KeyHandler {
             prevEvent = events.get(events.size() - 1);
         }
         switch (state) {
-            case 2: { // pressed
+            case POINTER_STATE_PRESSED: { // pressed
                 lastClickX = x;
                 lastClickY = y;
                 // The whole unprocessed queue is dropped, including any earlier press/release
                 // pair.
-                if (prevEvent != null && prevEvent.pointerState == 1) {
+                if (prevEvent != null && prevEvent.pointerState == POINTER_STATE_RELEASED) {
                     // Clear the queue if we get press immediately after release
                     events.clear();
                 }
                 events.add(new PointerEvent(x, y, state));
                 break;
             }
-            case 1: { // released
+            case POINTER_STATE_RELEASED: { // released
                 events.add(new PointerEvent(x, y, state));
                 break;
             }
-            case 3: { // dragged
+            case POINTER_STATE_DRAG: { // dragged
                 // We compress the event queue for the drag events
-                if (prevEvent != null && prevEvent.pointerState == 3) {
+                if (prevEvent != null && prevEvent.pointerState == POINTER_STATE_DRAG) {
                     prevEvent.pointerX = x;
                     prevEvent.pointerY = y;
                 } else {
@@ -347,7 +346,7 @@ public final class KeyHandler {
         int i = Config.KEYHANDLER_VIRTUAL_KEY_MAP.length;
         while (--i >= 0) {
             // Later double-click checks then compare against time 0.
-            Config.KEYHANDLER_VIRTUAL_KEY_MAP[i][2] = 0;
+            Config.KEYHANDLER_VIRTUAL_KEY_MAP[i][VKEY_MAP_LAST_ACTIVATION] = 0;
         }
     }
 
@@ -357,11 +356,11 @@ public final class KeyHandler {
 
     public static int getKeyPressTime(int key) {
         // Time since the virtual key's last first press, whether or not it is still held.
-        return HG.NOW - Config.KEYHANDLER_VIRTUAL_KEY_MAP[key][2];
+        return HG.NOW - Config.KEYHANDLER_VIRTUAL_KEY_MAP[key][VKEY_MAP_LAST_ACTIVATION];
     }
 
     public static boolean isPointerPressed() {
-        return pointerState == 2 || pointerState == 3;
+        return pointerState == POINTER_STATE_PRESSED || pointerState == POINTER_STATE_DRAG;
     }
 
     public static int getPointerX() {
@@ -394,7 +393,7 @@ public final class KeyHandler {
     public static int getKeyText(int vkeyCode) {
         // Returns the text of the lowest-indexed physical key in the mask, or 0 if the mask is
         // empty.
-        int keyNumber = Config.KEYHANDLER_VIRTUAL_KEY_MAP[vkeyCode][3];
+        int keyNumber = Config.KEYHANDLER_VIRTUAL_KEY_MAP[vkeyCode][VKEY_MAP_KEY_LIST];
         int i = 0;
         while (i < 32) {
             if ((1 << i & keyNumber) != 0) {
