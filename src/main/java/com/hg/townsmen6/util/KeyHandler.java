@@ -125,34 +125,34 @@ public final class KeyHandler {
                                 // -7 is bottom-right. Bounds are strict, so edge pixels miss.
                                 if (HG.displayMode != 0) {
                                     if (pointerX > Gfx.canvasWidth - w && pointerX < Gfx.canvasWidth && pointerY > Gfx.canvasHeight - h && pointerY < Gfx.canvasHeight) {
-                                        KeyHandler.handleKey(-6, true);
-                                        KeyHandler.handleKey(-6, false);
+                                        KeyHandler.handleKey(Config.KEY_SOFTKEY_LEFT, true);
+                                        KeyHandler.handleKey(Config.KEY_SOFTKEY_LEFT, false);
                                         eventHandled = true;
                                     } else if (pointerX > Gfx.canvasWidth - w && pointerX < Gfx.canvasWidth && pointerY > 0 && pointerY < h) {
-                                        KeyHandler.handleKey(-7, true);
-                                        KeyHandler.handleKey(-7, false);
+                                        KeyHandler.handleKey(Config.KEY_SOFTKEY_RIGHT, true);
+                                        KeyHandler.handleKey(Config.KEY_SOFTKEY_RIGHT, false);
                                         eventHandled = true;
                                     }
                                 } else if (pointerX > 0 && pointerX < w && pointerY > Gfx.canvasHeight - h && pointerY < Gfx.canvasHeight) {
-                                    KeyHandler.handleKey(-6, true);
-                                    KeyHandler.handleKey(-6, false);
+                                    KeyHandler.handleKey(Config.KEY_SOFTKEY_LEFT, true);
+                                    KeyHandler.handleKey(Config.KEY_SOFTKEY_LEFT, false);
                                     eventHandled = true;
                                 } else if (pointerX > Gfx.canvasWidth - w && pointerX < Gfx.canvasWidth && pointerY > Gfx.canvasHeight - h && pointerY < Gfx.canvasHeight) {
-                                    KeyHandler.handleKey(-7, true);
-                                    KeyHandler.handleKey(-7, false);
+                                    KeyHandler.handleKey(Config.KEY_SOFTKEY_RIGHT, true);
+                                    KeyHandler.handleKey(Config.KEY_SOFTKEY_RIGHT, false);
                                     eventHandled = true;
                                 }
                                 if (!eventHandled) {
                                     // A click within 250 HG.NOW units of the previous click counts
                                     // as a double click.
-                                    doubleClick = HG.NOW - pointerLastClickTime < 250;
+                                    doubleClick = HG.NOW - pointerLastClickTime < Config.KEY_DOUBLECLICK_TOLERANCE;
                                     eventHandled = HG.handlePointerPressed(pointerX, pointerY, true, doubleClick);
                                     pointerLastClickTime = HG.NOW;
                                 }
                                 break;
                             }
                             case POINTER_STATE_NONE: {
-                                doubleClick = HG.NOW - pointerLastClickTime < 250;
+                                doubleClick = HG.NOW - pointerLastClickTime < Config.KEY_DOUBLECLICK_TOLERANCE;
                                 eventHandled = HG.handlePointerPressed(pointerX, pointerY, true, doubleClick);
                                 pointerLastClickTime = HG.NOW;
                                 break;
@@ -187,10 +187,10 @@ public final class KeyHandler {
 
         // A press held over 500 ms becomes a -5 key tap if HG accepts it. handleKey's press calls
         // releaseAllKeys, which zeroes pointerState, so this fires once per hold.
-        if (pointerState == POINTER_STATE_PRESSED && System.currentTimeMillis() - pointerPressedTime > 500L &&
+        if (pointerState == POINTER_STATE_PRESSED && System.currentTimeMillis() - pointerPressedTime > Config.POINTER_LONG_PRESS_TIME &&
                 HG.handleLongClick()) {
-            KeyHandler.handleKey(-5, true);
-            KeyHandler.handleKey(-5, false);
+            KeyHandler.handleKey(Config.KEY_NAVKEY_CENTER, true);
+            KeyHandler.handleKey(Config.KEY_NAVKEY_CENTER, false);
             ignoreGesture = true;
         }
         virtualKeyStatesOld = virtualKeyStates;
@@ -234,7 +234,7 @@ public final class KeyHandler {
                     // after that time breaks the pair.
                     if ((flags & VKEY_DOUBLE) != 0) {
                         int prevTime = mapped[VKEY_MAP_LAST_ACTIVATION];
-                        doubleClick = time - prevTime <= 250;
+                        doubleClick = time - prevTime <= Config.KEY_DOUBLECLICK_TOLERANCE;
                         if (doubleClick) {
                             // If another key was activated in between, then we're not actually doing a double click
                             int i = Config.KEYHANDLER_VIRTUAL_KEY_MAP.length;
@@ -327,7 +327,7 @@ public final class KeyHandler {
                     prevEvent.pointerY = y;
                 } else {
                     // If event is far enough from click spot, then add it as well
-                    if (Math.abs(lastClickX - x) + Math.abs(lastClickY - y) > 50) {
+                    if (Math.abs(lastClickX - x) + Math.abs(lastClickY - y) > Config.POINTER_CLICK_TOLERANCE) {
                         events.add(new PointerEvent(x, y, state));
                     }
                 }
