@@ -1,5 +1,7 @@
 package com.hg.townsmen6.canvas;
 
+import android.view.KeyEvent;
+
 import com.hg.j2me.lcdui.Canvas;
 import com.hg.j2me.lcdui.Graphics;
 import com.hg.townsmen6.HG;
@@ -34,45 +36,44 @@ public class AndroidCanvas extends Canvas
 		int keyValue = Integer.MAX_VALUE;
 		switch (nativeKeyCode)
 		{
-		case 4: // android.view.KeyEvent.KEYCODE_BACK
+		case KeyEvent.KEYCODE_BACK:
 			keyValue = Config.KEY_BACKKEY;
 			break;
 
-		case 99: // android.view.KeyEvent.KEYCODE_BUTTON_X
-		case 102: // android.view.KeyEvent.KEYCODE_BUTTON_L1
+		case KeyEvent.KEYCODE_BUTTON_X:
+		case KeyEvent.KEYCODE_BUTTON_L1:
 			keyValue = Config.KEY_SOFTKEY_LEFT;
 			break;
 
-		case 100: // android.view.KeyEvent.KEYCODE_BUTTON_Y
+		case KeyEvent.KEYCODE_BUTTON_Y:
 			keyValue = Config.KEY_NUM_STAR;
 			break;
 
-		case 108: // android.view.KeyEvent.KEYCODE_BUTTON_START
+		case KeyEvent.KEYCODE_BUTTON_START:
 			keyValue = Config.KEY_NUM_7;
 			break;
 
-		case 103: // android.view.KeyEvent.KEYCODE_BUTTON_R1
+		case KeyEvent.KEYCODE_BUTTON_R1:
 			keyValue = Config.KEY_SOFTKEY_RIGHT;
 			break;
 
-		case 109: // android.view.KeyEvent.KEYCODE_BUTTON_SELECT
+		case KeyEvent.KEYCODE_BUTTON_SELECT:
 			keyValue = Config.KEY_NUM_HASH;
 			break;
-		// Android D-pad codes: up 19, down 20, left 21, right 22, center 23. They map to the
-		// number keys 2, 8, 4, 6 and 5.
-		case 19:
+		// The D-pad maps to the number keys 2, 4, 6, 8 and 5.
+		case KeyEvent.KEYCODE_DPAD_UP:
 			keyValue = Config.KEY_NUM_2;
 			break;
-		case 21:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			keyValue = Config.KEY_NUM_4;
 			break;
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			keyValue = Config.KEY_NUM_6;
 			break;
-		case 20:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
 			keyValue = Config.KEY_NUM_8;
 			break;
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			keyValue = Config.KEY_NUM_5;
 			break;
 
