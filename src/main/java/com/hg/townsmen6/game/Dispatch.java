@@ -213,19 +213,19 @@ public final class Dispatch {
 				int index = HG.getActiveMenu().getSelectedItem();
 				HG.logWarning("setting language to: " + Language.getLanguageCaptions().elementAt(index), null);
 				Language.setLanguage(index);
-				HG.load( 1, 0, 6145 );
+				HG.load( 1, 0, HG.CMD_AFTER_APP_LOADING );
 				break;
 
 			case 19:
 				HG.setOption(1, 1);
 				HG.setOption(2, 1);
-				HG.handleCommand(6147, 0);
+				HG.handleCommand(HG.CMD_LOADING_SPLASH, 0);
 				break;
 				
 			case 20:
 				HG.setOption(1, 0);
 				HG.setOption(2, 0);
-				HG.handleCommand( 6147, 0);
+				HG.handleCommand( HG.CMD_LOADING_SPLASH, 0);
 				break;
 			
 			case 21:
