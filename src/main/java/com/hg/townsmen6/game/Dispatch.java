@@ -69,8 +69,6 @@ public final class Dispatch {
 	 * @return always <code>-1</code>.
 	 */
 	public static int onLoad( int loader, int ignore ) {
-		int id = -1;
-
 		// Unknown loaders fall through with no sound or image requests besides the one after the
 		// switch.
 		switch( loader ) {
@@ -117,8 +115,7 @@ public final class Dispatch {
 		// Requested for every loader, including ones not listed above.
 		Gfx.requestImageGroups( HG.getImageGroup("IMG_GRP_ALWAYS"), true);
 
-		// Always -1; id is never changed.
-		return id;
+		return -1;
 	} // end onLoad()
 
 
@@ -678,7 +675,7 @@ public final class Dispatch {
 		int h = Gfx.canvasHeight / 13; // Height of loading bar
 		int w = Gfx.canvasWidth * 2 / 3; // Width of loading bar
 		int x = (Gfx.canvasWidth - w) / 2; // position of loading bar
-		int y = Gfx.canvasHeight * 2 / 3 - h; ;
+		int y = Gfx.canvasHeight * 2 / 3 - h;
 		// Multiply before divide; with w = 160 and progress 50, p = 80. A progress of 0 gives an
 		// empty clip, so only the outline shows.
 		int p = w * progress / 100; // represents width to set content into clip area (tightened to the 0-100% correspond to 0-w in x-dimension)
@@ -692,7 +689,6 @@ public final class Dispatch {
 			case 6:
 				Gfx.clearScreen(g, 0);
 				// draw the progress bar outline
-				y += 0;
 				// The bar is split into three equal coloured pieces; the remainder of w / 3 is
 				// dropped.
 				int width = w / 3; // width of a piece of the bar
