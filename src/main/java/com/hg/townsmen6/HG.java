@@ -1328,9 +1328,9 @@ public final class HG extends MIDlet implements Runnable {
 		}
 	}
 
-	public static void handleJoystickMove(int joyID, float x, float y, float dx,
-			float dy) {
-		Dispatch.onJoystickMoved(joyID, x, y, dx, dy);
+	public static void handleJoystickMove(int joyID, float x, float y, float prevX,
+			float prevY) {
+		Dispatch.onJoystickMoved(joyID, x, y, prevX, prevY);
 	}
 
 	public static void handleJoystickRelease(int joyID, float x, float y) {

@@ -358,7 +358,7 @@ public final class Dispatch {
 	
 
 	/**Updates the GUI-Cursor position if the joystick was pulled in a specific direction*/
-	public static void onJoystickMoved(int padID, float x, float y, float tpfS0, float tpfS1){
+	public static void onJoystickMoved(int padID, float x, float y, float prevX, float prevY){
 		updateCursorFromJoystick(padID, x, y);
 	}
 	
