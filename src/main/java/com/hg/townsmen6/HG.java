@@ -1461,8 +1461,8 @@ public final class HG extends MIDlet implements Runnable {
 		// regardless.
 		endTime = System.currentTimeMillis();
 		long timeTaken = endTime - startTime;
-		if (timeTaken < 60L) {
-			HG.sleep(60L - timeTaken);
+		if (timeTaken < Config.DELAY) {
+			HG.sleep(Config.DELAY - timeTaken);
 		}
 		startTime = System.currentTimeMillis();
 	}
@@ -1480,7 +1480,7 @@ public final class HG extends MIDlet implements Runnable {
 			systemState = SYSTEM_STATE_PAUSED;
 		} else {
 			// update current timestamp
-			NOW += 60;
+			NOW += Config.DELAY;
 
 			// GAME and DIA_SHOW are sticky. They are left only when other code resets systemState
 			// to UNKNOWN, as setState, pushMenu, popMenu, load and fadeScreen do, or when a user
@@ -1503,7 +1503,7 @@ public final class HG extends MIDlet implements Runnable {
 					// The splash timer drops by one frame (60 ms) per loop, so a 3000 ms timeout
 					// shows each splash for 50 frames. A key press or tap sets timeout to -1 to
 					// advance on the next frame.
-					timeout -= 60;
+					timeout -= Config.DELAY;
 					if (timeout <= 0) {
 						timeout = 3000;
 						try {
@@ -1585,7 +1585,7 @@ public final class HG extends MIDlet implements Runnable {
 				// The timeout only counts down in game state. It is reset to 0 before the command
 				// runs, so the command may register a new timeout.
 				if (timeout != 0) {
-					timeout -= 60;
+					timeout -= Config.DELAY;
 					if (timeout <= 0) {
 						timeout = 0;
 						handleCommand(timeoutCommand, 0);
