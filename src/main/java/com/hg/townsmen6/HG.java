@@ -292,8 +292,7 @@ public final class HG extends MIDlet implements Runnable {
 	}
 
 	public static String getDefaultDensityPrefix(String restype) {
-		String prefix = restype + "-mdpi/";
-		return prefix;
+		return restype + "-mdpi/";
 	}
 
 	/**
@@ -560,10 +559,6 @@ public final class HG extends MIDlet implements Runnable {
 
 			Gfx.canvasWidth = canvas.getWidth();
 			Gfx.canvasHeight = canvas.getHeight();
-
-			// initialize internal objects
-			Gfx.canvasHeight = canvas.getHeight();
-			Gfx.canvasWidth = canvas.getWidth();
 		} catch (Exception e) {
 			destroyApp(true);
 		}
