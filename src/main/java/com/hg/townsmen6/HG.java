@@ -570,8 +570,8 @@ public final class HG extends MIDlet implements Runnable {
 
 	@Override
 	public void startApp() {
-		DialogManager.init("MyInfo");
-		DialogManager.init("DefaultDialog");
+		DialogManager.init(ProductFlavorsConfig.DIALOG_MODULE_INFO);
+		DialogManager.init(ProductFlavorsConfig.DIALOG_MODULE_DEFAULT);
 		startGame();
 	}
 

@@ -9,6 +9,7 @@ import com.hg.framework.manager.DialogManager;
 import com.hg.framework.manager.DialogRequestType;
 import com.hg.j2me.J2MEActivity;
 import com.hg.townsmen6.HG;
+import com.hg.townsmen6.ProductFlavorsConfig;
 import com.hg.townsmen6.R;
 import com.hg.townsmen6.sound.Sound;
 
@@ -136,7 +137,7 @@ public class Settings {
 			break;
 
 		case R.id.settings_info:
-			DialogManager.requestDialog("MyInfo", DialogRequestType.DIALOG_REQUEST_TYPE_FORCED.ordinal());
+			DialogManager.requestDialog(ProductFlavorsConfig.DIALOG_MODULE_INFO, DialogRequestType.DIALOG_REQUEST_TYPE_FORCED.ordinal());
 			break;
 
 		// Unknown ids return false so the caller can pass them on.
