@@ -240,10 +240,10 @@ public final class Dispatch {
 	 * 
 	 * @param keyCode The keycode of the pressed key.
 	 * @param doubleClick <code>true</code> if the key has been pressed a second time within a short time frame.
-	 * @param downWithMarker <code>true</code> if the key press is repeated.
+	 * @param repeat <code>true</code> if the key press is repeated.
 	 * @return <code>true</code> if the keypress has been processed or <code>false</code> otherwise.
 	 */
-	public static boolean onKeyPressed( int keyCode, boolean doubleClick, boolean downWithMarker ) {
+	public static boolean onKeyPressed( int keyCode, boolean doubleClick, boolean repeat ) {
 		boolean result = false;
 		
 		switch( HG.getState() ) {
@@ -257,7 +257,7 @@ public final class Dispatch {
 						HG.setPause(true);
 						break;
 					default:
-						result = Gui.keyPressed( keyCode, doubleClick, downWithMarker );
+						result = Gui.keyPressed( keyCode, doubleClick, repeat );
 						// Key codes 8 and 22 open menu state 51 only when Gui did not consume
 						// them, and then count as handled.
 						if (!result && (keyCode == 8 || keyCode == 22)){
@@ -268,7 +268,7 @@ public final class Dispatch {
 				break;
 				
 			case 2:
-				result = WorldMap.keyPressed( keyCode, doubleClick, downWithMarker );
+				result = WorldMap.keyPressed( keyCode, doubleClick, repeat );
 				break;
 		}
 
@@ -305,23 +305,23 @@ public final class Dispatch {
 	 * 
 	 * @param x The absolute x-coordinate of the pointer press.
 	 * @param y The absolute y-coordinate of the pointer press.
-	 * @param hasTranslation Indicates whether a pointer click has been recognized (<code>true</code>) or 
+	 * @param performedClick Indicates whether a pointer click has been recognized (<code>true</code>) or 
 	 *        not (<code>false</code>).
 	 * @param doubleClick
 	 * @return <code>true</code> if the call has been handled, <code>false</code> otherwise
 	 *         (e.g. the call has been ignored by the implementation).
 	 */
-	public static boolean onPointerPressed( int x, int y, boolean hasTranslation, boolean doubleClick ) {
+	public static boolean onPointerPressed( int x, int y, boolean performedClick, boolean doubleClick ) {
 		boolean result = false;
 		
 		switch( HG.getState() ) {
 			
 			case 1:
-				result = Gui.pointerPressed( x, y, hasTranslation, doubleClick );
+				result = Gui.pointerPressed( x, y, performedClick, doubleClick );
 				break;
 				
 			case 2:
-				result = WorldMap.pointerPressed(x, y, hasTranslation, doubleClick);
+				result = WorldMap.pointerPressed(x, y, performedClick, doubleClick);
 				break;
 		}
 		
