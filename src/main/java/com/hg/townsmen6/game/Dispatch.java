@@ -69,8 +69,6 @@ public final class Dispatch {
 	 * @return always <code>-1</code>.
 	 */
 	public static int onLoad( int loader, int ignore ) {
-		int id = -1;
-
 		// Unknown loaders fall through with no sound or image requests besides the one after the
 		// switch.
 		switch( loader ) {
@@ -117,8 +115,7 @@ public final class Dispatch {
 		// Requested for every loader, including ones not listed above.
 		Gfx.requestImageGroups( HG.getImageGroup("IMG_GRP_ALWAYS"), true);
 
-		// Always -1; id is never changed.
-		return id;
+		return -1;
 	} // end onLoad()
 
 
@@ -213,19 +210,19 @@ public final class Dispatch {
 				int index = HG.getActiveMenu().getSelectedItem();
 				HG.logWarning("setting language to: " + Language.getLanguageCaptions().elementAt(index), null);
 				Language.setLanguage(index);
-				HG.load( 1, 0, 6145 );
+				HG.load( 1, 0, HG.CMD_AFTER_APP_LOADING );
 				break;
 
 			case 19:
 				HG.setOption(1, 1);
 				HG.setOption(2, 1);
-				HG.handleCommand(6147, 0);
+				HG.handleCommand(HG.CMD_LOADING_SPLASH, 0);
 				break;
 				
 			case 20:
 				HG.setOption(1, 0);
 				HG.setOption(2, 0);
-				HG.handleCommand( 6147, 0);
+				HG.handleCommand( HG.CMD_LOADING_SPLASH, 0);
 				break;
 			
 			case 21:
@@ -243,10 +240,10 @@ public final class Dispatch {
 	 * 
 	 * @param keyCode The keycode of the pressed key.
 	 * @param doubleClick <code>true</code> if the key has been pressed a second time within a short time frame.
-	 * @param downWithMarker <code>true</code> if the key press is repeated.
+	 * @param repeat <code>true</code> if the key press is repeated.
 	 * @return <code>true</code> if the keypress has been processed or <code>false</code> otherwise.
 	 */
-	public static boolean onKeyPressed( int keyCode, boolean doubleClick, boolean downWithMarker ) {
+	public static boolean onKeyPressed( int keyCode, boolean doubleClick, boolean repeat ) {
 		boolean result = false;
 		
 		switch( HG.getState() ) {
@@ -260,7 +257,7 @@ public final class Dispatch {
 						HG.setPause(true);
 						break;
 					default:
-						result = Gui.keyPressed( keyCode, doubleClick, downWithMarker );
+						result = Gui.keyPressed( keyCode, doubleClick, repeat );
 						// Key codes 8 and 22 open menu state 51 only when Gui did not consume
 						// them, and then count as handled.
 						if (!result && (keyCode == 8 || keyCode == 22)){
@@ -271,7 +268,7 @@ public final class Dispatch {
 				break;
 				
 			case 2:
-				result = WorldMap.keyPressed( keyCode, doubleClick, downWithMarker );
+				result = WorldMap.keyPressed( keyCode, doubleClick, repeat );
 				break;
 		}
 
@@ -308,23 +305,23 @@ public final class Dispatch {
 	 * 
 	 * @param x The absolute x-coordinate of the pointer press.
 	 * @param y The absolute y-coordinate of the pointer press.
-	 * @param hasTranslation Indicates whether a pointer click has been recognized (<code>true</code>) or 
+	 * @param performedClick Indicates whether a pointer click has been recognized (<code>true</code>) or 
 	 *        not (<code>false</code>).
 	 * @param doubleClick
 	 * @return <code>true</code> if the call has been handled, <code>false</code> otherwise
 	 *         (e.g. the call has been ignored by the implementation).
 	 */
-	public static boolean onPointerPressed( int x, int y, boolean hasTranslation, boolean doubleClick ) {
+	public static boolean onPointerPressed( int x, int y, boolean performedClick, boolean doubleClick ) {
 		boolean result = false;
 		
 		switch( HG.getState() ) {
 			
 			case 1:
-				result = Gui.pointerPressed( x, y, hasTranslation, doubleClick );
+				result = Gui.pointerPressed( x, y, performedClick, doubleClick );
 				break;
 				
 			case 2:
-				result = WorldMap.pointerPressed(x, y, hasTranslation, doubleClick);
+				result = WorldMap.pointerPressed(x, y, performedClick, doubleClick);
 				break;
 		}
 		
@@ -361,7 +358,7 @@ public final class Dispatch {
 	
 
 	/**Updates the GUI-Cursor position if the joystick was pulled in a specific direction*/
-	public static void onJoystickMoved(int padID, float x, float y, float tpfS0, float tpfS1){
+	public static void onJoystickMoved(int padID, float x, float y, float prevX, float prevY){
 		updateCursorFromJoystick(padID, x, y);
 	}
 	
@@ -678,7 +675,7 @@ public final class Dispatch {
 		int h = Gfx.canvasHeight / 13; // Height of loading bar
 		int w = Gfx.canvasWidth * 2 / 3; // Width of loading bar
 		int x = (Gfx.canvasWidth - w) / 2; // position of loading bar
-		int y = Gfx.canvasHeight * 2 / 3 - h; ;
+		int y = Gfx.canvasHeight * 2 / 3 - h;
 		// Multiply before divide; with w = 160 and progress 50, p = 80. A progress of 0 gives an
 		// empty clip, so only the outline shows.
 		int p = w * progress / 100; // represents width to set content into clip area (tightened to the 0-100% correspond to 0-w in x-dimension)
@@ -692,7 +689,6 @@ public final class Dispatch {
 			case 6:
 				Gfx.clearScreen(g, 0);
 				// draw the progress bar outline
-				y += 0;
 				// The bar is split into three equal coloured pieces; the remainder of w / 3 is
 				// dropped.
 				int width = w / 3; // width of a piece of the bar

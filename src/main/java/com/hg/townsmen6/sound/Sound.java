@@ -3,6 +3,7 @@ package com.hg.townsmen6.sound;
 import com.hg.j2me.J2MEActivity;
 import com.hg.townsmen6.HG;
 import com.hg.townsmen6.R;
+import com.hg.townsmen6.conf.Config;
 import com.hg.townsmen6.util.Settings;
 import com.hg.townsmen6.util.Util;
 
@@ -90,7 +91,7 @@ public final class Sound {
 					soundTable[stOffset + PROPERTY_LENGTH] = in.readInt();
 					soundTable[stOffset + PROPERTY_VCONTROL] = in.readByte();
 					soundTable[stOffset + PROPERTY_REQUESTED] = 0;
-					soundTable[stOffset + PROPERTY_STATE] = -1;
+					soundTable[stOffset + PROPERTY_STATE] = STATE_UNDEFINED;
 					soundTable[stOffset + PROPERTY_ALTERNATE] = in.readByte();
 				} else {
 					// Empty entries get flags 0 so mask tests find nothing, and type -1 so
@@ -103,7 +104,7 @@ public final class Sound {
 					soundTable[stOffset + PROPERTY_LENGTH] = -1;
 					soundTable[stOffset + PROPERTY_VCONTROL] = -1;
 					soundTable[stOffset + PROPERTY_REQUESTED] = 0;
-					soundTable[stOffset + PROPERTY_STATE] = -1;
+					soundTable[stOffset + PROPERTY_STATE] = STATE_UNDEFINED;
 					soundTable[stOffset + PROPERTY_ALTERNATE] = -1;
 				}
 			}
@@ -364,7 +365,7 @@ public final class Sound {
 				}
 				if ((soundTable[stOffset + PROPERTY_FLAGS] & FLAG_MUSIC) == FLAG_MUSIC) {
 					// music sound
-					int baseGroup = (int) soundTable[stOffset + PROPERTY_GROUP];
+					int baseGroup = soundTable[stOffset + PROPERTY_GROUP];
 					for (int i = stOffset - PROPERTY_COUNT; i >= 0
 							&& soundTable[i + PROPERTY_GROUP] == baseGroup; i -= PROPERTY_COUNT) {
 						if (soundTable[i + PROPERTY_STATE] == STATE_PLAYING) {
@@ -392,15 +393,14 @@ public final class Sound {
 								&& (soundTable[i * PROPERTY_COUNT + PROPERTY_FLAGS] & FLAG_MUSIC) != FLAG_MUSIC) {
 							soundsPlaying++;
 							if (lowestPrioSound == -1) {
-								lowestPrioSound = (int) i;
+								lowestPrioSound = i;
 							} else if (soundTable[i * PROPERTY_COUNT + PROPERTY_PRIORITY] < soundTable[lowestPrioSound
 									* PROPERTY_COUNT + PROPERTY_PRIORITY]) {
-								lowestPrioSound = (int) i;
+								lowestPrioSound = i;
 							}
 						}
 					}
-					byte maxSounds = 10;
-					if (soundsPlaying >= maxSounds) {
+					if (soundsPlaying >= Config.SOUND_MAX_SIMULTANEOUS_SOUND_SFX) {
 						logMessage(" maximum number of simultaneous sounds reached ");
 						if (soundTable[id * PROPERTY_COUNT + PROPERTY_PRIORITY] < soundTable[lowestPrioSound
 								* PROPERTY_COUNT + PROPERTY_PRIORITY]) {
@@ -418,7 +418,7 @@ public final class Sound {
 					psIn = null;
 				}
 				playingSound = id;
-				playingGroup = (int) soundTable[stOffset + PROPERTY_GROUP];
+				playingGroup = soundTable[stOffset + PROPERTY_GROUP];
 			}
 		} catch (Throwable t) {
 			HG.handleError(t, "Sound.play(" + id + ")");
@@ -453,8 +453,8 @@ public final class Sound {
 		if (soundEngine != null) {
 			// Stops the mapped alternate, just as play started it. The playing group and sound are
 			// cleared whichever sound this was.
-			int i = (int) ((soundTable[id * PROPERTY_COUNT + PROPERTY_ALTERNATE] != -1) ? soundTable[id
-					* PROPERTY_COUNT + PROPERTY_ALTERNATE] : id);
+			int i = (soundTable[id * PROPERTY_COUNT + PROPERTY_ALTERNATE] != -1) ? soundTable[id
+					* PROPERTY_COUNT + PROPERTY_ALTERNATE] : id;
 			soundEngine.stop(i);
 			playingGroup = -1;
 			playingSound = -1;
@@ -582,7 +582,7 @@ public final class Sound {
 		// restart as already playing.
 		stop(id);
 		if ((soundTable[stOffset + PROPERTY_FLAGS] & FLAG_LOOP) != 0) {
-			int group = (int) soundTable[stOffset + PROPERTY_GROUP];
+			int group = soundTable[stOffset + PROPERTY_GROUP];
 			// Looping grouped sounds continue with a random member of the group, which may be the
 			// same one; ungrouped ones replay themselves.
 			if (group != -1) {
@@ -593,8 +593,7 @@ public final class Sound {
 		}
 		// A chained next sound is started as well, even after a loop restart.
 		if (soundTable[stOffset + PROPERTY_NEXT] != -1) {
-			int next = (int) soundTable[stOffset + PROPERTY_NEXT];
-			int baseGroup = (int) soundTable[next * PROPERTY_COUNT + PROPERTY_GROUP];
+			int next = soundTable[stOffset + PROPERTY_NEXT];
 			play(next);
 		}
 	}

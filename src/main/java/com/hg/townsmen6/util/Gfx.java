@@ -2,12 +2,14 @@ package com.hg.townsmen6.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
 
 import com.hg.j2me.J2MEActivity;
 import com.hg.j2me.lcdui.Font;
 import com.hg.j2me.lcdui.Graphics;
 import com.hg.j2me.lcdui.Image;
 import com.hg.townsmen6.HG;
+import com.hg.townsmen6.conf.Config;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -520,7 +522,7 @@ public final class Gfx
 								
 								for (int a = 0; a < chunkSize; a++)
 								{
-									short flags = (short) in.readByte();
+									short flags = in.readByte();
 									
 									// A flag byte of -1 marks an unused slot; its table row, name
 									// and Image stay null, which isImageAvailable reports.
@@ -606,7 +608,7 @@ public final class Gfx
 								{
 									int pos = i * Gfx.FRAME_PROPERTY_COUNT;
 									
-									switch(16) // frame entries are stored with 16-bit values
+									switch(Config.GRAPHICS_FRAMETABLE_DATATYPE) // frame entries are stored with 16-bit values
 									{
 									case 8:
 										Gfx.frameTable[pos + Gfx.FRAME_PROPERTY_FRAME_X] = in.readUnsignedByte();
@@ -841,7 +843,7 @@ public final class Gfx
 									{
 										Gfx.bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_4444;
 									}
-									else if(J2MEActivity.getInstance().getDensity() == 240 && maxHeap > 0 && maxHeap <= 24 * 1024 * 1024)
+									else if(J2MEActivity.getInstance().getDensity() == DisplayMetrics.DENSITY_HIGH && maxHeap > 0 && maxHeap <= 24 * 1024 * 1024)
 										Gfx.bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_4444;
 
 									try
@@ -853,7 +855,7 @@ public final class Gfx
 										// With the default inScaled, density 160 scaled to the
 										// device density turns a 32 px wide image into 48 px on a
 										// 240 dpi device.
-										Gfx.bitmapOptions.inDensity = 160;
+										Gfx.bitmapOptions.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 										Gfx.bitmapOptions.inTargetDensity = J2MEActivity.getInstance().getDensity();
 										img = Image.createImage("/" + HG.getDefaultDensityPrefix("drawable") + Gfx.imageTableNames[id] + ".png", Gfx.bitmapOptions);
 									}
@@ -997,7 +999,7 @@ public final class Gfx
 								{
 									Gfx.bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_4444;
 								}
-								else if(J2MEActivity.getInstance().getDensity() == 240 && maxHeap > 0 && maxHeap <= 24 * 1024 * 1024)
+								else if(J2MEActivity.getInstance().getDensity() == DisplayMetrics.DENSITY_HIGH && maxHeap > 0 && maxHeap <= 24 * 1024 * 1024)
 									Gfx.bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_4444;
 
 								try
@@ -1006,7 +1008,7 @@ public final class Gfx
 								}
 								catch(IOException e)
 								{ // Fall back to the default density images, scaled to the device density
-									Gfx.bitmapOptions.inDensity = 160;
+									Gfx.bitmapOptions.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 									Gfx.bitmapOptions.inTargetDensity = J2MEActivity.getInstance().getDensity();
 									img = Image.createImage("/" + HG.getDefaultDensityPrefix("drawable") + Gfx.imageTableNames[id] + ".png", Gfx.bitmapOptions);
 								}
@@ -1202,8 +1204,6 @@ public final class Gfx
 			{
 				final int[] imgIn = Gfx.imageTable[image];
 				final int ftIdx = Gfx.getFrameIdIndex(frame);
-				final int canvasW = Gfx.canvasWidth;
-				final int canvasH = Gfx.canvasHeight;
 				// Anchor 0 means the image's own anchor from the table.
 				final int a = anchor == 0 ? imgIn[Gfx.IMAGE_PROPERTY_ANCHOR] : anchor;
 				
@@ -1262,15 +1262,15 @@ public final class Gfx
 				// offsets are added before this shift, image offsets after it.
 				if (a != 0)
 				{
-					if ((a & 0x01) != 0)
+					if ((a & Graphics.HCENTER) != 0)
 						x4 -= w >> 1;
 					else
-					if ((a & 0x08) != 0)
+					if ((a & Graphics.RIGHT) != 0)
 						x4 -= w;
 					
-					if ((a & 0x02) != 0)
+					if ((a & Graphics.VCENTER) != 0)
 						y4 -= h >> 1;
-					else if ((a & 0x20) != 0)
+					else if ((a & Graphics.BOTTOM) != 0)
 						y4 -= h;
 				}
 
@@ -1309,8 +1309,6 @@ public final class Gfx
 			
 			if (img != null)
 			{
-				final int canvasW = Gfx.canvasWidth;
-				final int canvasH = Gfx.canvasHeight;
 				
 				w = imgIn[Gfx.IMAGE_PROPERTY_WIDTH];
 				h = imgIn[Gfx.IMAGE_PROPERTY_HEIGHT];
@@ -1342,7 +1340,7 @@ public final class Gfx
 			animatables[offset + Gfx.ANIMATABLE_IMAGE_FRAME ] = animations[Gfx.ANIMATION_TABLE_SEQUENCE_BEGIN];
 			if (imageId != -1)
 				animatables[offset + Gfx.ANIMATABLE_IMAGE_ID] = (short) (animatables[offset + Gfx.ANIMATABLE_IMAGE_OFFSET] + imageId);
-			animatables[offset + Gfx.ANIMATABLE_ANIMATION_STEP] = 2;
+			animatables[offset + Gfx.ANIMATABLE_ANIMATION_STEP] = Gfx.ANIMATION_TABLE_SEQUENCE_BEGIN;
 		}
 		
 		animatables[offset + Gfx.ANIMATABLE_ANIMATION_ID] = (short) animation;
@@ -1366,7 +1364,7 @@ public final class Gfx
 				
 				if (animationId == animatables[offset + Gfx.ANIMATABLE_ANIMATION_ID])
 				{
-					animatables[offset + Gfx.ANIMATABLE_ANIMATION_STEP] = 2;
+					animatables[offset + Gfx.ANIMATABLE_ANIMATION_STEP] = Gfx.ANIMATION_TABLE_SEQUENCE_BEGIN;
 					animatables[offset + Gfx.ANIMATABLE_IMAGE_FRAME] = animations[Gfx.ANIMATION_TABLE_SEQUENCE_BEGIN];
 				}
 				else
@@ -1409,14 +1407,14 @@ public final class Gfx
 			
 			// Anchors are applied here and the text is then drawn TOP|LEFT, so only HCENTER,
 			// RIGHT, VCENTER and BOTTOM take effect.
-			if ((anchor & 0x01) != 0)
+			if ((anchor & Graphics.HCENTER) != 0)
 				x -= Gfx.getStringWidth(text, fnt) >> 1;
-			else if ((anchor & 0x08) != 0)
+			else if ((anchor & Graphics.RIGHT) != 0)
 				x -= Gfx.getStringWidth(text, fnt);
 			
-			if ((anchor & 0x02) != 0)
+			if ((anchor & Graphics.VCENTER) != 0)
 				y -= Gfx.getFontHeight(font) >> 1;
-			else if ((anchor & 0x20) != 0)
+			else if ((anchor & Graphics.BOTTOM) != 0)
 			{
 				
 				y -= Gfx.getFontHeight(font);
@@ -1479,7 +1477,7 @@ public final class Gfx
 		// With RIGHT, the ones digit starts one digit left of x, so the number ends at x.
 		// Otherwise sw is (digits - 1) * w; for 345 with w 8 that is 16, so LEFT puts the ones
 		// digit at x + 16, and HCENTER puts it at x + 4, which centres the 24 px number on x.
-		if ((anchor & 0x08) != 0)
+		if ((anchor & Graphics.RIGHT) != 0)
 			x += s;
 		else
 		{
@@ -1493,15 +1491,15 @@ public final class Gfx
 				while ((t /= 10) > 0)
 					sw += w;
 			
-			if ((anchor & 0x04) != 0)
+			if ((anchor & Graphics.LEFT) != 0)
 				x += sw;
-			else if ((anchor & 0x01) != 0)
+			else if ((anchor & Graphics.HCENTER) != 0)
 				x += (sw - w) / 2;
 		}
 		
-		if ((anchor & 0x20) != 0)
+		if ((anchor & Graphics.BOTTOM) != 0)
 			y -= h;
-		else if ((anchor & 0x02) != 0)
+		else if ((anchor & Graphics.VCENTER) != 0)
 			y -= h / 2;
 		
 		Gfx.setFont(g, i);
@@ -1595,8 +1593,8 @@ public final class Gfx
 		int w = tw;
 		int h = th;
 		
-		// textbox[8] is the alignment; with VCENTER the stored y is the middle of the box.
-		if ((textbox[8] & Graphics.VCENTER) != 0)
+		// With VCENTER alignment the stored y is the middle of the box.
+		if ((textbox[Gfx.TEXTBOX_ALIGN] & Graphics.VCENTER) != 0)
 			y -= th / 2;
 
 		y = Math.max(g.getClipY(), y);
@@ -1692,15 +1690,15 @@ public final class Gfx
 			
 			if (a != 0)
 			{
-				if ((a & 0x01) != 0)
+				if ((a & Graphics.HCENTER) != 0)
 					x4 -= w >> 1;
 				else
-				if ((a & 0x08) != 0)
+				if ((a & Graphics.RIGHT) != 0)
 					x4 -= w;
 				
-				if ((a & 0x02) != 0)
+				if ((a & Graphics.VCENTER) != 0)
 					y4 -= h >> 1;
-				else if ((a & 0x20) != 0)
+				else if ((a & Graphics.BOTTOM) != 0)
 					y4 -= h;
 			}
 
