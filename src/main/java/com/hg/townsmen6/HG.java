@@ -1299,7 +1299,7 @@ public final class HG extends MIDlet implements Runnable {
 
 			case 1:
 				switch (Gui.state) {
-				case -2:
+				case Gui.STATE_CUTSCENE:
 					if (Gui.cutscene.smartbox != null) {
 						Gui.cutscene.smartbox.setScrollSpeed(0, 0);
 					}
@@ -1309,7 +1309,7 @@ public final class HG extends MIDlet implements Runnable {
 
 			case 2:
 				switch (Gui.state) {
-				case 36:
+				case Gui.STATE_WORLD_CUTSCENE:
 					if (Gui.cutscenes.size() != 0) {
 						final Cutscene newScene = (Cutscene) Gui.cutscenes
 								.elementAt(0);

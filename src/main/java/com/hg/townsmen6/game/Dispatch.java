@@ -383,7 +383,7 @@ public final class Dispatch {
 		switch (HG.getState()){
 			case 1: case 2:
 				// Joystick input is ignored in every other Gui state.
-				if (Gui.state == 30 || Gui.state == 0 || Gui.state == 1){
+				if (Gui.state == Gui.STATE_WORLD_OVERVIEW || Gui.state == Gui.STATE_FREE || Gui.state == Gui.STATE_HOVER){
 					Gui.clickFlag = false; // joystick input cancels a pending click
 					// The float-to-int cast truncates toward zero, so a small deflection gives a
 					// speed of 0.
@@ -553,18 +553,18 @@ public final class Dispatch {
 		}
 		if (HG.getState() == 1){
 			switch (Gui.state){
-				case 2:
-				case 3:
-				case 10:
-				case 21:
-				case 22:
-				case 23:
-				case 24:
-				case 25:
-				case 26:
-				case 27:
-				case 28:
-				case 29:
+				case Gui.STATE_ACTION:
+				case Gui.STATE_CHOOSE_BLDG:
+				case Gui.STATE_MANAGE_BLDG:
+				case Gui.STATE_MANAGE_FIGHT:
+				case Gui.STATE_MANAGE_STORAGE:
+				case Gui.STATE_MANAGE_TOWNHALL:
+				case Gui.STATE_MANAGE_HOUSES:
+				case Gui.STATE_MANAGE_TRADE:
+				case Gui.STATE_MANAGE_CONSTRUCTION:
+				case Gui.STATE_MANAGE_UNIVERSITY:
+				case Gui.STATE_MANAGE_FOUNTAIN:
+				case Gui.STATE_VIEW_ECONOMY:
 					// Re-entering the current state lays it out again for the new size; other
 					// states are left as they are.
 					Gui.setState(Gui.state);

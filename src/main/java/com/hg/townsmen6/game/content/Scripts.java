@@ -1829,12 +1829,12 @@ public static void hookCutsceneEnd(Cutscene c) {
 		// Only the level-0 intro uses id 1. zentrum must already have been set by
 		// setupBuildingsAndMissions for that level, or this dereference fails.
 		zentrum.setMarker(HG.getImageFrame("FRM_MARKER_BLUE"), 4000);
-		Gui.setState(0);
+		Gui.setState(Gui.STATE_FREE);
 		break;
 /////
     case MISSION_02_RESEARCH:
             Level.findBldg(Bldg.UNIVERSITY, 0).setMarker(HG.getImageFrame("FRM_MARKER_BLUE"), 4000);
-            Gui.setState(0);
+            Gui.setState(Gui.STATE_FREE);
             break;
 /////
     case MISSION_07_ATTACK:
@@ -1845,13 +1845,13 @@ public static void hookCutsceneEnd(Cutscene c) {
             Level.findBldg(Bldg.QUARRY, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
             Level.findBldg(Bldg.FARM, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
             Level.findBldg(Bldg.BAKERY, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
-            Gui.setState(0);
+            Gui.setState(Gui.STATE_FREE);
     	    break;
     	    
 /////
     case MISSION_05_BUILDINGS:
         Level.findBldg(Bldg.QUARRY, 0).setMarker(HG.getImageFrame("FRM_MARKER_BLUE"), 4000);
-        Gui.setState(0);
+        Gui.setState(Gui.STATE_FREE);
         break;
 /////
     case MISSION_08_ATTACK:
@@ -1863,20 +1863,20 @@ public static void hookCutsceneEnd(Cutscene c) {
             Level.findBldg(Bldg.FORGE, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
             Level.findBldg(Bldg.FISHER, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
             Level.findBldg(Bldg.BARRACKS, 1).setMarker(HG.getImageFrame("FRM_MARKER_RED"), 4000);
-            Gui.setState(0);
+            Gui.setState(Gui.STATE_FREE);
     	    break;
 /////
 	case CUTSCENE_ENTER_LEVEL:
 		// The intro cutscene queued by hookLevelStart ends here, switching the Gui to state 3. The
 		// merchant tip's last cutscene switches it to state 25.
-		Gui.setState(3);
+		Gui.setState(Gui.STATE_CHOOSE_BLDG);
 		break;
 	case CUTSCENE_MERCHANT:
-		Gui.setState(25);
+		Gui.setState(Gui.STATE_MANAGE_TRADE);
 		break;
 /////
 	default:
-		Gui.setState(0);
+		Gui.setState(Gui.STATE_FREE);
 		break;
 	}
 }

@@ -779,7 +779,7 @@ public class Bldg implements Placeable {
 		// Furthermore, it must be removed from the GUI's 
 		// vision in order NOT to be drawn by the markers renderer
 		if (Gui.clickBldg == this) {
-			Gui.setState(0);
+			Gui.setState(Gui.STATE_FREE);
 		}
 		
 		if (faction == 1) { // Royals

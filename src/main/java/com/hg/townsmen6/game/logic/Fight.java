@@ -63,7 +63,7 @@ public class Fight {
 		// see it.
 		location.fight = this;
 		
-		if(Gui.clickBldg == location && Gui.state != 1 && Gui.state != 0){
+		if(Gui.clickBldg == location && Gui.state != Gui.STATE_HOVER && Gui.state != Gui.STATE_FREE){
 			location.revoke();
 			Gui.enterManagementState(location);
 		}else{

@@ -159,7 +159,7 @@ public class Game
 		// The lock blocks a second skip while this one runs. It is released in update() once
 		// catch-up completes.
 		FX.lock = true;
-		Gui.setState(-1);
+		Gui.setState(Gui.STATE_STOP);
 		speed = SPEED_SINGLE;
 		// skips briefly holds the old now so the jump size can be measured. It is then reused from
 		// 0 as the progress-bar counter.
@@ -252,7 +252,7 @@ public class Game
 				if( FX.lock )
 				{
 					FX.lock = false;
-					Gui.setState(0);
+					Gui.setState(Gui.STATE_FREE);
 				}
 			}
 		}

@@ -134,7 +134,7 @@ public class WorldMap {
                 scene.addText( Language.get( 65591 ), 1, 0, 17, Gfx.getColor( 25 ), Gfx.getColor( 25 ) );
                 scene.setDuration( 0 );
                 Gui.addCutscene( scene );
-                Gui.setState( 36 ); 
+                Gui.setState( Gui.STATE_WORLD_CUTSCENE ); 
                 return initMenu;
             }
             
@@ -155,7 +155,7 @@ public class WorldMap {
                     scene.addText( Language.get( 65544 ), 1, 0, 17, Gfx.getColor( 25 ), Gfx.getColor( 25 ) );
                     scene.setDuration( 0 );
                     Gui.addCutscene( scene );
-                    Gui.setState( 36 ); 
+                    Gui.setState( Gui.STATE_WORLD_CUTSCENE ); 
                     return initMenu;
                 
                 case 1:
@@ -176,7 +176,7 @@ public class WorldMap {
                                               placeholders );
                     scene.setDuration( 0 );
                     Gui.addCutscene( scene );
-                    Gui.setState( 36 );
+                    Gui.setState( Gui.STATE_WORLD_CUTSCENE );
                     coinFirst = true;
                     return initMenu;
 
@@ -186,7 +186,7 @@ public class WorldMap {
                     scene.addText( Language.get( 65623 ), 1, 0, 17, Gfx.getColor( 25 ), Gfx.getColor( 25 ) );
                     scene.setDuration( 0 );
                     Gui.addCutscene( scene );
-                    Gui.setState( 36 ); 
+                    Gui.setState( Gui.STATE_WORLD_CUTSCENE ); 
                     return initMenu;
             }
         }
@@ -235,7 +235,7 @@ public class WorldMap {
         scene.setPortrait( HG.getImageFrame( "FRM_GUI_PORTRAITS_TOWNIE" ) );
         Gui.addCutscene( scene );
 
-        Gui.setState( 36 );
+        Gui.setState( Gui.STATE_WORLD_CUTSCENE );
     }
 
     /**
@@ -249,7 +249,7 @@ public class WorldMap {
         
         Sound.setBackgroundLoopGroup( 0 );
         
-        Gui.setState( 30 );
+        Gui.setState( Gui.STATE_WORLD_OVERVIEW );
         
         updateCameraDimensions();
         initCursor();
@@ -279,7 +279,7 @@ public class WorldMap {
                 initCoin( false );
             }
         } else {
-            Gui.setState( 30 );
+            Gui.setState( Gui.STATE_WORLD_OVERVIEW );
         }
     }
     
@@ -336,9 +336,9 @@ public class WorldMap {
             coinBonus = coinBonus > PLAYER_BONUS_RANGE ? COIN_BONUS_ENEMY : COIN_BONUS_PLAYER;
             
             backupCursor();
-            Gui.setState( 33 );
+            Gui.setState( Gui.STATE_WORLD_COIN_START );
         } else {
-            Gui.setState( 30 );
+            Gui.setState( Gui.STATE_WORLD_OVERVIEW );
         }
     }
         
@@ -397,7 +397,7 @@ public class WorldMap {
         popupLskCommand   = acceptCommand;
         popupLskParameter = acceptParameter;
         
-        Gui.setState( 37 );
+        Gui.setState( Gui.STATE_WORLD_POPUP );
     }
     
     private static void initToolTip( String msg ) {
@@ -618,15 +618,15 @@ public class WorldMap {
         // The overlay states freeze the map cursor. Only the default state moves the cursor and
         // updates the hover.
         switch( Gui.state ) {
-            case 31:
-            case 32:
-            case 33:
-            case 35:
-            case 36:
-            case 37:
+            case Gui.STATE_WORLD_RESSOURCES:
+            case Gui.STATE_WORLD_TROOPS:
+            case Gui.STATE_WORLD_COIN_START:
+            case Gui.STATE_WORLD_ACTION_MENU:
+            case Gui.STATE_WORLD_CUTSCENE:
+            case Gui.STATE_WORLD_POPUP:
                 break;
                 
-            case 34:
+            case Gui.STATE_WORLD_COIN:
                 // coinPosY is an upward offset from coinStart and is negative while the coin is in
                 // the air. Each tick it rises by coinAcceleration, which then shrinks by
                 // coinDownForce. On a canvas 480 high the start force is 40 and the down force is
@@ -788,7 +788,7 @@ public class WorldMap {
         
 
         switch( Gui.state ) {
-            case 31: {
+            case Gui.STATE_WORLD_RESSOURCES: {
                 // The window is as wide as one frame per yield resource plus the left and right
                 // window margins.
                 final int resourceSpace = Gfx.getImageWidth( HG.getImage( "IMG_GUI_BOX_FRAME" ) ) * Data.yieldRessources[currentDep].length;
@@ -813,7 +813,7 @@ public class WorldMap {
                 break;
             }
                 
-            case 32: {
+            case Gui.STATE_WORLD_TROOPS: {
                 int windowX = Gfx.canvasWidth / 12;
                 int windowY = (Gfx.canvasHeight >> 1) - Gfx.canvasWidth / 12;
                 int windowWidth = (Gfx.canvasWidth - Gfx.canvasWidth / 12 * 2);
@@ -868,8 +868,8 @@ public class WorldMap {
                 break;
             }
             
-            case 33:
-            case 34:
+            case Gui.STATE_WORLD_COIN_START:
+            case Gui.STATE_WORLD_COIN:
                 // actual coin state
                 posX = Gfx.canvasWidth >> 1;
                 posY = coinStart + coinPosY;
@@ -880,7 +880,7 @@ public class WorldMap {
                 break;
             
 
-            case 35:
+            case Gui.STATE_WORLD_ACTION_MENU:
                 Widgets.drawMiniWindow( g, Gui.cursorX, Gui.cursorY );
                 Gfx.drawNumber( g, Gui.cursorX, Gui.cursorY, Campaign.actionPoints, 3, HG.getImage( "IMG_GUI_NUMBER_FONT" ) );
 
@@ -928,14 +928,14 @@ public class WorldMap {
                 drawToolTip( g, 1 );
                 break;
 
-            case 36:
+            case Gui.STATE_WORLD_CUTSCENE:
                 if( Gui.cutscenes.size() != 0 ) {
                     ((Cutscene)Gui.cutscenes.elementAt( 0 )).paint( g );    
                 }
                 drawHUD( g );
                 break;
             
-            case 37:
+            case Gui.STATE_WORLD_POPUP:
                 drawHUD( g );
                 drawToolTip( g, 1 );
                 break;
@@ -997,7 +997,7 @@ public class WorldMap {
             return;
          }
          
-         if( Gui.state != 34 && Gui.state != 33 ) {
+         if( Gui.state != Gui.STATE_WORLD_COIN && Gui.state != Gui.STATE_WORLD_COIN_START ) {
 
             int rightBorder = Gfx.canvasWidth;
              
@@ -1064,8 +1064,8 @@ public class WorldMap {
          }
 
          switch( Gui.state ) {
-            case 30:
-            case 32:
+            case Gui.STATE_WORLD_OVERVIEW:
+            case Gui.STATE_WORLD_TROOPS:
                 boolean partialScroll = false;
                 
                 // An unsolved hovered department gets a two-row tooltip, with its required star
@@ -1084,21 +1084,21 @@ public class WorldMap {
                     
                 }
                 break;
-            case 31:
+            case Gui.STATE_WORLD_RESSOURCES:
                 drawToolTip( g, 1 );
                 break;
-            case 33:
-            case 34:
+            case Gui.STATE_WORLD_COIN_START:
+            case Gui.STATE_WORLD_COIN:
                 drawToolTip( g, 1 );
                 break;
         }
 
         if( currentDep > -1 && ( currentDep + HG.getImage( "IMG_WORLD_DEP_01" ) ) != HG.getImage( "IMG_WORLD_DEP_16") &&
-            ( Gui.state == 32 ||
+            ( Gui.state == Gui.STATE_WORLD_TROOPS ||
               Campaign.enemyTroops[currentDep] > 0 || Campaign.playerTroops[currentDep] > 0 ) &&
-            Gui.state != 35 && 
-            Gui.state != 36 && 
-            Gui.state != 37 ) {
+            Gui.state != Gui.STATE_WORLD_ACTION_MENU && 
+            Gui.state != Gui.STATE_WORLD_CUTSCENE && 
+            Gui.state != Gui.STATE_WORLD_POPUP ) {
             
             final int height  = Gfx.getImageHeight( HG.getImage( "IMG_GUI_SCROLL" ) ) +  Math.max( box.getHeight(), Gfx.getImageHeight( HG.getImage( "IMG_GUI_SCROLL" ) ) ) * 2;
             
@@ -1125,16 +1125,16 @@ public class WorldMap {
         
         // No back key during the coin toss, and no accept key in the action menu or with no
         // department selected.
-        if( Gui.state == 33 || Gui.state == 34 ) {
+        if( Gui.state == Gui.STATE_WORLD_COIN_START || Gui.state == Gui.STATE_WORLD_COIN ) {
             softRSK = false;
         }
-        if( Gui.state == 35 || currentDep == -1 ) {
+        if( Gui.state == Gui.STATE_WORLD_ACTION_MENU || currentDep == -1 ) {
             softLSK = false;
         }
         int frameRSK = HG.getImageFrame( "FRM_SK_BACK" );
         
         // On the free map and in cutscenes the right key shows the off frame instead of back.
-        if( Gui.state == 30 || Gui.state == 36 ) {
+        if( Gui.state == Gui.STATE_WORLD_OVERVIEW || Gui.state == Gui.STATE_WORLD_CUTSCENE ) {
             frameRSK = HG.getImageFrame( "FRM_SK_OFF" );
         }
 
@@ -1188,7 +1188,7 @@ public class WorldMap {
         Gui.cursorXdir = 0;
         Gui.cursorYdir = 0;
         switch( Gui.state ) {
-            case 36:
+            case Gui.STATE_WORLD_CUTSCENE:
                 if( !Gui.cutscenes.isEmpty() ) {
                     consumed = ((Cutscene)Gui.cutscenes.elementAt( 0 )).keyReleased( vkeyCode );    
                 } 
@@ -1199,7 +1199,7 @@ public class WorldMap {
 
     public static boolean pointerMoved( int x, int y, int oldX, int oldY ) {
         switch( Gui.state ) {
-            case 30:
+            case Gui.STATE_WORLD_OVERVIEW:
                 // Dragging moves the map with the finger. Dragging 10 px up raises camY by 10.
                 if( y < oldY ) {
                     Gui.camY += Math.abs( oldY - y );
@@ -1217,7 +1217,7 @@ public class WorldMap {
 
                 break;
                 
-            case 32:
+            case Gui.STATE_WORLD_TROOPS:
                 int windowX = Gfx.canvasWidth / 12;
                 int windowY = (Gfx.canvasHeight >> 1) - Gfx.canvasWidth / 12;
                 int windowWidth = (Gfx.canvasWidth - Gfx.canvasWidth / 12 * 2);
@@ -1286,7 +1286,7 @@ public class WorldMap {
                 }
                 break;
                 
-            case 36:
+            case Gui.STATE_WORLD_CUTSCENE:
                 if( Gui.cutscenes.size() != 0 ) {
                     Cutscene newScene = (Cutscene) Gui.cutscenes.elementAt( 0 );
                     newScene.smartbox.setScrollSpeed( 0, oldY - y );
@@ -1299,7 +1299,7 @@ public class WorldMap {
 
     public static boolean pointerPressed( int x, int y, boolean performedClick, boolean doubleClick ) {
         switch( Gui.state ) {
-            case 30:
+            case Gui.STATE_WORLD_OVERVIEW:
                 Gui.clickFlag = false;
                 Gui.cursorX = x;
                 Gui.cursorY = y;
@@ -1311,7 +1311,7 @@ public class WorldMap {
                 if( doubleClick ) return keyPressed( 6, false, false );
                 break;
                 
-            case 31: {
+            case Gui.STATE_WORLD_RESSOURCES: {
                 final int resourceSpace = Gfx.getImageWidth( HG.getImage( "IMG_GUI_BOX_FRAME" ) ) * Data.yieldRessources[currentDep].length;
                 final int windowWidth   = resourceSpace + HG.getOffset( "OFFSET_GUI_WINDOW_LEFT_X" ) + HG.getOffset( "OFFSET_GUI_WINDOW_RIGHT_X" );
                 final int windowX = (Gfx.canvasWidth >> 1) - (windowWidth  >> 1);
@@ -1330,7 +1330,7 @@ public class WorldMap {
                 break;
             }
                 
-            case 32:
+            case Gui.STATE_WORLD_TROOPS:
                 if( performedClick == true ) {
                     int windowX = Gfx.canvasWidth / 12;
                     int windowY = (Gfx.canvasHeight >> 1) - Gfx.canvasWidth / 12;
@@ -1410,13 +1410,13 @@ public class WorldMap {
                 }
                 break;
                 
-            case 33:
-            case 34:
+            case Gui.STATE_WORLD_COIN_START:
+            case Gui.STATE_WORLD_COIN:
                 // Without a performed click this falls through into state 35, whose body also
                 // requires one, so nothing happens.
                 if( performedClick == true ) return keyPressed( 6, false, false );
                 
-            case 35:
+            case Gui.STATE_WORLD_ACTION_MENU:
                 if( performedClick == true ) {
                     final int  w = Gfx.getImageWidth(  HG.getImage( "IMG_ICONS_MAP" ) );
                     final int  h = Gfx.getImageHeight( HG.getImage( "IMG_ICONS_MAP" ) );
@@ -1464,11 +1464,11 @@ public class WorldMap {
                     }
 
                     // A tap outside every action closes the menu.
-                    Gui.setState( 30 );
+                    Gui.setState( Gui.STATE_WORLD_OVERVIEW );
                 }
                 break;
                 
-            case 36:
+            case Gui.STATE_WORLD_CUTSCENE:
                 if( Gui.cutscenes.size() != 0 ) {
                     Cutscene newScene = (Cutscene) Gui.cutscenes.elementAt( 0 );
                     newScene.smartbox.setScrollSpeed( 0, 0 );
@@ -1493,32 +1493,32 @@ public class WorldMap {
             case 8:
             case 22:
                 switch( Gui.state ) {
-                    case 35:
-                    case 37:
+                    case Gui.STATE_WORLD_ACTION_MENU:
+                    case Gui.STATE_WORLD_POPUP:
                         restoreCursor();
-                        Gui.setState( 30 );
+                        Gui.setState( Gui.STATE_WORLD_OVERVIEW );
                         consumed = true;
                         break;
 
-                    case 32:
+                    case Gui.STATE_WORLD_TROOPS:
                         restoreCursor();
                        setTroops( true );
-                        Gui.setState( 30 );
+                        Gui.setState( Gui.STATE_WORLD_OVERVIEW );
                         consumed = true;
                         break;
 
                     // Back restores the cursor, but the coin toss itself cannot be left.
-                    case 33:
-                    case 34:
+                    case Gui.STATE_WORLD_COIN_START:
+                    case Gui.STATE_WORLD_COIN:
                         restoreCursor();
 
                         consumed = true;
                         break;
 
-                    case 31:
+                    case Gui.STATE_WORLD_RESSOURCES:
                         restoreCursor();
                         Campaign.playerBonus[currentDep] = resourceBak;
-                        Gui.setState( 30 );
+                        Gui.setState( Gui.STATE_WORLD_OVERVIEW );
                         consumed = true;
                         break;
 
@@ -1532,19 +1532,19 @@ public class WorldMap {
                 requestDefault : {
 
                     switch( Gui.state ) {
-                        case 33:
+                        case Gui.STATE_WORLD_COIN_START:
                             switch( vkeyCode ) {
                                 case 6:
                                 case 7:
                                     box = null;
                                     Sound.play( 39 );
-                                    Gui.setState( 34 );
+                                    Gui.setState( Gui.STATE_WORLD_COIN );
                                     consumed = true;
                                     break;
                             }
                             break;
 
-                        case 34:
+                        case Gui.STATE_WORLD_COIN:
                             switch( vkeyCode ) {
                                 case 6:
                                 case 7:
@@ -1571,7 +1571,7 @@ public class WorldMap {
                                         if( lastDepSolved == 1 && coinFirst == false ) {
                                             initCutscenes();
                                         } else {
-                                            Gui.setState( 30 ); 
+                                            Gui.setState( Gui.STATE_WORLD_OVERVIEW ); 
                                         }
                                         coinDone = true;
                                     }
@@ -1581,7 +1581,7 @@ public class WorldMap {
                             }
                             break;
 
-                        case 32:
+                        case Gui.STATE_WORLD_TROOPS:
                             switch( vkeyCode ) {
                                 case 4:
                                     // Each added troop costs one soldier and one action point, up
@@ -1613,13 +1613,13 @@ public class WorldMap {
                                     // so a later back keeps it.
                                     setTroops( false );
                                     
-                                    Gui.setState( 30 );
+                                    Gui.setState( Gui.STATE_WORLD_OVERVIEW );
                                     consumed = true;
                                     break;
                             }
                             break;
 
-                        case 31:
+                        case Gui.STATE_WORLD_RESSOURCES:
                             switch( vkeyCode ) {
 
                                 // Left and right wrap around the list of yield resources.
@@ -1646,13 +1646,13 @@ public class WorldMap {
                                     if( resourceBak != Campaign.playerBonus[currentDep] ) {
                                         Campaign.actionPoints--;
                                     }
-                                    Gui.setState( 30 );
+                                    Gui.setState( Gui.STATE_WORLD_OVERVIEW );
                                     consumed = true;
                                     break;
                             }
                             break;
 
-                        case 35:
+                        case Gui.STATE_WORLD_ACTION_MENU:
                             switch( vkeyCode ) {
 
                                 case 5:
@@ -1700,7 +1700,7 @@ public class WorldMap {
                                         Campaign.playerTroops[currentDep] < 5 ) {
                                         initTroops();
                                         initToolTip( Language.get( 65543 ) );
-                                        Gui.setState( 32 );
+                                        Gui.setState( Gui.STATE_WORLD_TROOPS );
                                     }
                                     consumed = true;
                                     break;
@@ -1716,7 +1716,7 @@ public class WorldMap {
                                 case 4:
                                     // The same conditions as the resource arrow drawn in state 35.
                                     if( Campaign.solvedLevels[currentDep] && Campaign.actionPoints > 0 && Data.yieldRessources[currentDep].length > 1 ) {
-                                        Gui.setState( 31 );
+                                        Gui.setState( Gui.STATE_WORLD_RESSOURCES );
                                         initRessources();
                                     }
                                     consumed = true;
@@ -1727,7 +1727,7 @@ public class WorldMap {
                             }
                             break;
 
-                        case 37:
+                        case Gui.STATE_WORLD_POPUP:
                             switch( vkeyCode ) {
                                 case 6:
                                 case 7:
@@ -1739,7 +1739,7 @@ public class WorldMap {
                             }
                             break;
                             
-                        case 36:
+                        case Gui.STATE_WORLD_CUTSCENE:
                             switch( vkeyCode ) {
                                 
                                 case 6:
@@ -1766,19 +1766,19 @@ public class WorldMap {
                                         if( coinBonus == -1 && lastDepSolved == 1 && Gui.cutscenes.size() == 0 ) {
                                             initCoin( false );
                                             backupCursor();
-                                            Gui.setState( 33 );
+                                            Gui.setState( Gui.STATE_WORLD_COIN_START );
                                             
                                         } else if( coinBonus == -1 && lastDepPlayed == 5 && Gui.cutscenes.size() == 0 ) {
                                             initCoin( false );
                                              backupCursor();
-                                            Gui.setState( 33 );  
+                                            Gui.setState( Gui.STATE_WORLD_COIN_START );  
                                         } else if( Gui.cutscenes.size() == 0 ) {
                                             if( Data.isGameWon() ) {
                                                 HG.load( 6, 0, 12288 );
                                             } else if(  lastDepSolved == 0 ) {
                                                 HG.handleCommand( 2, 0 );    
                                             } else {
-                                                Gui.setState( 30 ); 
+                                                Gui.setState( Gui.STATE_WORLD_OVERVIEW ); 
                                             }
                                         }
                                     }
@@ -1826,7 +1826,7 @@ public class WorldMap {
                                         if( ( currentDep >= 0 && ( currentDep + HG.getImage( "IMG_WORLD_DEP_01" ) ) != HG.getImage( "IMG_WORLD_DEP_16") ) ) {
                                             backupCursor();
                                             initToolTip( Language.get( 54 ) );
-                                            Gui.setState( 35 );
+                                            Gui.setState( Gui.STATE_WORLD_ACTION_MENU );
                                             consumed = true;
                                             break;
                                         } 
@@ -1865,6 +1865,6 @@ public class WorldMap {
      * Long clicks are handled only on the free map while HG is in state 2.
      */
     public static boolean handleLongClick() {
-        return ( HG.getState() == 2 && Gui.state == 30 );
+        return ( HG.getState() == 2 && Gui.state == Gui.STATE_WORLD_OVERVIEW );
     }   
 }
